@@ -1,0 +1,4 @@
+package com.zentazo.elec;
+
+public class UserStatus {
+}
