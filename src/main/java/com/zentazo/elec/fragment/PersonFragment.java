@@ -210,6 +210,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                         expandIcon.setImageResource(R.mipmap.down);
                     }
                 });
+                switchPopWindow.show();
                 break;
 
             case R.id.person_fragment_toauth:
