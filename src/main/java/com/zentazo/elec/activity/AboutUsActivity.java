@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.zentazo.common.cache.SharePreferenceUtil;
 import com.zentazo.common.entity.VersionCheckEntity;
 import com.zentazo.common.net.CommonApi;
+import com.zentazo.common.net.HttpUtils;
 import com.zentazo.common.net.RequestCallback;
 import com.zentazo.common.update.VersionTools;
 import com.zentazo.common.utils.ToastUtils;
@@ -102,13 +103,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()){
             case R.id.about_agree_root:
                 intent=new Intent(AboutUsActivity.this,PolicyActivity.class);
-                intent.putExtra("url","http://www.esign.example/agreement");
+                intent.putExtra("url",HttpUtils.hostUrl("http://www.esign.example/agreement"));
                 intent.putExtra("policy",false);
                 startActivity(intent);
                 break;
             case R.id.about_policy_root:
                 intent=new Intent(AboutUsActivity.this,PolicyActivity.class);
-                intent.putExtra("url","http://www.esign.example/secret");
+                intent.putExtra("url",HttpUtils.hostUrl("http://www.esign.example/secret"));
                 intent.putExtra("policy",true);
                 startActivity(intent);
                 break;

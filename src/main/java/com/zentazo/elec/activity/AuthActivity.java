@@ -413,7 +413,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
                 else { privacyCheck.setChecked(true); } break;
             case R.id.auth_privacy_tv:
                 Intent intent = new Intent(AuthActivity.this,PolicyActivity.class);
-                intent.putExtra("url","http://policy.example/secret");
+                intent.putExtra("url",HttpUtils.hostUrl("http://policy.example/secret"));
                 intent.putExtra("policy",true);
                 startActivity(intent);
                 break;

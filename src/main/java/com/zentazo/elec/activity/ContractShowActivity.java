@@ -25,6 +25,7 @@ import com.zentazo.common.entity.ContractSignEntity;
 import com.zentazo.common.entity.ContractSignInfoEntity;
 import com.zentazo.common.entity.EnterSignEntity;
 import com.zentazo.common.entity.GeneralEntity;
+import com.zentazo.common.net.HttpUtils;
 import com.zentazo.common.net.RequestCallback;
 import com.zentazo.common.utils.ToastUtils;
 import com.zentazo.common.widget.LoadingView;
@@ -291,7 +292,7 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
                 for (String s : contractImageEntity.getData().getImgList()) {
                     this.contractImageEntity = contractImageEntity;
                     // Image paths are relative; each one is prefixed with the host.
-                    images.add("http://esign.example" + s);
+                    images.add(HttpUtils.hostUrl("http://esign.example" + s));
                 }
             }
 

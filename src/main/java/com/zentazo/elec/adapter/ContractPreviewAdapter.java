@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zentazo.common.entity.CreateContractEntity;
+import com.zentazo.common.net.HttpUtils;
 import com.zentazo.common.utils.ScreenUtils;
 import com.zentazo.common.utils.ToastUtils;
 import com.zentazo.elec.R;
@@ -92,7 +93,7 @@ public class ContractPreviewAdapter extends RecyclerView.Adapter<ContractPreview
 
     @Override
     public void onBindViewHolder(@NonNull @NotNull PreviewViewHolder holder, int position) {
-        Glide.with(context).load(new StringBuilder("http://preview.example").append(imageUrls.get(position)).toString()).into(holder.imageView);
+        Glide.with(context).load(HttpUtils.hostUrl(new StringBuilder("http://preview.example").append(imageUrls.get(position)).toString())).into(holder.imageView);
         // A new touch listener is attached on every bind. It captures this position, which becomes
         // the page of any seal placed by it.
         addSealListener(position, holder);

@@ -258,22 +258,22 @@ public class FirstFragment extends Fragment implements View.OnClickListener, OnI
                 break;
             case R.id.first_fragment_auth_to:
                 intent = new Intent(getActivity(), GuideActivity.class);
-                intent.putExtra("url", "http://help.example/#/pages/cert");
+                intent.putExtra("url", HttpUtils.hostUrl("http://help.example/#/pages/cert"));
                 startActivity(intent);
                 break;
             case R.id.first_fragment_sign_to:
                 intent = new Intent(getActivity(), GuideActivity.class);
-                intent.putExtra("url", "http://help.example/#/pages/sign");
+                intent.putExtra("url", HttpUtils.hostUrl("http://help.example/#/pages/sign"));
                 startActivity(intent);
                 break;
             case R.id.first_fragment_create_to:
                 intent = new Intent(getActivity(), GuideActivity.class);
-                intent.putExtra("url", "http://help.example/#/pages/create");
+                intent.putExtra("url", HttpUtils.hostUrl("http://help.example/#/pages/create"));
                 startActivity(intent);
                 break;
             case R.id.first_fragment_more:
                 intent = new Intent(getActivity(), GuideActivity.class);
-                intent.putExtra("url", "http://help.example/#/");
+                intent.putExtra("url", HttpUtils.hostUrl("http://help.example/#/"));
                 startActivity(intent);
                 break;
             default:
