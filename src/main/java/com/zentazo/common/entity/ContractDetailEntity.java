@@ -5,23 +5,7 @@ import java.util.List;
 /**
  * A contract's detail: its state, initiator and the signers' rows.
  */
-public class ContractDetailEntity extends BaseResult {
-    private Integer code;
-    private String msg;
-    private DataDTO data;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataDTO getData() {
-        return data;
-    }
-
+public class ContractDetailEntity extends ReplyEntity<ContractDetailEntity.DataDTO> {
     public static class DataDTO {
         private String id;
         private String contractName;

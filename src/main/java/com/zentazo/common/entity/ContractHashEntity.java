@@ -3,23 +3,7 @@ package com.zentazo.common.entity;
 /**
  * Hash of a contract to sign, step 1 of a personal signature.
  */
-public class ContractHashEntity extends BaseResult {
-    private Integer code;
-    private String msg;
-    private DataDTO data;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataDTO getData() {
-        return data;
-    }
-
+public class ContractHashEntity extends ReplyEntity<ContractHashEntity.DataDTO> {
     public static class DataDTO {
         private String hash_data;
 

@@ -5,23 +5,7 @@ import java.util.List;
 /**
  * A contract's page images, the seal boxes to fill in and the user's default seal.
  */
-public class ContractImageEntity extends BaseResult {
-    private Integer code;
-    private String msg;
-    private DataDTO data;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataDTO getData() {
-        return data;
-    }
-
+public class ContractImageEntity extends ReplyEntity<ContractImageEntity.DataDTO> {
     public static class DataDTO {
         private List<String> imgList;
         private boolean editFlag;

@@ -5,23 +5,7 @@ import java.util.List;
 /**
  * The template fields of a contract that may be filled in.
  */
-public class ContractModelEntity extends BaseResult {
-    private Integer code;
-    private String msg;
-    private DataDTO data;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataDTO getData() {
-        return data;
-    }
-
+public class ContractModelEntity extends ReplyEntity<ContractModelEntity.DataDTO> {
     public static class DataDTO {
         private List<ResultDTO> result;
 

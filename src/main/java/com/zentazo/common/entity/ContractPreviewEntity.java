@@ -5,23 +5,7 @@ import java.util.List;
 /**
  * Page images of an uploaded contract file.
  */
-public class ContractPreviewEntity extends BaseResult {
-    private Integer code;
-    private String msg;
-    private DataDTO data;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataDTO getData() {
-        return data;
-    }
-
+public class ContractPreviewEntity extends ReplyEntity<ContractPreviewEntity.DataDTO> {
     public static class DataDTO {
         private List<String> imgList;
 

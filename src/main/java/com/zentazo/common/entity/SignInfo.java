@@ -5,23 +5,7 @@ import java.util.List;
 /**
  * The user's signatures or seals.
  */
-public class SignInfo extends BaseResult {
-    private Integer code;
-    private String msg;
-    private List<DataDTO> data;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<DataDTO> getData() {
-        return data;
-    }
-
+public class SignInfo extends ReplyEntity<List<SignInfo.DataDTO>> {
     /**
      * One signature or seal: its kind ("1" signature, "2" personal seal, "3" enterprise seal), the
      * image as "type;base64,DATA" and whether it is the default.

@@ -3,23 +3,7 @@ package com.zentazo.common.entity;
 /**
  * Where the server stored an uploaded contract file.
  */
-public class UploadContractEntity extends BaseResult {
-    private Integer code;
-    private String msg;
-    private DataDTO data;
-
-    public Integer getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public DataDTO getData() {
-        return data;
-    }
-
+public class UploadContractEntity extends ReplyEntity<UploadContractEntity.DataDTO> {
     public static class DataDTO {
         private String imgPath;
         private String path;
