@@ -1,7 +1,7 @@
 package com.solterel.utils;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -35,7 +35,7 @@ public class OkHttp3Util {
      * Runs synchronously, so it must not be called on the main thread. A non-2xx status throws
      * IOException carrying the response description.
      */
-    public String get(String url, HashMap<String, String> params) throws IOException {
+    public String get(String url, Map<String, String> params) throws IOException {
 
         url = url + getParamsForGET(params);
 
@@ -58,7 +58,7 @@ public class OkHttp3Util {
     /**
      * Sends params as a form-encoded body. It blocks like get and throws on non-2xx.
      */
-    public String post(String url, HashMap<String, String> params) throws IOException {
+    public String post(String url, Map<String, String> params) throws IOException {
 
 
         FormBody formBody = getParamsForPOST(params);
@@ -81,7 +81,7 @@ public class OkHttp3Util {
      * Order follows HashMap iteration, and keys and values are appended as given, without
      * encoding.
      */
-    private String getParamsForGET(HashMap<String, String> params) {
+    private String getParamsForGET(Map<String, String> params) {
         String urlFromParams = "";
 
         if (null != params && false == params.isEmpty()) {
@@ -99,7 +99,7 @@ public class OkHttp3Util {
         return urlFromParams;
     }
 
-    private FormBody getParamsForPOST(HashMap<String, String> params) {
+    private FormBody getParamsForPOST(Map<String, String> params) {
         //先构造一个formbody.builder，用来添加post请求的参数
         FormBody.Builder formBuilder = new FormBody.Builder();
 

@@ -92,7 +92,7 @@ public class ConfirmActivityFace extends BaseActivity implements ActionBarClickL
         String pmsString = capability.getProtectMethod(this);
         mSwitchPMSPopupWindow = new SwitchPMSPopupWindow(this, pmsString	, mCurrentPM	, onClickListener);
         // 显示窗口，居中
-        mSwitchPMSPopupWindow.showAtLocation(findViewById(R.id.btnSwitchPMS), Gravity.CENTER, 0, 0);
+        mSwitchPMSPopupWindow.showAtLocation((View) findViewById(R.id.btnSwitchPMS), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -397,7 +397,7 @@ public class ConfirmActivityFingerprint extends BaseActivity implements
 		mSwitchPMSPopupWindow = new SwitchPMSPopupWindow(this, supportModes, mCurrentPM, onClickListener);
 		// 0x11 is Gravity.CENTER, so the popup is centred on the screen.
 		mSwitchPMSPopupWindow.showAtLocation(
-				this.findViewById(R.id.btnSwitchPMS), 0x11, 0, 0);
+				(View) this.findViewById(R.id.btnSwitchPMS), 0x11, 0, 0);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class ConfirmActivityGesture extends BaseActivity implements ActionBarCli
         mSwitchPMSPopupWindow = new SwitchPMSPopupWindow(this, defaultPM, mCurrentPM, onClickListener);
 
         //显示PopupWindow
-        mSwitchPMSPopupWindow.showAtLocation(findViewById(R.id.btnSwitchPMS), Gravity.CENTER, 0, 0);
+        mSwitchPMSPopupWindow.showAtLocation((View) findViewById(R.id.btnSwitchPMS), Gravity.CENTER, 0, 0);
     }
 
     //初始化手势解锁

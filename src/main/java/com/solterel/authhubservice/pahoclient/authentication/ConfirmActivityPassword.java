@@ -168,7 +168,7 @@ public class ConfirmActivityPassword extends BaseActivity implements ActionBarCl
         mSwitchPMSPopupWindow = new SwitchPMSPopupWindow(this, defaultPM, mCurrentPM, onClickListener);
 
         //显示PopupWindow
-        mSwitchPMSPopupWindow.showAtLocation(findViewById(R.id.btnSwitchPMS), Gravity.CENTER, 0, 0);
+        mSwitchPMSPopupWindow.showAtLocation((View) findViewById(R.id.btnSwitchPMS), Gravity.CENTER, 0, 0);
     }
 
     public static void setConfirmNotify(IAuthConfirmNotify comfnotify) {
