@@ -42,7 +42,7 @@ public class SetGesturePwdActivity extends BaseActivity implements ActionBarClic
 
     private ImageView ivLogo;
 
-    private IAuthSettingNotify mAuthSettingNotify = null;
+    private static IAuthSettingNotify mAuthSettingNotify = null;
 
     private boolean mbEnableGesture = false;
 

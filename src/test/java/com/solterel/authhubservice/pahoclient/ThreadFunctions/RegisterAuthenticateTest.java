@@ -7,11 +7,11 @@ import android.content.Context;
 
 
 
+import com.solterel.TestAuthServer;
 import com.solterel.authhubservice.AuthApi.AuthAPI;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.register.RegisterDeviceData;
 import com.solterel.authhubservice.pahoclient.register.RegisterInputData;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,18 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.spongycastle.asn1.pkcs.PrivateKeyInfo;
 import org.spongycastle.jce.provider.BouncyCastleProvider;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.Signature;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -53,32 +48,14 @@ public class RegisterAuthenticateTest {
     private static final String CHALLENGE = "challenge-0123456789abcdef";
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private final Map<String, Function<Map<String, String>, String>> replies = new HashMap<>();
-    private final List<String> paths = new ArrayList<>();
-    private HttpServer server;
+    private final TestAuthServer server = new TestAuthServer();
+    private final Map<String, Function<Map<String, String>, String>> replies = server.replies;
+    private final List<String> paths = server.paths;
     private KeyPair userKey;
     private String userKeyHex;
 
     @Before
     public void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String query = exchange.getRequestURI().getRawQuery();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Map<String, String> params = new HashMap<>();
-            for (String pair : (query != null ? query : body).split("&")) {
-                String[] kv = pair.split("=", 2);
-                params.put(kv[0], kv.length < 2 ? "" : query != null ? kv[1] : URLDecoder.decode(kv[1], "UTF-8"));
-            }
-            paths.add(path);
-            byte[] reply = replies.getOrDefault(path, p -> "{\"error_code\":404}").apply(params).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
         replies.put("/pre_auth", p -> "{\"error_code\":0,\"challenge\":\"" + CHALLENGE + "\"}");
 
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -87,13 +64,13 @@ public class RegisterAuthenticateTest {
         byte[] pkcs1 = PrivateKeyInfo.getInstance(userKey.getPrivate().getEncoded()).parsePrivateKey().toASN1Primitive().getEncoded();
         userKeyHex = hex(pkcs1);
 
-        String json = AuthAPI.AuthInit(ctx, APP_ID, "http://127.0.0.1:" + server.getAddress().getPort());
+        String json = AuthAPI.AuthInit(ctx, APP_ID, server.url());
         assertEquals(0, com.alibaba.fastjson.JSON.parseObject(json).getIntValue("error_code"));
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test
