@@ -2,21 +2,42 @@ package com.solterel;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.spongycastle.asn1.pkcs.PrivateKeyInfo;
+import org.spongycastle.crypto.digests.SM3Digest;
+import org.spongycastle.jce.provider.BouncyCastleProvider;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-/** The auth server as a test plays it: a reply per path, made from the request's parameters; the paths asked, in order. */
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The auth server as a test plays it: a reply per path, made from the request's parameters; the paths
+ * asked, in order; the user's RSA key pair; and the server's side of the fixed crypto schemes.
+ */
 public class TestAuthServer {
+    public static final String CHALLENGE = "challenge-0123456789abcdef";
+    public final KeyPair userKey;
+    /** The user's private key as the SDK keeps it: hex of the PKCS#1 DER. */
+    public final String userKeyHex;
     public final Map<String, Function<Map<String, String>, String>> replies = new HashMap<>();
     public final List<String> paths = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
@@ -44,6 +65,64 @@ public class TestAuthServer {
             }
         });
         server.start();
+        replies.put("/pre_auth", p -> "{\"error_code\":0,\"challenge\":\"" + CHALLENGE + "\"}");
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            userKey = generator.generateKeyPair();
+            userKeyHex = hex(PrivateKeyInfo.getInstance(userKey.getPrivate().getEncoded()).parsePrivateKey().toASN1Primitive().getEncoded());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether response is SHA256withRSA by the user's key over text. */
+    public boolean signedByUser(String text, String response) {
+        try {
+            Signature verifier = Signature.getInstance("SHA256withRSA");
+            verifier.initVerify(userKey.getPublic());
+            verifier.update(text.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.getDecoder().decode(response));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** SM4-CBC, key = first 16 bytes of CHALLENGE, IV = 0, PKCS#7. */
+    public static byte[] sm4(int mode, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance("SM4/CBC/PKCS7Padding", new BouncyCastleProvider());
+            byte[] key = Arrays.copyOf(CHALLENGE.getBytes(StandardCharsets.UTF_8), 16);
+            cipher.init(mode, new SecretKeySpec(key, "SM4"), new IvParameterSpec(new byte[16]));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String sha256Hex(String s) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String sm3Hex(String s) {
+        byte[] in = s.getBytes(StandardCharsets.UTF_8);
+        SM3Digest sm3 = new SM3Digest();
+        sm3.update(in, 0, in.length);
+        byte[] out = new byte[32];
+        sm3.doFinal(out, 0);
+        return hex(out);
+    }
+
+    public static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
     }
 
     public String url() {

@@ -23,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.spongycastle.crypto.digests.SM3Digest;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +83,7 @@ public class SetGesturePwdActivityTest {
         }
 
         assertEquals("[ok OK]", heard.toString());
-        assertEquals(sm3Hex("123698"), sent[0]);
+        assertEquals(TestAuthServer.sm3Hex("123698"), sent[0]);
         assertEquals(sent[0], prefs.getAppGesturePwd(ctx, APP_ID));
         assertEquals(1, prefs.getAppGestureEnable(ctx, APP_ID));
     }
@@ -99,18 +97,5 @@ public class SetGesturePwdActivityTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 250, 0));
-    }
-
-    private static String sm3Hex(String s) {
-        byte[] in = s.getBytes(StandardCharsets.UTF_8);
-        SM3Digest sm3 = new SM3Digest();
-        sm3.update(in, 0, in.length);
-        byte[] out = new byte[32];
-        sm3.doFinal(out, 0);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : out) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }
