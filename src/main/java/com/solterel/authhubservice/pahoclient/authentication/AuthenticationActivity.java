@@ -677,7 +677,7 @@ public class AuthenticationActivity extends BaseActivity implements FahListener,
     }
 
     /**
-     * Reuses the incoming extras plus needChangePwd = 0. FLAG_ACTIVITY_FORWARD_RESULT passes any
+     * Reuses the incoming extras plus needChangePwd = 0 and EnableGesture = true. FLAG_ACTIVITY_FORWARD_RESULT passes any
      * result on to this activity's caller.
      */
     private void showChangeGestureActivity() {
@@ -689,6 +689,7 @@ public class AuthenticationActivity extends BaseActivity implements FahListener,
                 mBundle = new Bundle();
             }
             mBundle.putSerializable("needChangePwd", 0);
+            mBundle.putSerializable("EnableGesture", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             intent.putExtras(mBundle);
             startActivity(intent);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -33,6 +34,7 @@ public class AuthenticationActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final TestAuthServer server = new TestAuthServer();
     private final List<String> heard = new ArrayList<>();
+    private final AuthPreferences prefs = new AuthPreferences();
 
     @After
     public void stop() {
@@ -49,16 +51,7 @@ public class AuthenticationActivityTest {
         server.replies.put("/auth", p -> server.signedByUser(pwdHash + TestAuthServer.CHALLENGE, p.get("response"))
                 ? "{\"error_code\":0,\"verify_token\":\"vt-1\",\"authorization_token\":\"at-1\"}"
                 : "{\"error_code\":1033,\"error_message\":\"bad signature\"}");
-        AuthAPI.AuthInit(ctx, APP_ID, server.url());
-        AuthPreferences prefs = new AuthPreferences();
-        prefs.saveRegisterData(ctx, "dev-1", "acc-1", "authkey", "salt");
-        prefs.setAccountName(ctx, "13800000000");
-        prefs.setAppPriKey(ctx, APP_ID, server.userKeyHex);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-
-        AuthAPI.AuthLoginVC(host, "app-nonce", loginNotify());
-        AuthenticationActivity screen = Robolectric.buildActivity(AuthenticationActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        AuthenticationActivity screen = openLoginScreen();
         ((EditText) screen.findViewById(R.id.edPassword)).setText("pass1234");
         screen.findViewById(R.id.btnPasswordAuth).performClick();
         for (int i = 0; i < 100 && heard.isEmpty(); i++) {
@@ -72,6 +65,30 @@ public class AuthenticationActivityTest {
         assertEquals("at-1", result.getString("authorization_token"));
         assertEquals(0, result.getIntValue("error_code"));
         assertEquals("vt-1", prefs.getLatestVerifyToken(ctx));
+    }
+
+    @Test
+    public void changeGestureLinkOpensTheGestureScreen() {
+        server.replies.put("/rp/protect_methods", p -> "{\"error_code\":0,\"protect_methods\":\"12\"}");
+        AuthenticationActivity screen = openLoginScreen();
+
+        screen.findViewById(R.id.tvChangeGesture).performClick();
+        SetGesturePwdActivity gestureScreen = Robolectric.buildActivity(SetGesturePwdActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+
+        assertEquals(screen.getString(R.string.act_authen_changeGesture_normal),
+                ((TextView) gestureScreen.findViewById(R.id.mTvTip)).getText().toString());
+    }
+
+    /** AuthInit, a device registered with the server's key for account acc-1, then AuthLoginVC's screen. */
+    private AuthenticationActivity openLoginScreen() {
+        AuthAPI.AuthInit(ctx, APP_ID, server.url());
+        prefs.saveRegisterData(ctx, "dev-1", "acc-1", "authkey", "salt");
+        prefs.setAccountName(ctx, "13800000000");
+        prefs.setAppPriKey(ctx, APP_ID, server.userKeyHex);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AuthAPI.AuthLoginVC(host, "app-nonce", loginNotify());
+        return Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     private IAuthLoginNotify loginNotify() {
