@@ -289,6 +289,7 @@ public class QRScanActivity extends BaseActivity implements View.OnClickListener
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("APPID", appId);
         mBundle.putSerializable("CHALLENGE", uuid);
+        mBundle.putSerializable("Login_ONLY", false);
         intent.putExtras(mBundle);
         activity.startActivityForResult(intent, 1624);
     }
