@@ -2,6 +2,7 @@ package com.solterel;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.spongycastle.asn1.pkcs.PrivateKeyInfo;
 import org.spongycastle.crypto.digests.SM3Digest;
 import org.spongycastle.jce.provider.BouncyCastleProvider;
@@ -31,9 +32,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The auth server as a test plays it: a reply per path, made from the request's parameters; the paths
- * asked, in order; the user's RSA key pair; and the server's side of the fixed crypto schemes.
+ * asked, in order; the user's RSA key pair; and the server's side of the fixed crypto schemes. A JUnit
+ * rule: it stops after each test.
  */
-public class TestAuthServer {
+public class TestAuthServer extends ExternalResource {
+    /** The SDK app id the tests initialise the SDK with. */
+    public static final String APP_ID = "YOUR_APP_ID";
     public static final String CHALLENGE = "challenge-0123456789abcdef";
     public final KeyPair userKey;
     /** The user's private key as the SDK keeps it: hex of the PKCS#1 DER. */
@@ -129,7 +133,8 @@ public class TestAuthServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
     }
 }

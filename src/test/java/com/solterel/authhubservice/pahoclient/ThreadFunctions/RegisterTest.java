@@ -12,7 +12,7 @@ import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.register.RegisterDeviceData;
 import com.solterel.authhubservice.pahoclient.register.RegisterInputData;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,14 +31,9 @@ import javax.crypto.Cipher;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    private static final String APP_ID = "YOUR_APP_ID";
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private final TestAuthServer server = new TestAuthServer();
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestAuthServer server = new TestAuthServer();
 
     @Test
     public void registerFollowsTheRecoverReplyAndKeepsTheDecryptedKeyEncrypted() {
@@ -51,19 +46,19 @@ public class RegisterTest {
                     + "\"P\":\"pub\",\"D1\":\"" + Base64.getEncoder().encodeToString(d1) + "\"}";
         });
         server.replies.put("/rp/protect_methods", p -> "{\"error_code\":0,\"protect_methods\":\"1234\"}");
-        assertEquals(0, JSON.parseObject(AuthAPI.AuthInit(ctx, APP_ID, server.url())).getIntValue("error_code"));
+        assertEquals(0, JSON.parseObject(AuthAPI.AuthInit(ctx, TestAuthServer.APP_ID, server.url())).getIntValue("error_code"));
         RegisterDeviceData device = new RegisterDeviceData();
         device.setProtect_method_capability("13");
         RegisterInputData input = new RegisterInputData();
         input.setPassword("pass1234");
 
-        ReturnValue result = Register.register(ctx, "13800000000", APP_ID, device, "1", input, true);
+        ReturnValue result = Register.register(ctx, "13800000000", TestAuthServer.APP_ID, device, "1", input, true);
 
         assertEquals(0, result.getErrorCode());
         assertEquals(Arrays.asList("/pre_auth", "/register_user", "/recover_user", "/rp/protect_methods"), server.paths);
         assertEquals(TestAuthServer.sha256Hex("pass1234"), token[0]);
         AuthPreferences prefs = new AuthPreferences();
-        assertEquals(server.userKeyHex, prefs.getAppPriKey(ctx, APP_ID));
+        assertEquals(server.userKeyHex, prefs.getAppPriKey(ctx, TestAuthServer.APP_ID));
         assertEquals("acc-1", prefs.getUserId(ctx));
         assertEquals("dev-1", prefs.getDeviceId(ctx));
         assertEquals("1234", prefs.getRPProtectModes(ctx));

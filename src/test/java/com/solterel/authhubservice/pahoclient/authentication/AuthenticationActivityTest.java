@@ -17,7 +17,7 @@ import com.solterel.authhubservice.AuthApi.IAuthLoginNotify;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +30,11 @@ import java.util.List;
 /** AuthLoginVC's screen on a registered device: a password login checks the user, signs the challenge and reports the tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationActivityTest {
-    private static final String APP_ID = "YOUR_APP_ID";
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private final TestAuthServer server = new TestAuthServer();
+    @Rule
+    public final TestAuthServer server = new TestAuthServer();
     private final List<String> heard = new ArrayList<>();
     private final AuthPreferences prefs = new AuthPreferences();
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void passwordLoginReportsAccountAndAuthorizationToken() throws Exception {
@@ -82,10 +77,10 @@ public class AuthenticationActivityTest {
 
     /** AuthInit, a device registered with the server's key for account acc-1, then AuthLoginVC's screen. */
     private AuthenticationActivity openLoginScreen() {
-        AuthAPI.AuthInit(ctx, APP_ID, server.url());
+        AuthAPI.AuthInit(ctx, TestAuthServer.APP_ID, server.url());
         prefs.saveRegisterData(ctx, "dev-1", "acc-1", "authkey", "salt");
         prefs.setAccountName(ctx, "13800000000");
-        prefs.setAppPriKey(ctx, APP_ID, server.userKeyHex);
+        prefs.setAppPriKey(ctx, TestAuthServer.APP_ID, server.userKeyHex);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AuthAPI.AuthLoginVC(host, "app-nonce", loginNotify());
         return Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

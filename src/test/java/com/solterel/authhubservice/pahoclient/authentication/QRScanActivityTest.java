@@ -14,7 +14,7 @@ import com.solterel.authhubservice.AuthApi.IAuthScanQRCodeNotify;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +28,9 @@ import java.util.List;
 /** AuthScanVC's screen: a scanned login QR, once confirmed, goes to /qr_auth; an expired session opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QRScanActivityTest {
-    private static final String APP_ID = "YOUR_APP_ID";
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private final TestAuthServer server = new TestAuthServer();
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestAuthServer server = new TestAuthServer();
 
     @Test
     public void confirmedQrWithExpiredSessionOpensTheLoginScreen() throws Exception {
@@ -44,7 +39,7 @@ public class QRScanActivityTest {
             nonce[0] = p.get("nonce");
             return "{\"error_code\":1037,\"error_message\":\"session expired\"}";
         });
-        AuthAPI.AuthInit(ctx, APP_ID, server.url());
+        AuthAPI.AuthInit(ctx, TestAuthServer.APP_ID, server.url());
         new AuthPreferences().saveRegisterData(ctx, "dev-1", "acc-1", "authkey", "salt");
         final List<String> heard = new ArrayList<>();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -66,7 +61,7 @@ public class QRScanActivityTest {
             }
         });
         QRScanActivity screen = Robolectric.buildActivity(QRScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        screen.onScanQRCodeSuccess("auth://login?nonce=n-42&appid=" + APP_ID);
+        screen.onScanQRCodeSuccess("auth://login?nonce=n-42&appid=" + TestAuthServer.APP_ID);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAlertDialogPositive).performClick();
         for (int i = 0; i < 100 && heard.isEmpty(); i++) {
             Thread.sleep(50);

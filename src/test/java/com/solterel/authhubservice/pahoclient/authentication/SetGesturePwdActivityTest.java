@@ -17,7 +17,7 @@ import com.solterel.authhubservice.AuthApi.IAuthSettingNotify;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +30,9 @@ import java.util.List;
 /** AuthSetGesture's screen: a pattern drawn twice goes to /update_user as its SM3 hash, and the caller hears the result. */
 @RunWith(RobolectricTestRunner.class)
 public class SetGesturePwdActivityTest {
-    private static final String APP_ID = "YOUR_APP_ID";
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private final TestAuthServer server = new TestAuthServer();
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestAuthServer server = new TestAuthServer();
 
     @Test
     public void patternDrawnTwiceIsStoredAsSm3AndReported() throws Exception {
@@ -46,7 +41,7 @@ public class SetGesturePwdActivityTest {
             sent[0] = p.get("gesture");
             return "vt-1".equals(p.get("verify_token")) ? "{\"error_code\":0}" : "{\"error_code\":1037,\"error_message\":\"not logged in\"}";
         });
-        AuthAPI.AuthInit(ctx, APP_ID, server.url());
+        AuthAPI.AuthInit(ctx, TestAuthServer.APP_ID, server.url());
         AuthPreferences prefs = new AuthPreferences();
         prefs.saveRegisterData(ctx, "dev-1", "acc-1", "authkey", "salt");
         prefs.setLatestVerifyToken(ctx, "vt-1");
@@ -84,8 +79,8 @@ public class SetGesturePwdActivityTest {
 
         assertEquals("[ok OK]", heard.toString());
         assertEquals(TestAuthServer.sm3Hex("123698"), sent[0]);
-        assertEquals(sent[0], prefs.getAppGesturePwd(ctx, APP_ID));
-        assertEquals(1, prefs.getAppGestureEnable(ctx, APP_ID));
+        assertEquals(sent[0], prefs.getAppGesturePwd(ctx, TestAuthServer.APP_ID));
+        assertEquals(1, prefs.getAppGestureEnable(ctx, TestAuthServer.APP_ID));
     }
 
     /** Touches the pad's points (0 top left to 8 bottom right) in order, then lifts the finger. */
