@@ -1,15 +1,17 @@
 package com.zentazo.common.net;
 
 import android.content.Context;
-
-import com.zentazo.common.update.VersionTools;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class NetworkUtil {
 
     /**
-     * True when a Wi-Fi or mobile network is connected (needs ACCESS_NETWORK_STATE).
+     * True when the active network is connected (needs ACCESS_NETWORK_STATE). Safe on any thread.
      */
     public static boolean isNetAvailable(Context context) {
-        return VersionTools.showNoNetWork(context);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }
