@@ -1,31 +1,21 @@
 package com.zentazo.login;
 
+import static com.zentazo.common.net.TestEsignServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
-import com.zentazo.common.net.HttpUtils;
+import com.zentazo.common.net.TestEsignServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /**
  * Registering: the captcha image is shown, the form goes out with the password as lowercase SHA-256 and the
@@ -35,39 +25,12 @@ import java.util.function.BooleanSupplier;
 public class RegisterActivityTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAADklEQVR4nGNoAAMGCAUAKg4GARWeQtcAAAAASUVORK5CYII=";
 
-    private HttpServer server;
-    private volatile String registered;
-
-    @Before
-    public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String reply = "{\"code\":200,\"msg\":\"ok\"}";
-            if (path.equals("/app/api/register/captcha")) {
-                reply = "{\"code\":200,\"msg\":\"ok\",\"data\":{\"key\":\"KeY9\",\"img\":\"data:image/png;base64," + PNG + "\"}}";
-            } else if (path.equals("/app/api/login/register")) {
-                registered = body;
-            }
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(HttpUtils.SERVER_PROPERTY);
-        server.stop(0);
-    }
+    @Rule
+    public final TestEsignServer server = new TestEsignServer();
 
     @Test
     public void registersWithTheHashedPasswordAndReturns1002() throws Exception {
+        server.replies.put("/app/api/register/captcha", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"key\":\"KeY9\",\"img\":\"data:image/png;base64," + PNG + "\"}}");
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ImageView captcha = activity.findViewById(R.id.register_img);
         waitFor(() -> captcha.getDrawable() != null);
@@ -81,8 +44,7 @@ public class RegisterActivityTest {
         activity.findViewById(R.id.register_btn).performClick();
         waitFor(activity::isFinishing);
 
-        assertNotNull(registered);
-        JsonObject sent = JsonParser.parseString(registered).getAsJsonObject();
+        JsonObject sent = JsonParser.parseString(server.bodies.get("/app/api/login/register")).getAsJsonObject();
         assertEquals("ef92b778bafe771e89245b89ecbc08a44a4e166c06659911881f383d4473e94f", sent.get("password").getAsString());
         assertEquals("key9", sent.get("codeKey").getAsString());
         assertEquals("abcde", sent.get("code").getAsString());
@@ -92,12 +54,5 @@ public class RegisterActivityTest {
 
     private static void type(RegisterActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

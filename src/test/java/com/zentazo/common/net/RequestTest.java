@@ -1,10 +1,10 @@
 package com.zentazo.common.net;
 
+import static com.zentazo.common.net.TestEsignServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -80,7 +80,8 @@ public class RequestTest {
         mode = "ok";
         Recorder ok = new Recorder();
         CommonApi.versionCheck("tk").enqueue(ok);
-        assertEquals("succeed", ok.await());
+        waitFor(() -> ok.event != null);
+        assertEquals("succeed", ok.event);
         assertSame(Looper.getMainLooper().getThread(), ok.thread);
         VersionCheckEntity entity = (VersionCheckEntity) ok.result;
         assertEquals(200, entity.getCode().intValue());
@@ -89,14 +90,16 @@ public class RequestTest {
         mode = "error";
         Recorder failed = new Recorder();
         CommonApi.versionCheck("tk").enqueue(failed);
-        assertEquals("fail", failed.await());
+        waitFor(() -> failed.event != null);
+        assertEquals("fail", failed.event);
 
         mode = "hang";
         Recorder cancelled = new Recorder();
         Request request = CommonApi.versionCheck("tk").enqueue(cancelled);
         assertTrue(arrived.await(5, TimeUnit.SECONDS));
         request.cancel();
-        assertEquals("cancel", cancelled.await());
+        waitFor(() -> cancelled.event != null);
+        assertEquals("cancel", cancelled.event);
     }
 
     @Test
@@ -125,9 +128,7 @@ public class RequestTest {
                 done[0] = -1;
             }
         });
-        for (long end = System.currentTimeMillis() + 5000; done[0] == 0 && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> done[0] != 0);
         assertEquals(APK.length, done[0]);
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
     }
@@ -151,13 +152,6 @@ public class RequestTest {
         @Override
         public void onRequestCancel() {
             record("cancel");
-        }
-
-        String await() throws InterruptedException {
-            for (long end = System.currentTimeMillis() + 5000; event == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            return event;
         }
 
         private void record(String what) {
