@@ -51,6 +51,12 @@ aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" \
 # aapt refuses asset names outside ASCII (the seal fonts have Chinese names), so the assets go in afterwards.
 [ -d src/main/assets ] && jar --update --no-manifest --file "$T/resources.ap_" -0 -C src/main assets
 
+# The stand-in for the SDK's native library (stubs/native/xlACO.c), loaded by the tests from target/native.
+JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(which javac)")")")}
+mkdir -p "$T/native"
+gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+  -o "$T/native/libxlACO.so" stubs/native/xlACO.c
+
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
