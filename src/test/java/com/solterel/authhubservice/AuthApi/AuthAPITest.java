@@ -1,6 +1,6 @@
 package com.solterel.authhubservice.AuthApi;
 
-import static com.zentazo.login.LoginApiTest.call;
+import static com.zentazo.StandIns.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.zentazo.StandIns;
 import com.zentazo.common.entity.AuthEntity;
 import com.zentazo.common.entity.DigitalEntity;
 import com.zentazo.common.entity.LoginEntity;
@@ -17,19 +18,14 @@ import com.zentazo.common.net.HttpUtils;
 import com.zentazo.common.net.Request;
 import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.login.LoginApi;
-import com.zentazo.login.LoginApiTest;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 /**
@@ -40,27 +36,23 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthAPITest {
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAADklEQVR4nGNoAAMGCAUAKg4GARWeQtcAAAAASUVORK5CYII=";
     private final List<String> heard = new ArrayList<>();
-    @Rule
-    public final LoginApiTest.Servers servers = new LoginApiTest.Servers();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+    }
 
     @Test
     public void registersAfterTheRealNameCheckAndItsLoginOpensASession() throws Exception {
         String phone = "13800138001", pwd = Sha256Utils.getSHA256("password123").toLowerCase();
-        LoginApiTest.register(servers.esign, phone, pwd);
-        String token = call(LoginApi.login(phone, pwd)).getData().getToken();
+        StandIns.register(phone, "张三", "password123");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AuthAPI.AuthInit(activity, "YOUR_APP_ID", servers.esign.auth().url());
 
         AuthAPI.AuthRegister(activity, "", phone, pwd, registerNotify());
         assertEquals("failed 1039", heard.get(0));
 
-        File image = File.createTempFile("idcard", ".png");
-        Files.write(image.toPath(), Base64.getDecoder().decode(PNG));
-        Api api = HttpUtils.buildHttpRetrofit().create(Api.class);
-        AuthEntity checked = call(new Request<>(api.phoneAuth(token, Api.ANDROID, Arrays.asList(HttpUtils.getUploadFilePart("file", image),
-                HttpUtils.getUploadFilePart("backFile", image)), "张三", "11010519491231002X", phone, "2020.01.01-2040.01.01"), AuthEntity.class));
+        AuthEntity checked = StandIns.verify(phone, "张三", "password123");
         assertEquals(200, (int) checked.getCode());
 
         AuthAPI.AuthRegister(activity, "", phone, checked.getData().getShaPW(), registerNotify());
@@ -71,6 +63,7 @@ public class AuthAPITest {
         assertTrue(session.getData().getAuthenticated());
 
         String cert = JSON.parseObject(AuthAPI.AuthGetCert(activity)).getString("data");
+        Api api = HttpUtils.buildHttpRetrofit().create(Api.class);
         DigitalEntity digital = call(new Request<>(api.getDigital(session.getData().getToken(), Api.ANDROID, Api.PERSON_DIGITAL, cert), DigitalEntity.class));
         assertEquals("张三", digital.getData().getName());
         assertEquals("11010519491231002X", digital.getData().getCard());

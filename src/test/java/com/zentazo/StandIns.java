@@ -1,0 +1,162 @@
+package com.zentazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solterel.authhubservice.AuthApi.AuthAPI;
+import com.solterel.authhubservice.AuthApi.IAuthRegisterNotify;
+import com.zentazo.common.cache.SharePreferenceUtil;
+import com.zentazo.common.entity.AuthEntity;
+import com.zentazo.common.entity.RegisterEntity;
+import com.zentazo.common.net.Api;
+import com.zentazo.common.net.HttpUtils;
+import com.zentazo.common.net.Request;
+import com.zentazo.common.net.RequestCallback;
+import com.zentazo.common.utils.Sha256Utils;
+import com.zentazo.elec.activity.MainActivity;
+import com.zentazo.login.LoginApi;
+import com.zentazo.login.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+import stubservers.ESignServer;
+
+/**
+ * The app on the stand-in servers, for the tests: both servers started on free ports and named by the
+ * app's settings, and the steps a person takes before a job (register, the real-name check, log in),
+ * each through the app's own calls. Each test class runs in its own process, as one app launch.
+ */
+public final class StandIns {
+    public static final String ID_CARD = "11010519491231002X";
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAADklEQVR4nGNoAAMGCAUAKg4GARWeQtcAAAAASUVORK5CYII=";
+    public static ESignServer server;
+
+    private StandIns() {
+    }
+
+    /** Starts both servers and points the app's settings at them: call it before the app starts (@BeforeClass). */
+    public static ESignServer start() throws IOException {
+        server = ESignServer.start();
+        System.setProperty(HttpUtils.SERVER_PROPERTY, server.url());
+        System.setProperty("elec.auth.server", server.auth().url());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s), then asserts it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Enqueues the request and runs the main looper until its reply is there. */
+    public static <T> T call(Request<T> request) throws InterruptedException {
+        Object[] reply = new Object[1];
+        request.enqueue(new RequestCallback<T>() {
+            @Override
+            public void onRequestSucceed(T result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onRequestFail() {
+                reply[0] = "failed";
+            }
+
+            @Override
+            public void onRequestCancel() {
+                reply[0] = "cancelled";
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        @SuppressWarnings("unchecked")
+        T result = (T) reply[0];
+        return result;
+    }
+
+    /** The next activity that the given one started, once it has started one of that class. */
+    public static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Registers an account as RegisterActivity does: the captcha, the SMS code the server sent, the form. */
+    public static void register(String phone, String name, String password) throws InterruptedException {
+        String key = call(LoginApi.loginImage()).getData().getKey();
+        call(LoginApi.getPhoneVerify("", phone, LoginApi.SEND_PHONE_VERIFY));
+        RegisterEntity form = new RegisterEntity();
+        form.setTelephone(phone);
+        form.setRealName(name);
+        form.setPassword(Sha256Utils.getSHA256(password).toLowerCase());
+        form.setCodeKey(key.toLowerCase());
+        form.setCode(server.captchaText(key).toLowerCase());
+        form.setShortMsg(server.smsCode(phone));
+        assertEquals(200, (int) call(LoginApi.register(form)).getCode());
+    }
+
+    /** The real-name check by ID card and phone, as AuthActivity sends it; the reply carries the SDK's password. */
+    public static AuthEntity verify(String phone, String name, String password) throws Exception {
+        String token = call(LoginApi.login(phone, Sha256Utils.getSHA256(password).toLowerCase())).getData().getToken();
+        File image = File.createTempFile("idcard", ".png");
+        Files.write(image.toPath(), Base64.getDecoder().decode(PNG));
+        Api api = HttpUtils.buildHttpRetrofit().create(Api.class);
+        return call(new Request<>(api.phoneAuth(token, Api.ANDROID, Arrays.asList(HttpUtils.getUploadFilePart("file", image),
+                HttpUtils.getUploadFilePart("backFile", image)), name, ID_CARD, phone, "2020.01.01-2040.01.01"), AuthEntity.class));
+    }
+
+    /** A registered, real-name verified account. */
+    public static void verifiedAccount(String phone, String name, String password) throws Exception {
+        register(phone, name, password);
+        assertEquals(200, (int) verify(phone, name, password).getCode());
+    }
+
+    /**
+     * Logs a verified account in: the SDK registers this device and logs in (AuthRegister, as after the
+     * real-name check), and SplashActivity exchanges that login for the app's session, as after the SDK's
+     * login screen. Returns the main screen that opens.
+     */
+    public static MainActivity logIn(String phone, String password) throws InterruptedException {
+        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save2Sp("isFirst", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String[] login = new String[1];
+        AuthAPI.AuthRegister(splash, "", phone, Sha256Utils.getSHA256(password).toLowerCase(), new IAuthRegisterNotify() {
+            @Override
+            public void OnRegisterSucceeded(String data) {
+                login[0] = data;
+            }
+
+            @Override
+            public void OnRegisterFailed(int code, String msg, String account, String pwd) {
+                throw new AssertionError("SDK login failed: " + code + " " + msg);
+            }
+
+            @Override
+            public void OnRegisterCancel(String msg) {
+                throw new AssertionError("SDK login cancelled");
+            }
+        });
+        splash.OnLoginSucceeded(login[0]);
+        return Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
+    }
+}
