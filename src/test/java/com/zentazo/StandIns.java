@@ -11,25 +11,35 @@ import android.os.Looper;
 import com.solterel.authhubservice.AuthApi.AuthAPI;
 import com.solterel.authhubservice.AuthApi.IAuthRegisterNotify;
 import com.zentazo.common.cache.SharePreferenceUtil;
+import com.google.gson.Gson;
 import com.zentazo.common.entity.AuthEntity;
+import com.zentazo.common.entity.CreateContractEntity;
+import com.zentazo.common.entity.GeneralEntity;
 import com.zentazo.common.entity.RegisterEntity;
+import com.zentazo.common.entity.UploadContractEntity;
 import com.zentazo.common.net.Api;
 import com.zentazo.common.net.HttpUtils;
 import com.zentazo.common.net.Request;
 import com.zentazo.common.net.RequestCallback;
 import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.elec.activity.MainActivity;
+import com.zentazo.elec.adapter.AddSignerAdapter;
+import com.zentazo.elec.api.MainApi;
 import com.zentazo.login.LoginApi;
 import com.zentazo.login.SplashActivity;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubservers.ESignServer;
@@ -129,6 +139,50 @@ public final class StandIns {
     public static void verifiedAccount(String phone, String name, String password) throws Exception {
         register(phone, name, password);
         assertEquals(200, (int) verify(phone, name, password).getCode());
+    }
+
+    /**
+     * Sends a one-page contract from one account to another, as LaunchContractActivity does (upload, then the
+     * signer with one designated signature box on page 1). The sender logs in for it, which replaces the sender's
+     * session: send before the app logs in as the sender. Returns the new contract's id.
+     */
+    public static String sendContract(String fromPhone, String fromPassword, String name, String toPhone, String toName) throws Exception {
+        String token = call(LoginApi.login(fromPhone, Sha256Utils.getSHA256(fromPassword).toLowerCase())).getData().getToken();
+        File pdf = File.createTempFile("contract", ".pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            doc.save(pdf);
+        }
+        UploadContractEntity.DataDTO upload = ((UploadContractEntity) call(MainApi.uploadContract(token, HttpUtils.getUploadFilePart("file", pdf)))).getData();
+        CreateContractEntity contract = new CreateContractEntity();
+        contract.setContractName(name);
+        contract.setPath(upload.getPath());
+        contract.setOriginalPath(upload.getOriginalPath());
+        contract.setImgPath(upload.getImgPath());
+        contract.setCreatorTel(fromPhone);
+        contract.setSerialNum("form-1");
+        contract.setSignType("0");
+        contract.setSignExpirationTime(LocalDate.now().plusDays(30).toString());
+        contract.setContractEndTime(LocalDate.now().plusYears(1).toString());
+        contract.setHasSignOrderly(false);
+        contract.setHasInviteesPrefer(false);
+        contract.setSignArr(new Gson().toJson(Collections.singletonList(
+                new AddSignerAdapter.Singer(toName, "person", toPhone, AddSignerAdapter.Singer.PERSON_SINGER, "form-2", false, null))));
+        CreateContractEntity.TemplateSignerPolicyListDTO box = new CreateContractEntity.TemplateSignerPolicyListDTO();
+        box.setPage("0");
+        box.setPositionX(0.5);
+        box.setPositionY(0.7);
+        box.setWidth(0.2);
+        box.setHeight(0.1);
+        box.setType("1");
+        box.setSignType(1);
+        box.setName(toName);
+        box.setSignerName(toName);
+        box.setSerialNum("form-2");
+        contract.setTemplateSignerPolicyList(Collections.singletonList(box));
+        GeneralEntity created = (GeneralEntity) call(MainApi.launchCreateContract(token, contract));
+        assertEquals(200, (int) created.getCode());
+        return String.valueOf(created.getData());
     }
 
     /**
