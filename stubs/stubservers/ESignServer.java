@@ -502,7 +502,7 @@ public class ESignServer {
                 List<Object> rows = new ArrayList<>();
                 for (Map.Entry<String, String> f : c.fields.entrySet()) {
                     rows.add(map("templateBusinessWidgetName", f.getKey(), "templateBusinessWidgetValue", f.getValue(),
-                            "editable", "signing".equals(c.state), "modified", !f.getValue().equals(c.original.get(f.getKey())), "type", "1"));
+                            "editable", "signing".equals(c.state), "modified", !f.getValue().equals(c.original.get(f.getKey())), "type", fieldType(f.getKey())));
                 }
                 return ok(map("result", rows));
             }
@@ -845,6 +845,15 @@ public class ESignServer {
             if (c.ordered) return null;
         }
         return null;
+    }
+
+    /** A form field's format rule, named by its name: e-mail "2", phone "3", ID number "4", date "5", else text "1". */
+    private static String fieldType(String name) {
+        String n = name.toLowerCase();
+        if (n.contains("邮箱") || n.contains("mail")) return "2";
+        if (n.contains("电话") || n.contains("手机") || n.contains("phone")) return "3";
+        if (n.contains("身份证") || n.contains("idcard")) return "4";
+        return n.contains("日期") || n.contains("date") ? "5" : "1";
     }
 
     private static boolean filled(Contract c) {

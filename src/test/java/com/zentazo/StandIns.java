@@ -103,7 +103,7 @@ public final class StandIns {
         Intent[] next = new Intent[1];
         waitFor(() -> {
             Intent intent = shadowOf(from).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
                 next[0] = intent;
             }
             return next[0] != null;
@@ -147,11 +147,22 @@ public final class StandIns {
      * session: send before the app logs in as the sender. Returns the new contract's id.
      */
     public static String sendContract(String fromPhone, String fromPassword, String name, String toPhone, String toName) throws Exception {
+        return sendContract(fromPhone, fromPassword, name, toPhone, toName, null, null);
+    }
+
+    /**
+     * As above; when toEnterprise is given the receiver signs for that enterprise (its name) in an
+     * enterprise-seal box, and when pdf is given it is the contract's file (e.g. one with form fields).
+     */
+    public static String sendContract(String fromPhone, String fromPassword, String name, String toPhone, String toName,
+                                      String toEnterprise, File pdf) throws Exception {
         String token = call(LoginApi.login(fromPhone, Sha256Utils.getSHA256(fromPassword).toLowerCase())).getData().getToken();
-        File pdf = File.createTempFile("contract", ".pdf");
-        try (PDDocument doc = new PDDocument()) {
-            doc.addPage(new PDPage());
-            doc.save(pdf);
+        if (pdf == null) {
+            pdf = File.createTempFile("contract", ".pdf");
+            try (PDDocument doc = new PDDocument()) {
+                doc.addPage(new PDPage());
+                doc.save(pdf);
+            }
         }
         UploadContractEntity.DataDTO upload = ((UploadContractEntity) call(MainApi.uploadContract(token, HttpUtils.getUploadFilePart("file", pdf)))).getData();
         CreateContractEntity contract = new CreateContractEntity();
@@ -167,7 +178,8 @@ public final class StandIns {
         contract.setHasSignOrderly(false);
         contract.setHasInviteesPrefer(false);
         contract.setSignArr(new Gson().toJson(Collections.singletonList(
-                new AddSignerAdapter.Singer(toName, "person", toPhone, AddSignerAdapter.Singer.PERSON_SINGER, "form-2", false, null))));
+                toEnterprise == null ? new AddSignerAdapter.Singer(toName, "person", toPhone, AddSignerAdapter.Singer.PERSON_SINGER, "form-2", false, null)
+                        : new AddSignerAdapter.Singer(toName, toName, toPhone, AddSignerAdapter.Singer.ENTER_SIGNER, "form-2", false, toEnterprise))));
         CreateContractEntity.TemplateSignerPolicyListDTO box = new CreateContractEntity.TemplateSignerPolicyListDTO();
         box.setPage("0");
         box.setPositionX(0.5);
@@ -175,7 +187,7 @@ public final class StandIns {
         box.setWidth(0.2);
         box.setHeight(0.1);
         box.setType("1");
-        box.setSignType(1);
+        box.setSignType(toEnterprise == null ? 1 : 3);
         box.setName(toName);
         box.setSignerName(toName);
         box.setSerialNum("form-2");

@@ -289,7 +289,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                     public void onCancelClick() {
                         ArrayList<String> cancelList = new ArrayList<>();
                         cancelList .add(contractId);
-                        ContractOperaBaseModel.getInstance(ContractDetailActivity.this).contractCancel(ContractShowActivity.class,cancelList);
+                        ContractOperaBaseModel.getInstance(ContractDetailActivity.this).contractCancel(ContractDetailActivity.class,cancelList);
                         popWindow.dismiss();
                     }
                     @Override

@@ -328,7 +328,7 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
 
             Intent intent = new Intent(this, SignResultActivity.class);
             intent.putExtra("contractId", contractId);
-            intent.putExtra("success", true);
+            intent.putExtra("success", data != null && ((GeneralEntity) data).getCode() == 200);
             startActivity(intent);
             finish();
         } else if (type == 15) {
