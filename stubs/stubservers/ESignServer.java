@@ -96,7 +96,8 @@ public class ESignServer {
 
     private HttpServer server;
     private AuthServer auth;
-    private int seq = 1000, version = 2;
+    private int seq = 1000, version = 2, updateType;
+    private String lastCaptcha;
     final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Enterprise> enterprises = new LinkedHashMap<>();
     private final List<Seal> seals = new ArrayList<>();
@@ -158,9 +159,20 @@ public class ESignServer {
         return captchas.get(key);
     }
 
+    /** The text of the captcha picture handed out last (what a person reads on the screen). */
+    public synchronized String captchaText() {
+        return captchas.get(lastCaptcha);
+    }
+
     /** The versionCode that /api/app/version/get offers. */
     public synchronized void setVersion(int version) {
+        setVersion(version, 0);
+    }
+
+    /** The versionCode that /api/app/version/get offers, and its updateType (1: a forced update). */
+    public synchronized void setVersion(int version, int updateType) {
         this.version = version;
+        this.updateType = updateType;
     }
 
     /** Adds a verified enterprise with one member (by account) and a default seal; returns its id. */
@@ -241,6 +253,7 @@ public class ESignServer {
             case "/app/api/register/captcha": {
                 String key = Http.token(), text = Http.random("abcdefghjkmnpqrstuvwxyz23456789", 5);
                 captchas.put(key, text);
+                lastCaptcha = key;
                 return ok(map("key", key, "img", "data:image/png;base64," + b64(Pdfs.captcha(text))));
             }
             case "/app/api/shortMsg/send": {
@@ -274,7 +287,7 @@ public class ESignServer {
             }
             case "/api/app/version/get":
                 return ok(map("version", version, "versionStr", "1.0." + version, "url", url() + "/download/elec-" + version + ".apk",
-                        "updateContent", "新版本 " + version, "updateType", 0, "status", 1, "clientType", "android"));
+                        "updateContent", "新版本 " + version, "updateType", updateType, "status", 1, "clientType", "android"));
         }
         if (!h.path.startsWith("/app/api/") && !h.path.startsWith("/api/")) return null;
         Session s = sessions.get(String.valueOf(h.header("token")));

@@ -1,58 +1,79 @@
 package com.zentazo.login;
 
-import static com.zentazo.common.net.TestEsignServer.waitFor;
+import static com.zentazo.StandIns.started;
+import static com.zentazo.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.zentazo.common.net.TestEsignServer;
+import com.solterel.authhubservice.pahoclient.authentication.AuthenticationActivity;
+import com.zentazo.StandIns;
+import com.zentazo.common.cache.SharePreferenceUtil;
+import com.zentazo.elec.activity.MainActivity;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Registering: the captcha image is shown, the form goes out with the password as lowercase SHA-256 and the
- * captcha key and answer lowercased, and a 200 reply closes the screen with result 1002.
+ * Registering from the SDK login screen's link: the form's checks, the captcha and SMS code from the server,
+ * result 1002; then the new account, not yet real-name verified, logs in on the same screen (USER_NO_AUTH).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAADklEQVR4nGNoAAMGCAUAKg4GARWeQtcAAAAASUVORK5CYII=";
-
-    @Rule
-    public final TestEsignServer server = new TestEsignServer();
-
-    @Test
-    public void registersWithTheHashedPasswordAndReturns1002() throws Exception {
-        server.replies.put("/app/api/register/captcha", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"key\":\"KeY9\",\"img\":\"data:image/png;base64," + PNG + "\"}}");
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ImageView captcha = activity.findViewById(R.id.register_img);
-        waitFor(() -> captcha.getDrawable() != null);
-
-        type(activity, R.id.register_phone, "13800138000");
-        type(activity, R.id.register_real_name, "张三");
-        type(activity, R.id.register_login_pwd, "password123");
-        type(activity, R.id.register_pwd_sure, "password123");
-        type(activity, R.id.register_verify_et, "AbCdE");
-        type(activity, R.id.register_msg_verify, "123456");
-        activity.findViewById(R.id.register_btn).performClick();
-        waitFor(activity::isFinishing);
-
-        JsonObject sent = JsonParser.parseString(server.bodies.get("/app/api/login/register")).getAsJsonObject();
-        assertEquals("ef92b778bafe771e89245b89ecbc08a44a4e166c06659911881f383d4473e94f", sent.get("password").getAsString());
-        assertEquals("key9", sent.get("codeKey").getAsString());
-        assertEquals("abcde", sent.get("code").getAsString());
-        assertEquals("13800138000", sent.get("telephone").getAsString());
-        assertEquals(RegisterActivity.INTENT_RESULT_CODE, shadowOf(activity).getResultCode());
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
     }
 
-    private static void type(RegisterActivity activity, int id, String text) {
+    @Test
+    public void registersFromTheLoginScreenThenLogsIn() throws Exception {
+        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save2Sp("isFirst", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AuthenticationActivity login = Robolectric.buildActivity(AuthenticationActivity.class, started(splash, AuthenticationActivity.class)).setup().get();
+        login.findViewById(com.solterel.authhubservice.pahoclient.R.id.tvRegNow).performClick();
+        Intent toRegister = started(splash, RegisterActivity.class);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        ImageView captcha = register.findViewById(R.id.register_img);
+        waitFor(() -> captcha.getDrawable() != null);
+
+        type(register, R.id.register_phone, "13800138000");
+        register.findViewById(R.id.register_send_btn).performClick();
+        waitFor(() -> StandIns.server.smsCode("13800138000") != null);
+        type(register, R.id.register_real_name, "张三");
+        type(register, R.id.register_login_pwd, "pass123");
+        type(register, R.id.register_pwd_sure, "pass123");
+        type(register, R.id.register_verify_et, StandIns.server.captchaText().toUpperCase());
+        type(register, R.id.register_msg_verify, StandIns.server.smsCode("13800138000"));
+        register.findViewById(R.id.register_btn).performClick();
+        assertEquals(register.getString(R.string.input_correct_pwd), ShadowToast.getTextOfLatestToast());
+        type(register, R.id.register_login_pwd, "password123");
+        type(register, R.id.register_pwd_sure, "password124");
+        register.findViewById(R.id.register_btn).performClick();
+        assertEquals(register.getString(R.string.pwd_no_same), ShadowToast.getTextOfLatestToast());
+        type(register, R.id.register_pwd_sure, "password123");
+        register.findViewById(R.id.register_btn).performClick();
+        waitFor(register::isFinishing);
+        assertEquals(register.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(RegisterActivity.INTENT_RESULT_CODE, shadowOf(register).getResultCode());
+        shadowOf(splash).receiveResult(toRegister, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+
+        type(login, com.solterel.authhubservice.pahoclient.R.id.edUserID, "13800138000");
+        type(login, com.solterel.authhubservice.pahoclient.R.id.edPassword, "password123");
+        login.findViewById(com.solterel.authhubservice.pahoclient.R.id.btnPasswordAuth).performClick();
+        started(splash, MainActivity.class);
+        assertEquals("13800138000", SharePreferenceUtil.getInstance(splash).getValues("account"));
+    }
+
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 }

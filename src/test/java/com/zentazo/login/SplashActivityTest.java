@@ -1,63 +1,108 @@
 package com.zentazo.login;
 
-import static com.zentazo.common.net.TestEsignServer.waitFor;
+import static com.zentazo.StandIns.started;
+import static com.zentazo.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.solterel.authhubservice.AuthApi.AuthAPI;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solterel.authhubservice.pahoclient.authentication.AuthenticationActivity;
-import com.zentazo.common.AppConfig;
-import com.zentazo.common.ServiceFactory;
+import com.tmall.ultraviewpager.UltraViewPager;
+import com.zentazo.StandIns;
 import com.zentazo.common.cache.SharePreferenceUtil;
-import com.zentazo.common.net.TestEsignServer;
+import com.zentazo.elec.activity.MainActivity;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Start-up after the intro: the version check finds nothing newer, so the SDK's login screen opens; its
- * login is exchanged for the app's session, which is saved before the main screen opens.
+ * Starting the app from its launcher, SplashActivity, on the stand-in servers: a first start shows the four
+ * intro pages and the privacy dialog before the SDK's login screen, a later start goes straight there; logging
+ * in on that screen opens the main screen with the account's contracts.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's preferences outlive a method: the first start goes first
 public class SplashActivityTest {
-    @Rule
-    public final TestEsignServer server = new TestEsignServer();
+    private static final int SDK_ACCOUNT = com.solterel.authhubservice.pahoclient.R.id.edUserID;
+    private static final int SDK_PASSWORD = com.solterel.authhubservice.pahoclient.R.id.edPassword;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+    }
 
     @Test
-    public void opensTheSdkLoginThenSavesTheSessionAndOpensMain() throws Exception {
-        server.replies.put("/api/app/version/get", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"version\":1,\"url\":\"x\"}}");
-        server.replies.put("/app/api/login/getUserInfo", "{\"code\":200,\"msg\":\"ok\",\"data\":{\"token\":\"session-1\","
-                + "\"account\":\"13800138000\",\"id\":\"p1\",\"identityName\":\"张三\",\"isAuthenticated\":false,\"enterpDTOList\":[]}}");
-        Application app = RuntimeEnvironment.getApplication();
-        AuthAPI.AuthInit(app, "YOUR_APP_ID", "http://127.0.0.1:9");
-        SharePreferenceUtil.getInstance(app).save2Sp("isFirst", true);
-        Bundle[] main = new Bundle[1];
-        ServiceFactory.getInstance().setILoginService((context, bundle) -> main[0] = bundle, AppConfig.SWITCH_TYPE.MAIN);
-
+    public void firstStartShowsTheIntroAndThePolicyThenLogin() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> {
-            Intent next = shadowOf(splash).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(AuthenticationActivity.class.getName());
-        });
+        Intent toIndex = started(splash, IndexActivity.class);
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, toIndex).setup().get();
+        UltraViewPager pager = index.findViewById(R.id.index_vp);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        waitFor(() -> pageButton(pager) != null);
+        pageButton(pager).performClick();
+        shadowOf(splash).receiveResult(toIndex, shadowOf(index).getResultCode(), shadowOf(index).getResultIntent());
 
-        splash.OnLoginSucceeded("{\"account_id\":\"a1\",\"authorization_token\":\"mfs-1\"}");
-        waitFor(() -> main[0] != null);
-        JsonObject sent = JsonParser.parseString(server.bodies.get("/app/api/login/getUserInfo")).getAsJsonObject();
-        assertEquals("a1", sent.get("accountId").getAsString());
-        assertEquals("mfs-1", sent.get("mfsToken").getAsString());
-        assertEquals("session-1", SharePreferenceUtil.getInstance(app).getValues("token"));
-        assertEquals("p1", SharePreferenceUtil.getInstance(app).getValues("personId"));
-        assertTrue(splash.loginFinished);
+        PrivatePolicyDialog policy = (PrivatePolicyDialog) ShadowDialog.getLatestDialog();
+        policy.onBackPressed();
+        assertTrue(policy.isShowing());
+        policy.agreeTv.performClick();
+        assertFalse(policy.isShowing());
+        started(splash, AuthenticationActivity.class);
+
+        SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(later).peekNextStartedActivity() != null);
+        assertEquals(AuthenticationActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(policy, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void logsInOnTheSdkScreenAndShowsTheAccountsContracts() throws Exception {
+        StandIns.verifiedAccount("13800138001", "张三", "password123");
+        StandIns.verifiedAccount("13800138002", "李四", "password456");
+        StandIns.sendContract("13800138002", "password456", "租房合同", "13800138001", "张三");
+        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save2Sp("isFirst", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AuthenticationActivity login = Robolectric.buildActivity(AuthenticationActivity.class, started(splash, AuthenticationActivity.class)).setup().get();
+
+        ((EditText) login.findViewById(SDK_ACCOUNT)).setText("13800138001");
+        ((EditText) login.findViewById(SDK_PASSWORD)).setText("password124");
+        login.findViewById(com.solterel.authhubservice.pahoclient.R.id.btnPasswordAuth).performClick();
+        TextView message = login.findViewById(com.solterel.authhubservice.pahoclient.R.id.tvPwdResult);
+        waitFor(() -> message.getText().toString().startsWith("用户口令错误"));
+        ((EditText) login.findViewById(SDK_PASSWORD)).setText("password123");
+        login.findViewById(com.solterel.authhubservice.pahoclient.R.id.btnPasswordAuth).performClick();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
+        assertTrue(login.isFinishing());
+        RecyclerView contracts = main.findViewById(com.zentazo.elec.R.id.first_fragment_rv);
+        waitFor(() -> contracts.getChildCount() == 1);
+        assertEquals("租房合同", ((TextView) contracts.getChildAt(0).findViewById(com.zentazo.elec.R.id.contract_item_name)).getText().toString());
+    }
+
+    /** The intro page's "experience now" button, once the pager shows the page that has it. */
+    private static View pageButton(UltraViewPager pager) {
+        for (int i = 0; i < pager.getViewPager().getChildCount(); i++) {
+            View button = pager.getViewPager().getChildAt(i).findViewById(R.id.experence_now);
+            if (button.getVisibility() == View.VISIBLE) {
+                return button;
+            }
+        }
+        return null;
     }
 }

@@ -476,12 +476,12 @@ public class FirstFragment extends Fragment implements View.OnClickListener, OnI
             @Override
             public void onRequestSucceed(Object o) {
                 FirstContractEntity result = (FirstContractEntity) o;
+                // session expired: go back to login
+                if (result != null && result.getCode() == 10030) {
+                    ServiceFactory.getInstance().getISwitchService(AppConfig.SWITCH_TYPE.LOGIN).launche(getActivity(), new Bundle());
+                    getActivity().finish();
+                }
                 if (result != null && result.getData() != null) {
-                    // session expired: go back to login
-                    if (result.getCode() == 10030) {
-                        ServiceFactory.getInstance().getISwitchService(AppConfig.SWITCH_TYPE.LOGIN).launche(getActivity(), new Bundle());
-                        getActivity().finish();
-                    }
                     // An empty list shows the placeholder instead of the list. On failure or
                     // cancel, the current list stays as it is.
                     if (result.getData().size() != 0) {

@@ -1,7 +1,6 @@
 package com.zentazo.common.net;
 
-import static com.zentazo.common.net.TestEsignServer.waitFor;
-import static org.junit.Assert.assertArrayEquals;
+import static com.zentazo.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,26 +15,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The request layer against a local server named by elec.server: a reply reaches onRequestSucceed as its
- * entity, an error status onRequestFail, a cancelled call onRequestCancel, all on the main thread; a download
- * lands in its file before the done progress.
+ * entity, an error status onRequestFail, a cancelled call onRequestCancel, all on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
-    private static final byte[] APK = "not really an apk".getBytes(StandardCharsets.UTF_8);
-
     private HttpServer server;
     private volatile String mode;
     private final CountDownLatch arrived = new CountDownLatch(1);
@@ -56,12 +49,6 @@ public class RequestTest {
             exchange.sendResponseHeaders(mode.equals("error") ? 500 : 200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
-            }
-        });
-        server.createContext("/files/app.apk", exchange -> {
-            exchange.sendResponseHeaders(200, APK.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(APK);
             }
         });
         server.start();
@@ -100,37 +87,6 @@ public class RequestTest {
         request.cancel();
         waitFor(() -> cancelled.event != null);
         assertEquals("cancel", cancelled.event);
-    }
-
-    @Test
-    public void downloadWritesTheFileBeforeReportingDone() throws Exception {
-        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/zentazo.apk");
-        long[] done = new long[1];
-        CommonApi.download("tk", System.getProperty(HttpUtils.SERVER_PROPERTY) + "/files/app.apk", apk).enqueue(new DownloadCallback() {
-            @Override
-            public void onProgress(long progress, long total, boolean isDone) {
-                if (isDone && apk.exists()) {
-                    done[0] = total;
-                }
-            }
-
-            @Override
-            public void onRequestSucceed(Object result) {
-            }
-
-            @Override
-            public void onRequestFail() {
-                done[0] = -1;
-            }
-
-            @Override
-            public void onRequestCancel() {
-                done[0] = -1;
-            }
-        });
-        waitFor(() -> done[0] != 0);
-        assertEquals(APK.length, done[0]);
-        assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
     }
 
     private static class Recorder implements RequestCallback<Object> {
