@@ -45,7 +45,8 @@ import static stubservers.Http.map;
  * at the address AuthAPI.AuthInit stores; the app passes the system property elec.auth.server).
  * A plain sign-in service: its accounts are the users of the ESignServer it belongs to (account_id =
  * user id, SHA-256 password), keys are RSA (/rp/info answers sign_alg "rsa"), /register_user hands
- * out the private key as D1, /auth verifies the signed challenge, certificates come from an
+ * out the private key as D1 (1027 for an account that already has a key: the client then asks
+ * /recover_user), /auth verifies the signed challenge, certificates come from an
  * in-memory CA. Replies are HTTP 200 with error_code (0 = success).
  */
 public class AuthServer {
@@ -155,6 +156,7 @@ public class AuthServer {
             case "/register_user":
             case "/recover_user": {
                 ESignServer.User u = esign.users.get(h.get("account"));
+                if (h.path.equals("/register_user") && u != null && accounts.containsKey(u.id) && accounts.get(u.id).key != null) return err(1027, "用户已注册");
                 String challenge = challenges.remove(String.valueOf(h.get("nonce")));
                 if (u == null) return err(1008, "用户不存在");
                 if (challenge == null) return err(1026, "无效的令牌");

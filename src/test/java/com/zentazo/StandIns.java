@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.solterel.authhubservice.AuthApi.AuthAPI;
+import com.solterel.authhubservice.AuthApi.IAuthConfirmNotify;
+import com.solterel.authhubservice.AuthApi.IAuthLoginNotify;
 import com.solterel.authhubservice.AuthApi.IAuthRegisterNotify;
+import com.solterel.authhubservice.AuthApi.IAuthScanQRCodeNotify;
+import com.solterel.authhubservice.AuthApi.IAuthSettingNotify;
 import com.zentazo.common.cache.SharePreferenceUtil;
 import com.google.gson.Gson;
 import com.zentazo.common.entity.AuthEntity;
@@ -40,6 +47,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubservers.ESignServer;
@@ -103,7 +111,7 @@ public final class StandIns {
         Intent[] next = new Intent[1];
         waitFor(() -> {
             Intent intent = shadowOf(from).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
                 next[0] = intent;
             }
             return next[0] != null;
@@ -212,5 +220,95 @@ public final class StandIns {
         });
         splash.OnLoginSucceeded(login[0]);
         return Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
+    }
+
+    /** Draws a gesture on a pattern pad: touches its points in order (0 top left to 8 bottom right), then lifts. */
+    public static void draw(View pad, int... points) {
+        pad.layout(0, 0, 300, 300);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    50 + 100 * (points[i] % 3), 50 + 100 * (points[i] / 3), 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 250, 0));
+    }
+
+    /** What a host app hears from the SDK's callbacks, one line a call (e.g. "confirmed 1", "login failed 1015"). */
+    public static class Heard extends CopyOnWriteArrayList<String> implements IAuthLoginNotify, IAuthConfirmNotify,
+            IAuthRegisterNotify, IAuthSettingNotify, IAuthScanQRCodeNotify {
+        @Override
+        public void OnLoginSucceeded(String data) {
+            add("login " + data);
+        }
+
+        @Override
+        public void OnLoginFailed(int code, String msg, String account, String password) {
+            add("login failed " + code);
+        }
+
+        @Override
+        public void OnLoginCancel(String msg) {
+            add("login cancelled " + msg);
+        }
+
+        @Override
+        public void OnConfirmSucceeded(String data, String method) {
+            add("confirmed " + method);
+        }
+
+        @Override
+        public void OnConfirmFailed(int code, String msg, String a, String b) {
+            add("confirm failed " + code);
+        }
+
+        @Override
+        public void OnConfirmCancel(String msg) {
+            add("confirm cancelled");
+        }
+
+        @Override
+        public void OnRegisterSucceeded(String data) {
+            add("registered " + data);
+        }
+
+        @Override
+        public void OnRegisterFailed(int code, String msg, String account, String password) {
+            add("register failed " + code);
+        }
+
+        @Override
+        public void OnRegisterCancel(String msg) {
+            add("register cancelled");
+        }
+
+        @Override
+        public void OnSettingSucceeded(String msg) {
+            add("set " + msg);
+        }
+
+        @Override
+        public void OnSettingFailed(int code, String msg) {
+            add("set failed " + code);
+        }
+
+        @Override
+        public void OnSettingCancel(String msg) {
+            add("set cancelled");
+        }
+
+        @Override
+        public void OnScanQRCodeSucceeded(String data) {
+            add("scanned " + data);
+        }
+
+        @Override
+        public void OnScanQRCodeFailed(int code, String msg) {
+            add("scan failed " + code);
+        }
+
+        @Override
+        public void OnScanQRCodeCancel(String msg) {
+            add("scan cancelled");
+        }
     }
 }

@@ -29,6 +29,7 @@ import com.solterel.authhubservice.pahoclient.authentication.ConfirmActivityPass
 import com.solterel.authhubservice.pahoclient.authentication.QRScanActivity;
 import com.solterel.authhubservice.pahoclient.authentication.SetGesturePwdActivity;
 import com.solterel.authhubservice.pahoclient.authentication.StartSVC;
+import com.solterel.crypto.TextHandler.TextSM3Handler;
 import com.solterel.utils.StringUtil;
 
 import java.io.File;
@@ -1028,6 +1029,7 @@ public class AuthAPI {
                             gr.setData("");
 
                             mAuthPreferences.setAppGestureEnable(ctx, appId, 1);
+                            mAuthPreferences.setAppGesturePwd(ctx, appId, new TextSM3Handler().passwordHandler(pin));
 
                             if (notify != null) {
                                 notify.OnSettingSucceeded(gr.getError_message());

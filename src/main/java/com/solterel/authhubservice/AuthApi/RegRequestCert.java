@@ -549,13 +549,15 @@ public class RegRequestCert {
                     // below are then skipped.
                     if (rpInforResponse.getSign_alg().equalsIgnoreCase("rsa")){
                         // Failures inside requestRSA/requestSM2 come back in the returned response
-                        // instead of as exceptions. The steps below run either way, so the
-                        // returned error code is what tells the outcome.
+                        // instead of as exceptions; a failure ends the registration below.
                         authAPIGeneralResponse = requestRSA(context, appid, result, certUserName, rpInforResponse.getSign_alg(), rpInforResponse.getHash(),  rpInforResponse.getKey_length(), forceReg);
                     }else if (rpInforResponse.getSign_alg().equalsIgnoreCase("sm2")){
                         authAPIGeneralResponse = requestSM2(context, appid, result, certUserName, forceReg);
                     }else{
                         throw new Exception("Bad sign alg.");
+                    }
+                    if (authAPIGeneralResponse.getError_code() != 0) {
+                        throw new Exception(authAPIGeneralResponse.getError_message());
                     }
 
                     authPreferences.setAccountName(context, userName);

@@ -53,7 +53,7 @@ public class QRScanActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if ( mCapturedExternal ) {
+            if ( mCapturedExternal && msg.getData().getInt("value") == 0 ) {
                 if ( null != mScanQRCodeNotify )
                     mScanQRCodeNotify.OnScanQRCodeSucceeded("OK");
                 QRScanActivity.this.finish();

@@ -1,96 +1,90 @@
 package com.solterel.authhubservice.pahoclient.authentication;
 
+import static com.zentazo.StandIns.draw;
+import static com.zentazo.StandIns.started;
+import static com.zentazo.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
-import com.am.gesturelocklib.widget.GestureLockView;
-import com.solterel.TestAuthServer;
 import com.solterel.authhubservice.AuthApi.AuthAPI;
-import com.solterel.authhubservice.AuthApi.IAuthSettingNotify;
-import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.R;
+import com.zentazo.StandIns;
+import com.zentazo.common.utils.Sha256Utils;
 
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** AuthSetGesture's screen: a pattern drawn twice goes to /update_user as its SM3 hash, and the caller hears the result. */
+/**
+ * Setting the gesture on the stand-in servers: AuthSetGesture's direct form and its screen (drawn twice
+ * alike), and the change-gesture links of the login and confirm screens; each new gesture then logs in or
+ * confirms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SetGesturePwdActivityTest {
-    private final Context ctx = RuntimeEnvironment.getApplication();
-    @Rule
-    public final TestAuthServer server = new TestAuthServer();
+    private final StandIns.Heard heard = new StandIns.Heard();
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-    @Test
-    public void patternDrawnTwiceIsStoredAsSm3AndReported() throws Exception {
-        final String[] sent = new String[1];
-        server.replies.put("/update_user", p -> {
-            sent[0] = p.get("gesture");
-            return "vt-1".equals(p.get("verify_token")) ? "{\"error_code\":0}" : "{\"error_code\":1037,\"error_message\":\"not logged in\"}";
-        });
-        AuthAPI.AuthInit(ctx, TestAuthServer.APP_ID, server.url());
-        AuthPreferences prefs = new AuthPreferences();
-        prefs.saveRegisterData(ctx, "dev-1", "acc-1", "authkey", "salt");
-        prefs.setLatestVerifyToken(ctx, "vt-1");
-        AuthAPI.setVerifyToken("vt-1");
-        final List<String> heard = new ArrayList<>();
-        IAuthSettingNotify notify = new IAuthSettingNotify() {
-            @Override
-            public void OnSettingSucceeded(String msg) {
-                heard.add("ok " + msg);
-            }
-
-            @Override
-            public void OnSettingFailed(int code, String msg) {
-                heard.add("failed " + code);
-            }
-
-            @Override
-            public void OnSettingCancel(String msg) {
-                heard.add("cancel");
-            }
-        };
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-
-        AuthAPI.AuthSetGesture(host, "", true, notify);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        SetGesturePwdActivity screen = Robolectric.buildActivity(SetGesturePwdActivity.class, started).setup().get();
-        GestureLockView pad = screen.findViewById(R.id.mGlvSet);
-        pad.layout(0, 0, 300, 300);
-        draw(pad, 0, 1, 2, 5, 8, 7);
-        draw(pad, 0, 1, 2, 5, 8, 7);
-        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals("[ok OK]", heard.toString());
-        assertEquals(TestAuthServer.sm3Hex("123698"), sent[0]);
-        assertEquals(sent[0], prefs.getAppGesturePwd(ctx, TestAuthServer.APP_ID));
-        assertEquals(1, prefs.getAppGestureEnable(ctx, TestAuthServer.APP_ID));
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
     }
 
-    /** Touches the pad's points (0 top left to 8 bottom right) in order, then lifts the finger. */
-    private static void draw(GestureLockView pad, int... points) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < points.length; i++) {
-            float x = 50 + 100 * (points[i] % 3);
-            float y = 50 + 100 * (points[i] / 3);
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 250, 0));
+    @Test
+    public void eachNewGestureLogsIn() throws Exception {
+        StandIns.verifiedAccount("13800138031", "赵六", "password123");
+        AuthAPI.AuthRegister(host, "", "13800138031", Sha256Utils.getSHA256("password123").toLowerCase(), null);
+        AuthAPI.AuthSetGesture(host, "1478963", true, heard);
+        AuthenticationActivity login = openLogin();
+        Robolectric.buildService(AuthStateService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.mGlvSet).getVisibility());
+        loginWith(login, 0, 3, 6, 7, 8, 5, 2);
+
+        AuthAPI.AuthSetGesture(host, "", true, heard);
+        SetGesturePwdActivity setScreen = Robolectric.buildActivity(SetGesturePwdActivity.class, started(host, SetGesturePwdActivity.class)).setup().get();
+        draw(setScreen.findViewById(R.id.mGlvSet), 0, 1, 2, 5, 8, 7);
+        draw(setScreen.findViewById(R.id.mGlvSet), 0, 1, 2, 5, 8, 6);
+        assertEquals("两次输入的手势密码不一致，请重新设置。", ((TextView) setScreen.findViewById(R.id.mTvTip)).getText().toString());
+        setGesture(setScreen, 0, 1, 2, 5, 8, 7);
+        loginWith(openLogin(), 0, 1, 2, 5, 8, 7);
+
+        login = openLogin();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tvChangeGesture).getVisibility());
+        login.findViewById(R.id.tvChangeGesture).performClick();
+        setGesture(Robolectric.buildActivity(SetGesturePwdActivity.class, started(login, SetGesturePwdActivity.class)).setup().get(), 2, 4, 6, 7, 8, 5);
+        loginWith(login, 2, 4, 6, 7, 8, 5);
+
+        AuthAPI.AuthConfirmVC(host, heard);
+        ConfirmActivityGesture confirm = Robolectric.buildActivity(ConfirmActivityGesture.class, started(host, ConfirmActivityGesture.class)).setup().get();
+        confirm.findViewById(R.id.tvChangeGesture).performClick();
+        setGesture(Robolectric.buildActivity(SetGesturePwdActivity.class, started(confirm, SetGesturePwdActivity.class)).setup().get(), 6, 4, 2, 5, 8, 7);
+        draw(confirm.findViewById(R.id.mGlvSet), 6, 4, 2, 5, 8, 7);
+        waitFor(() -> heard.contains("confirmed 2"));
+    }
+
+    private AuthenticationActivity openLogin() throws InterruptedException {
+        heard.clear();
+        AuthAPI.AuthLoginVC(host, "app-nonce", heard);
+        return Robolectric.buildActivity(AuthenticationActivity.class, started(host, AuthenticationActivity.class)).setup().get();
+    }
+
+    private void setGesture(SetGesturePwdActivity screen, int... points) throws InterruptedException {
+        draw(screen.findViewById(R.id.mGlvSet), points);
+        draw(screen.findViewById(R.id.mGlvSet), points);
+        waitFor(() -> heard.contains("set OK") && screen.isFinishing());
+        heard.clear();
+    }
+
+    private void loginWith(AuthenticationActivity screen, int... points) throws InterruptedException {
+        screen.findViewById(R.id.layoutGesture).performClick();
+        draw(screen.findViewById(R.id.mGlvSet), points);
+        waitFor(() -> heard.stream().anyMatch(line -> line.startsWith("login {")));
     }
 }
