@@ -35,8 +35,8 @@ import java.time.Duration;
 
 /**
  * AuthLoginVC's screen on the stand-in servers: the first password login registers the device, a wrong
- * password is refused, the login's token opens an app session; then a finger logs in (a device without face
- * hardware offers no face tab) and Back cancels.
+ * password is refused, the login's token opens an app session; AuthLoginVCNew's screen (registered devices
+ * only) logs in; then a finger logs in (a device without face hardware offers no face tab) and Back cancels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationActivityTest {
@@ -52,7 +52,9 @@ public class AuthenticationActivityTest {
     public void firstLoginRegistersTheDeviceThenAFingerLogsInAndBackCancels() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandIns.verifiedAccount("13800138011", "李四", "password123");
-        AuthenticationActivity screen = open();
+        AuthAPI.AuthLoginVCNew(host, "app-nonce", heard);
+        assertEquals("login failed 2003", heard.remove(0));
+        AuthenticationActivity screen = open(false);
         ((EditText) screen.findViewById(R.id.edUserID)).setText("13800138011");
         login(screen, "password999");
         assertEquals("login failed 1015", heard.get(0));
@@ -61,27 +63,33 @@ public class AuthenticationActivityTest {
         login(screen, "password123");
         JSONObject login = JSON.parseObject(heard.get(1).substring("login ".length()));
         assertEquals("13800138011", call(LoginApi.loginInfo(login.getString("account_id"), login.getString("authorization_token"))).getData().getAccount());
+        login(open(true), "password123");
+        assertEquals(login.getString("account_id"), JSON.parseObject(heard.get(2).substring("login ".length())).getString("account_id"));
 
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        screen = open();
+        screen = open(false);
         assertEquals(View.GONE, screen.findViewById(R.id.layoutUserId).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.layoutFace).getVisibility());
         screen.findViewById(R.id.layoutFingerprint).performClick();
         sensor.authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> heard.size() == 3);
-        assertEquals(login.getString("account_id"), JSON.parseObject(heard.get(2).substring("login ".length())).getString("account_id"));
+        waitFor(() -> heard.size() == 4);
+        assertEquals(login.getString("account_id"), JSON.parseObject(heard.get(3).substring("login ".length())).getString("account_id"));
 
-        screen = open();
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("login cancelled 用户取消登录", heard.get(3));
+        open(false).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("login cancelled 用户取消登录", heard.get(4));
     }
 
-    private AuthenticationActivity open() throws InterruptedException {
-        AuthAPI.AuthLoginVC(host, "app-nonce", heard);
+    /** AuthLoginVC's screen, or with loginOnly AuthLoginVCNew's (a registered device only). */
+    private AuthenticationActivity open(boolean loginOnly) throws InterruptedException {
+        if (loginOnly) {
+            AuthAPI.AuthLoginVCNew(host, "app-nonce", heard);
+        } else {
+            AuthAPI.AuthLoginVC(host, "app-nonce", heard);
+        }
         return Robolectric.buildActivity(AuthenticationActivity.class, StandIns.started(host, AuthenticationActivity.class)).setup().get();
     }
 
