@@ -209,6 +209,7 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
                     } else {
                         getContractOutTv(LaunchContractActivity.this).setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                     }
+                    contractEntity.setSignExpirationTime(getContractOutTv(LaunchContractActivity.this).getText().toString());
                 } else {
                     if (month < 9 && dayOfMonth > 9) {
                         getSignOutTv(LaunchContractActivity.this).setText(year + "-0" + (month + 1) + "-" + dayOfMonth);
@@ -219,6 +220,7 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
                     } else {
                         getSignOutTv(LaunchContractActivity.this).setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                     }
+                    contractEntity.setContractEndTime(getSignOutTv(LaunchContractActivity.this).getText().toString());
 
 
                 }
@@ -476,6 +478,7 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
                 getDate(2);
                 break;
             case R.id.launch_to_sign://发起合同
+                onlyCreate = false;
 
                 List<AddSignerAdapter.Singer> singerList = adapter.getSingers();
 
@@ -645,10 +648,6 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
                     loadingView.dismiss();
                 }
 
-                if (uploadFile != null && uploadFile.exists()) {
-                    uploadFile.delete();
-                }
-
                 if (obj != null) {
                     if (((UploadContractEntity) obj).getCode() == 10030) {
 
@@ -662,6 +661,10 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
                         finish();
                         return;
                     }
+                }
+
+                if (uploadFile != null && uploadFile.exists()) {
+                    uploadFile.delete();
                 }
                 UploadContractEntity uploadContractEntity = (UploadContractEntity) obj;
 
@@ -704,7 +707,7 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
 
                     GeneralEntity generalEntity = (GeneralEntity) obj;
 
-                    if (generalEntity != null && !TextUtils.isEmpty(String.valueOf(generalEntity.getData()))) {
+                    if (generalEntity != null && generalEntity.getData() != null && !TextUtils.isEmpty(String.valueOf(generalEntity.getData()))) {
                         ContractOperaBaseModel.getInstance(this).contractDetail(ContractDetailActivity.class, String.valueOf(generalEntity.getData()));
                     }
                 } else {

@@ -45,20 +45,16 @@ public class AddSignerAdapter extends RecyclerView.Adapter<AddSignerAdapter.AddS
      * 添加签署人
      */
     public void addSinger(Singer singer) {
-        // A signer counts as a duplicate only when both the phone and the type match. The new
-        // signer is appended only when the last index is reached with no match; a match at any
-        // index shows the toast and returns without adding.
+        // A signer counts as a duplicate only when both the phone and the type match; a match
+        // shows the toast and returns without adding, otherwise the new signer is appended.
         for (int i = 0; i < singers.size(); i++) {
             if (singers.get(i).getSignerTel().equals(singer.signerTel) && singers.get(i).getType()==singer.type) {
                 ToastUtils.showToast(context,context.getResources().getString(R.string.exist_signer));
                 return;
             }
-            if (i==singers.size()-1){
-                singers.add(singer);
-                this.notifyDataSetChanged();
-                return;
-            }
         }
+        singers.add(singer);
+        this.notifyDataSetChanged();
     }
 
     @Override
