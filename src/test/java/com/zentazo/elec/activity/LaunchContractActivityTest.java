@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,14 +134,13 @@ public class LaunchContractActivityTest {
         // a theme emptied with its clear button: the server's reason shows and the screen stays
         launch.findViewById(R.id.launch_file_theme_clear).performClick();
         launch.findViewById(R.id.launch_to_sign).performClick();
-        waitFor(() -> "请输入合同主题".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入合同主题", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("请输入合同主题"));
         ((EditText) launch.findViewById(R.id.launch_file_theme)).setText("办公设备采购合同");
         launch.findViewById(R.id.launch_to_sign).performClick();
         Intent signing = started(launch, ContractShowActivity.class);
         assertEquals("办公设备采购合同", signing.getStringExtra("contractName"));
         assertEquals("0", signing.getStringExtra("contractStatus"));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.contract_info_failed)));
 
         String id = signing.getStringExtra("contractId");
         String qian = call(LoginApi.login("13900000002", Sha256Utils.getSHA256(PW).toLowerCase())).getData().getToken();
@@ -215,8 +215,10 @@ public class LaunchContractActivityTest {
         return add;
     }
 
-    /** A finger lifted at (x, y) on a page of the bind screen. */
+    /** A finger lifted at (x, y) on a page of the bind screen, scrolled into view. */
     private static void tap(CreateContractPreviewActivity bind, int page, float x, float y) {
+        bind.recyclerView.scrollToPosition(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View image = bind.recyclerView.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.contract_preview_iv);
         long now = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
