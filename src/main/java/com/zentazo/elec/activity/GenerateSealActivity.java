@@ -195,7 +195,7 @@ public class GenerateSealActivity extends BaseActivity implements View.OnClickLi
      * BASE64_PRE prefix as type PERSON_SEAL. The token comes from shared preferences.
      */
     public void uploadSeal(){
-        if ("1".equals(userLoad.getIsAuthenticated())){
+        if (userLoad.getIsAuthenticated() != 1){
             ToastUtils.showToast(this,R.string.complete_auth_first);
             return;
         }
@@ -205,9 +205,9 @@ public class GenerateSealActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         String token=SharePreferenceUtil.getInstance(this).getValues("token");
-        // The snapshot is taken at the first-draw size. The height and width that are sent come
-        // from the seek bar and stay 0 until the bar is moved.
-        Bitmap bitmap= ImageUtils.getBitmapFromView(this, sealView,sealViewWidth,sealViewHeight);
+        // The snapshot is taken at the seal's current size. The height and width that are sent
+        // come from the seek bar and stay 0 until the bar is moved.
+        Bitmap bitmap= ImageUtils.getBitmapFromView(this, sealView,sealView.getWidth(),sealView.getHeight());
         Bitmap scaledBitmap=ImageUtils.getAlphaBitmap(bitmap,Color.WHITE);
         new Exception("----------").printStackTrace();
         MainApi.uploadSeal(token,"1",PERSON_SEAL,IMAGE_TYPE,String.valueOf(sealHeight),String.valueOf(sealWidth),BASE64_PRE+ImageUtils.bitmapToBase64(scaledBitmap)).enqueue(new RequestCallback() {
