@@ -256,9 +256,9 @@ public class MySignActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + points.length * 10, MotionEvent.ACTION_UP, points[last], points[last + 1], 0));
     }
 
-    /** Pulls the list down and lets go, as a person refreshes it. */
+    /** Pulls the list down, starting slowly, and lets go, as a person refreshes it. */
     private static void pullToRefresh(SignFragment list) {
-        draw(list.refreshLayout, 150, 100, 150, 200, 150, 300, 150, 400);
+        draw(list.refreshLayout, 150, 100, 150, 110, 150, 130, 150, 200, 150, 300, 150, 400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
