@@ -27,6 +27,7 @@ import com.zentazo.elec.adapter.AddSignerAdapter;
 import com.zentazo.elec.api.MainApi;
 import com.zentazo.login.LoginApi;
 import com.zentazo.login.SplashActivity;
+import com.zentazo.login.UserStatus;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -103,7 +104,7 @@ public final class StandIns {
         Intent[] next = new Intent[1];
         waitFor(() -> {
             Intent intent = shadowOf(from).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
                 next[0] = intent;
             }
             return next[0] != null;
@@ -211,6 +212,17 @@ public final class StandIns {
             }
         });
         splash.OnLoginSucceeded(login[0]);
+        return Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
+    }
+
+    /**
+     * Logs in an account without the real-name check, as SplashActivity does when the SDK's login reports
+     * USER_NO_AUTH with the account and its password hash. Returns the main screen that opens.
+     */
+    public static MainActivity logInUnverified(String phone, String password) throws InterruptedException {
+        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save2Sp("isFirst", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.OnLoginFailed(UserStatus.USER_NO_AUTH, "", phone, Sha256Utils.getSHA256(password).toLowerCase());
         return Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
     }
 }

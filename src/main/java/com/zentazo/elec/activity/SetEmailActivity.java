@@ -136,7 +136,7 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
         if (hasMail) {
             SettingBaseModel.getInstance(SetEmailActivity.this).unbindMail(userLoad.getMail(), verifyCode.getText().toString().trim());
         } else {
-            SettingBaseModel.getInstance(SetEmailActivity.this).bindMail(userLoad.getMail(), verifyCode.getText().toString().trim());
+            SettingBaseModel.getInstance(SetEmailActivity.this).bindMail(emailEt.getText().toString().trim(), verifyCode.getText().toString().trim());
         }
     }
 

@@ -60,7 +60,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     public ImageView avatar, expandIcon;
     public TextView statusText, phoneText, switchText;
     public LinearLayout authLayout, signLayout, msgLayout, infoLayout, settingLayout;
-    public static int PERMISSION_STORAGE = 1;
+    public static int PERMISSION_STORAGE = 3;
     public static int PERMISSION_CAMERA = 2;
     public static final int IMAGE_PICKER_REQUEST_CODE = 101;
     /**
@@ -194,8 +194,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                             // When no icon decodes, the previous avatar image stays on screen.
                             if (bitmap != null) {
                                 avatar.setImageBitmap(bitmap);
-                                avatar.setEnabled(true);
                             }
+                            avatar.setEnabled(true);
                             switchText.setText(personLoad.getIdentityName());
                         } else {
                             UserLoad.EnterpDTOListDTO userLoad = UserLoad.loadPersonEnter(getActivity(), SharePreferenceUtil.getInstance(getActivity()).getValues("curEnter"));
