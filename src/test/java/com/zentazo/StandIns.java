@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.solterel.authhubservice.AuthApi.AuthAPI;
@@ -34,6 +35,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -224,5 +226,12 @@ public final class StandIns {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.OnLoginFailed(UserStatus.USER_NO_AUTH, "", phone, Sha256Utils.getSHA256(password).toLowerCase());
         return Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
+    }
+
+    /** A picture as the system's picker hands it back: a content Uri whose provider serves a small PNG. */
+    public static Uri picked(String name) {
+        Uri uri = Uri.parse("content://picker.images/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(Base64.getDecoder().decode(PNG)));
+        return uri;
     }
 }
