@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,12 +35,14 @@ import com.zentazo.elec.adapter.AddSignerAdapter;
 import com.zentazo.elec.api.MainApi;
 import com.zentazo.login.LoginApi;
 import com.zentazo.login.SplashActivity;
+import com.zentazo.login.UserStatus;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -322,5 +325,23 @@ public final class StandIns {
         public void OnScanQRCodeCancel(String msg) {
             add("scan cancelled");
         }
+    }
+
+    /**
+     * Logs in an account without the real-name check, as SplashActivity does when the SDK's login reports
+     * USER_NO_AUTH with the account and its password hash. Returns the main screen that opens.
+     */
+    public static MainActivity logInUnverified(String phone, String password) throws InterruptedException {
+        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save2Sp("isFirst", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.OnLoginFailed(UserStatus.USER_NO_AUTH, "", phone, Sha256Utils.getSHA256(password).toLowerCase());
+        return Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
+    }
+
+    /** A picture as the system's picker hands it back: a content Uri whose provider serves a small PNG. */
+    public static Uri picked(String name) {
+        Uri uri = Uri.parse("content://picker.images/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(Base64.getDecoder().decode(PNG)));
+        return uri;
     }
 }
