@@ -99,8 +99,8 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                 ContractOperaBaseModel.getInstance(this).contractCanceled(ContractDetailActivity.class,contractId);
                 break;
             case R.id.contract_detail_down:// 合同下载
-                // The download starts only if storage permission is already granted. Otherwise
-                // this branch only requests it and no download starts.
+                // The download starts at once if storage permission is already granted. Otherwise
+                // this branch requests it, and the grant starts the download.
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     ContractOperaBaseModel.getInstance(this).contractDown(ContractDetailActivity.class,contractNameTv.getText()+"",contractId);
                 }else{
@@ -115,7 +115,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                 }else{
                     // 未授权 去申请
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            CONTRACT_STORATE_PERMISSION_REQUEST_CODE);
+                            EVID_STORATE_PERMISSION_REQUEST_CODE);
                 }
                 break;
         }
@@ -289,7 +289,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                     public void onCancelClick() {
                         ArrayList<String> cancelList = new ArrayList<>();
                         cancelList .add(contractId);
-                        ContractOperaBaseModel.getInstance(ContractDetailActivity.this).contractCancel(ContractShowActivity.class,cancelList);
+                        ContractOperaBaseModel.getInstance(ContractDetailActivity.this).contractCancel(ContractDetailActivity.class,cancelList);
                         popWindow.dismiss();
                     }
                     @Override
@@ -348,13 +348,13 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
             // A first grant result of 0 equals PackageManager.PERMISSION_GRANTED. An empty array,
             // as from a cancelled dialog, counts as denied and shows storage_request_tice.
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CONTRACT_STORATE_PERMISSION_REQUEST_CODE);
+                ContractOperaBaseModel.getInstance(this).contractDown(ContractDetailActivity.class,contractNameTv.getText()+"",contractId);
             }else{
                 ToastUtils.showToast(this,R.string.storage_request_tice);
             }
         }else if (requestCode == EVID_STORATE_PERMISSION_REQUEST_CODE){
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, EVID_STORATE_PERMISSION_REQUEST_CODE);
+                ContractOperaBaseModel.getInstance(this).contractEvidDown(ContractDetailActivity.class,contractNameTv.getText()+"",contractId);
             }else{
                 ToastUtils.showToast(this,R.string.storage_request_tice);
             }
