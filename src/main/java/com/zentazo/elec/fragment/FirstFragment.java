@@ -418,6 +418,8 @@ public class FirstFragment extends Fragment implements View.OnClickListener, OnI
                     // flipping starts. A result of another type still restarts flipping on the
                     // views already present.
                     if (result != null && contractMessage.getData() != null && contractMessage.getData().getData().size() != 0) {
+                        messageVf.removeAllViews();
+                        msgRoot.setVisibility(View.VISIBLE);
                         for (int i = 0; i < ((ContractMessage) result).getData().getData().size(); i++) {
                             View v = getActivity().getLayoutInflater().inflate(R.layout.message_item, null);
                             TextView messageTv = v.findViewById(R.id.message_item_tv);
