@@ -55,7 +55,7 @@ public class ContractListFragment extends Fragment {
 
     /**
      * type is set only by this constructor. An instance built with the no-arg constructor keeps
-     * type null, so loadContract does nothing for it.
+     * type null, so loadContract reads the filter from the "type" argument.
      */
     public ContractListFragment(ContractType type) {
         super();
@@ -148,8 +148,10 @@ public class ContractListFragment extends Fragment {
     }
 
     public void loadContract() {
-        // Without a type there is no filter to send, so nothing loads.
+        // A fragment the system recreated (no-arg constructor) has no type: its filter is the "type" argument.
         if (type == null) {
+            contractType = getArguments().getString("type");
+            loadList();
             return;
         }
         switch (type) {
