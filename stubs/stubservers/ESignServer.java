@@ -822,6 +822,7 @@ public class ESignServer {
 
     private static String signedStatus(Contract c, Session s, Signer turn) {
         if (turn != null) return "0";
+        if (!"signing".equals(c.state)) return code(c, "3", "4", "5", "6", "1");
         for (Signer g : c.signers) if (matches(g, s) && "2".equals(g.status)) return "2";
         return "1";
     }
