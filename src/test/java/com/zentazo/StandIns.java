@@ -7,15 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.solterel.authhubservice.AuthApi.AuthAPI;
 import com.solterel.authhubservice.AuthApi.IAuthRegisterNotify;
 import com.zentazo.common.cache.SharePreferenceUtil;
 import com.google.gson.Gson;
 import com.zentazo.common.entity.AuthEntity;
+import com.zentazo.common.entity.CertEntity;
+import com.zentazo.common.entity.ContractHashEntity;
+import com.zentazo.common.entity.ContractSignEntity;
+import com.zentazo.common.entity.ContractSignInfoEntity;
 import com.zentazo.common.entity.CreateContractEntity;
 import com.zentazo.common.entity.GeneralEntity;
 import com.zentazo.common.entity.RegisterEntity;
+import com.zentazo.common.entity.SignInfo;
 import com.zentazo.common.entity.UploadContractEntity;
 import com.zentazo.common.net.Api;
 import com.zentazo.common.net.HttpUtils;
@@ -27,15 +35,18 @@ import com.zentazo.elec.adapter.AddSignerAdapter;
 import com.zentazo.elec.api.MainApi;
 import com.zentazo.login.LoginApi;
 import com.zentazo.login.SplashActivity;
+import com.zentazo.login.UserStatus;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Base64;
@@ -102,8 +113,8 @@ public final class StandIns {
     public static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> {
-            Intent intent = shadowOf(from).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
+            Intent intent = next[0] == null ? shadowOf(from).getNextStartedActivity() : null;
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
                 next[0] = intent;
             }
             return next[0] != null;
@@ -186,15 +197,72 @@ public final class StandIns {
     }
 
     /**
-     * Logs a verified account in: the SDK registers this device and logs in (AuthRegister, as after the
-     * real-name check), and SplashActivity exchanges that login for the app's session, as after the SDK's
-     * login screen. Returns the main screen that opens.
+     * Logs in an account that has not passed the real-name check: the SDK's login screen reports it (1039,
+     * with the account and the hashed password) and SplashActivity logs in with the password. Returns the
+     * main screen that opens.
      */
-    public static MainActivity logIn(String phone, String password) throws InterruptedException {
+    public static MainActivity logInUnverified(String phone, String password) throws InterruptedException {
         SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save2Sp("isFirst", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.OnLoginFailed(UserStatus.USER_NO_AUTH, "用户未实名认证", phone, Sha256Utils.getSHA256(password).toLowerCase());
+        return Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
+    }
+
+    /** A finger drawn down (pull to refresh) or up (load more) over the view, and the looper run past the animations. */
+    public static void swipe(View view, float fromY, float toY) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 20, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /**
+     * Signs contracts as a person, as ContractShowActivity does: a signature uploaded as GenerateSignActivity
+     * uploads it, the SDK registered for the account, then per contract the hash of one signature placed on
+     * page 1, signed by the SDK, sent back as the last area. Logs the account in: sign before the app logs in as it.
+     */
+    public static void sign(String phone, String password, String... contractIds) throws Exception {
+        String hashed = Sha256Utils.getSHA256(password).toLowerCase();
+        String token = call(LoginApi.login(phone, hashed)).getData().getToken();
+        call(MainApi.uploadSign(token, "1", "个人签名", "image/png", 2, 2, "image/png;base64," + PNG));
+        String sealId = ((SignInfo) call(MainApi.getSignInfo(token, "1"))).getData().get(0).getId();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdkLogIn(activity, phone, password);
+        String cert = new Gson().fromJson(AuthAPI.AuthGetCert(activity), CertEntity.class).getData();
+        for (String id : contractIds) {
+            ContractSignInfoEntity.SealListDTO area = new ContractSignInfoEntity.SealListDTO();
+            area.setPage_no("1");
+            area.setSeal_x("0.5");
+            area.setSeal_y("0.7");
+            area.setSeal_id(sealId);
+            area.setSign_seal_type("1");
+            area.setType("1");
+            area.setWidth("0.2");
+            area.setHeight("0.1");
+            ContractSignInfoEntity info = new ContractSignInfoEntity();
+            info.setContractId(id);
+            info.setCert_base64(cert);
+            info.setSealList(Collections.singletonList(area));
+            ContractHashEntity hash = (ContractHashEntity) call(MainApi.contractHash(token, info));
+            ContractSignEntity signed = new ContractSignEntity();
+            signed.setContractId(id);
+            signed.setCertBase64(cert);
+            signed.setSignSealType("1");
+            signed.setPages("0");
+            signed.setFlag("1");
+            signed.setSignData(new JSONObject(AuthAPI.AuthSign(activity, hash.getData().getHash_data(), "")).optString("data"));
+            assertEquals(200, (int) ((GeneralEntity) call(MainApi.contractSign(token, signed))).getCode());
+        }
+    }
+
+    /** The SDK registers this device for a verified account and logs in (AuthRegister); returns its login reply. */
+    private static String sdkLogIn(Activity activity, String phone, String password) {
         String[] login = new String[1];
-        AuthAPI.AuthRegister(splash, "", phone, Sha256Utils.getSHA256(password).toLowerCase(), new IAuthRegisterNotify() {
+        AuthAPI.AuthRegister(activity, "", phone, Sha256Utils.getSHA256(password).toLowerCase(), new IAuthRegisterNotify() {
             @Override
             public void OnRegisterSucceeded(String data) {
                 login[0] = data;
@@ -210,7 +278,18 @@ public final class StandIns {
                 throw new AssertionError("SDK login cancelled");
             }
         });
-        splash.OnLoginSucceeded(login[0]);
+        return login[0];
+    }
+
+    /**
+     * Logs a verified account in: the SDK registers this device and logs in (AuthRegister, as after the
+     * real-name check), and SplashActivity exchanges that login for the app's session, as after the SDK's
+     * login screen. Returns the main screen that opens.
+     */
+    public static MainActivity logIn(String phone, String password) throws InterruptedException {
+        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save2Sp("isFirst", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.OnLoginSucceeded(sdkLogIn(splash, phone, password));
         return Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
     }
 }
