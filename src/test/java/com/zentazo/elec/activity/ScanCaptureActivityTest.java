@@ -105,6 +105,7 @@ public class ScanCaptureActivityTest {
         assertEquals(SharePreferenceUtil.getInstance(app).getValues("personId"), StandIns.server.auth().qrLogin("n-confirm"));
 
         scanner = scan("auth://login?nonce=n-cancel");
+        shadowOf(app).clearNextStartedActivities();
         press(R.id.scan_login_cancel);
         assertTrue(scanner.isFinishing());
         assertNull(shadowOf(scanner).getNextStartedActivity());
