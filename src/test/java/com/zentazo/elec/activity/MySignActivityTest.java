@@ -27,12 +27,9 @@ import com.zentazo.StandIns;
 import com.zentazo.common.cache.SharePreferenceUtil;
 import com.zentazo.common.entity.SignInfo;
 import com.zentazo.common.utils.ImageUtils;
-import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.elec.R;
 import com.zentazo.elec.api.MainApi;
 import com.zentazo.elec.fragment.SignFragment;
-import com.zentazo.login.SplashActivity;
-import com.zentazo.login.UserStatus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -184,10 +181,7 @@ public class MySignActivityTest {
     @Test
     public void anUnverifiedPersonIsAskedToVerifyBeforeMakingASeal() throws Exception {
         StandIns.register("13700000014", "赵六", "pass1234");
-        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save2Sp("isFirst", true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.OnLoginFailed(UserStatus.USER_NO_AUTH, "", "13700000014", Sha256Utils.getSHA256("pass1234").toLowerCase());
-        MySignActivity my = openMySign(Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get());
+        MySignActivity my = openMySign(StandIns.logInUnverified("13700000014", "pass1234"));
         GenerateSealActivity seal = (GenerateSealActivity) fromMenu(my, R.id.contract_opera_detail, GenerateSealActivity.class);
         seal.saveBtn.performClick();
         assertEquals(seal.getString(R.string.complete_auth_first), ShadowToast.getTextOfLatestToast());
