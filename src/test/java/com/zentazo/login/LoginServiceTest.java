@@ -20,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * An expired session: once the account logs in elsewhere, the next request here is answered 10030, and the
- * login screen comes back through LoginService with its toast; logging in again opens the main screen.
+ * login screen comes back through LoginService with its toast; logging in again opens the main screen, which a
+ * second expiry closes in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceTest {
@@ -49,7 +51,13 @@ public class LoginServiceTest {
         AuthenticationActivity login = Robolectric.buildActivity(AuthenticationActivity.class, started(splash, AuthenticationActivity.class)).setup().get();
         ((EditText) login.findViewById(com.solterel.authhubservice.pahoclient.R.id.edPassword)).setText("password123");
         login.findViewById(com.solterel.authhubservice.pahoclient.R.id.btnPasswordAuth).performClick();
-        started(splash, MainActivity.class);
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup();
         assertNotEquals(token, SharePreferenceUtil.getInstance(main).getValues("token"));
+
+        // a second expiry in the same run: the home page's reload on its return finishes the main screen that is open
+        call(LoginApi.login("13800138000", Sha256Utils.getSHA256("password123").toLowerCase()));
+        again.pause().resume();
+        started(again.get(), SplashActivity.class);
+        assertTrue(again.get().isFinishing());
     }
 }

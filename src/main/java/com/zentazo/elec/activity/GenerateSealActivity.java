@@ -3,7 +3,9 @@ package com.zentazo.elec.activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -33,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Previews a text seal built from the identity name, lets the user resize it with the seek bar and
- * pick a font, then uploads it as a personal seal image.
+ * Previews a text seal built from the typed name (at first the identity name), lets the user
+ * resize it with the seek bar and pick a font, then uploads it as a personal seal image.
  */
 public class GenerateSealActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -81,6 +83,22 @@ public class GenerateSealActivity extends BaseActivity implements View.OnClickLi
         sizeSeekBar.setOnSeekBarChangeListener(this);
         sealView=findViewById(R.id.generate_sign);
         sealView.setSignText(name);
+        sealNameEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                sealView.setSignText(String.valueOf(s));
+            }
+        });
         fonts.add(getResources().getString(R.string.kai));
         fonts.add(getResources().getString(R.string.song));
         fonts.add(getResources().getString(R.string.li_hua));

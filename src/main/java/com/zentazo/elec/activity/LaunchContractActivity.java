@@ -247,9 +247,9 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
+                contractEntity.setContractName(String.valueOf(s));
                 if (!TextUtils.isEmpty(String.valueOf(s))) {
                     getFileThemeClear(LaunchContractActivity.this).setVisibility(View.VISIBLE);
-                    contractEntity.setContractName(String.valueOf(s));
                 } else {
                     getFileThemeClear(LaunchContractActivity.this).setVisibility(View.GONE);
                 }

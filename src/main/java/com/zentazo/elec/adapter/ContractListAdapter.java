@@ -100,6 +100,8 @@ public class ContractListAdapter extends RecyclerView.Adapter<ContractListAdapte
                 holder.operationText.setText(R.string.wait_verify);
             } else if(firstList.get(position).getStatus().equals(ContractStatus.CONTRACT_EDITING)){
                 holder.operationText.setText(R.string.to_edit);
+            } else {
+                holder.operationText.setText(R.string.read);
             }
 
             if (firstList.get(position).getStatus().equals(ContractStatus.CONTRACT_WAIT_ME)) {

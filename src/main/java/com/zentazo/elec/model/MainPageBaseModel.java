@@ -34,8 +34,8 @@ public class MainPageBaseModel implements BaseModel {
     }
 
     /**
-     * Only the first call's context is kept, and later arguments are ignored. It must be an
-     * Activity, because the response handlers cast it to one.
+     * Each call's context replaces the last one, so the handlers act on the main screen that is
+     * open. It must be an Activity, because the response handlers cast it to one.
      */
     public static MainPageBaseModel getInstance(Context context) {
         if (mainPageModel == null) {
@@ -45,6 +45,7 @@ public class MainPageBaseModel implements BaseModel {
                 }
             }
         }
+        MainPageBaseModel.context = context;
         return mainPageModel;
     }
 

@@ -135,7 +135,14 @@ public class LaunchContractActivityTest {
         launch.findViewById(R.id.launch_file_theme_clear).performClick();
         launch.findViewById(R.id.launch_to_sign).performClick();
         waitFor(() -> ShadowToast.showedToast("请输入合同主题"));
-        ((EditText) launch.findViewById(R.id.launch_file_theme)).setText("办公设备采购合同");
+        // and so does one erased with the keyboard
+        EditText theme = launch.findViewById(R.id.launch_file_theme);
+        theme.setText("设");
+        theme.setText("");
+        ShadowToast.reset();
+        launch.findViewById(R.id.launch_to_sign).performClick();
+        waitFor(() -> ShadowToast.showedToast("请输入合同主题"));
+        theme.setText("办公设备采购合同");
         launch.findViewById(R.id.launch_to_sign).performClick();
         Intent signing = started(launch, ContractShowActivity.class);
         assertEquals("办公设备采购合同", signing.getStringExtra("contractName"));

@@ -149,7 +149,7 @@ public class MySignActivityTest {
         seal.sealNameEdit.setText("张");
         seal.saveBtn.performClick();
         assertEquals(seal.getString(R.string.generate_seal_pls), ShadowToast.getTextOfLatestToast());
-        seal.sealNameEdit.setText("张三丰");
+        seal.sealNameEdit.setText("周明远");
 
         seal.fontTv.performClick();
         PopupWindow fonts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -169,6 +169,9 @@ public class MySignActivityTest {
         seal.saveBtn.performClick();
         waitFor(seal::isFinishing);
         assertEquals(seal.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
+        // The saved image was drawn with the typed name.
+        assertEquals("周明", ((TextView) seal.findViewById(R.id.rectagle_sign_tv1)).getText().toString());
+        assertEquals("远印", ((TextView) seal.findViewById(R.id.rectagle_sign_tv2)).getText().toString());
         Bitmap image = decode(((SignInfo) call(MainApi.getSignInfo(token(), "2"))).getData().get(0));
         assertEquals(seal.sealView.getWidth(), image.getWidth());
         assertEquals(seal.sealView.getHeight(), image.getHeight());

@@ -88,6 +88,13 @@ public class FirstFragmentTest {
         waiting.performClick();
         assertEquals(sign.getStringExtra("contractId"), started(main, ContractDetailActivity.class).getStringExtra("contractId"));
 
+        // once 合同10 is withdrawn too, its row shows 查看 after a pull
+        undo.setContractIdList(Collections.singletonList(sign.getStringExtra("contractId")));
+        StandIns.call(MainApi.contractCancel(token, undo));
+        StandIns.swipe(main.findViewById(R.id.first_fragment_srl), 100, 600);
+        waitFor(() -> "已撤销".equals(text(rows.getChildAt(1), R.id.contract_item_status)));
+        assertEquals(main.getString(R.string.read), text(rows.getChildAt(1), R.id.contract_item_opera));
+
         // the messages show once the tab is back in front, the latest first, each once however often it comes back
         for (int i = 12; i <= 13; i++) {
             StandIns.sendContract("13900000012", "Passw0rd2", "合同" + i, "13900000011", "王五");

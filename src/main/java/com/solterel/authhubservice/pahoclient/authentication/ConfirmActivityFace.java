@@ -82,6 +82,9 @@ public class ConfirmActivityFace extends BaseActivity implements ActionBarClickL
 
     @Override
     public void onLeftClick() {
+        if (mConfirmNotify != null) {
+            mConfirmNotify.OnConfirmCancel("用户取消确认");
+        }
         finish();
     }
 

@@ -387,6 +387,9 @@ public class ConfirmActivityFingerprint extends BaseActivity implements
 
 	@Override
 	public void onLeftClick() {
+		if (mConfirmNotify != null) {
+			mConfirmNotify.OnConfirmCancel("用户取消确认");
+		}
 		finish();
 	}
 

@@ -113,6 +113,9 @@ public class ConfirmActivityGesture extends BaseActivity implements ActionBarCli
 
     @Override
     public void onLeftClick() {
+        if (mConfirmNotify != null) {
+            mConfirmNotify.OnConfirmCancel("用户取消确认");
+        }
         finish();
     }
 

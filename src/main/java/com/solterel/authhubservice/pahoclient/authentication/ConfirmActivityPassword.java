@@ -158,6 +158,9 @@ public class ConfirmActivityPassword extends BaseActivity implements ActionBarCl
 
     @Override
     public void onLeftClick() {
+        if (mConfirmNotify != null) {
+            mConfirmNotify.OnConfirmCancel("用户取消确认");
+        }
         finish();
     }
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 /**
  * AuthConfirmVC on the stand-in servers: the screen of the default method confirms (password, fingerprint,
  * gesture; a wrong password or gesture is refused), the method-switch popup opens another method's screen and
- * its success makes it the default; the face screen (no face hardware here) switches to the password.
+ * its success makes it the default; 返回 cancels; the face screen (no face hardware here) switches to the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmActivityTest {
@@ -72,12 +72,15 @@ public class ConfirmActivityTest {
         draw(gesture, 0, 1, 2, 5, 8, 7);
         draw(gesture, 0, 1, 2, 5, 8, 7, 6);
         assertEquals("[confirm failed 1014, confirmed 2]", heard.subList(3, 5).toString());
-        open(ConfirmActivityGesture.class);
+        ConfirmActivityGesture left = open(ConfirmActivityGesture.class);
+        left.findViewById(R.id.tvActionBarLeft).performClick();
+        assertTrue(left.isFinishing());
+        assertEquals("confirm cancelled", heard.get(5));
 
         ProtectModeMgr.setDefault(app, "4");
         password = switchTo(open(ConfirmActivityFace.class), R.id.btn_pwd, ConfirmActivityPassword.class);
         type(password, "password123");
-        assertEquals("confirmed 1", heard.get(5));
+        assertEquals("confirmed 1", heard.get(6));
     }
 
     private <T extends Activity> T open(Class<T> screen) throws InterruptedException {
