@@ -816,6 +816,12 @@ public class AuthAPI {
                             throw new Exception(gr[0].getError_message());
                         }
 
+                        if (response.getError_code() != 0) {
+                            gr[0].setError_code(response.getError_code());
+                            gr[0].setError_message(response.getError_message());
+                            throw new Exception(gr[0].getError_message());
+                        }
+
                         AuthDeregister(ctx);
 
                         mAuthPreferences.setPhone(ctx, "");

@@ -10,6 +10,7 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
+import com.solterel.authhubservice.pahoclient.AuthGate;
 import com.zentazo.StandIns;
 import com.zentazo.common.entity.AuthEntity;
 import com.zentazo.common.entity.DigitalEntity;
@@ -38,7 +39,8 @@ import java.util.Base64;
  * The SDK's calls without screens against the stand-in servers: registration and login (AuthRegister, as the
  * real-name result screen calls it) refused until the e-signature server has checked the user's real name, its
  * token opening an app session; signing with the key of the downloaded certificate; issuing, renewing and
- * revoking a certificate; deregistering, logging out and a bad AuthInit.
+ * revoking a certificate (a revoke the server refuses keeps the device registered); deregistering, logging out
+ * and a bad AuthInit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthAPITest {
@@ -124,6 +126,17 @@ public class AuthAPITest {
         assertEquals(2003, JSON.parseObject(AuthAPI.AuthSign(activity, "eA==", "")).getIntValue("error_code"));
         AuthAPI.AuthRegister(activity, "", "13800138004", pwd, heard);
         assertTrue(heard.get(1).startsWith("registered {"));
+        data(AuthAPI.AuthSign(activity, "eA==", ""));
+    }
+
+    @Test
+    public void aRevokeTheServerRefusesKeepsTheDeviceRegistered() throws Exception {
+        StandIns.verifiedAccount("13800138005", "钱七", "password123");
+        AuthAPI.AuthRegister(activity, "", "13800138005", Sha256Utils.getSHA256("password123").toLowerCase(), heard);
+        String accountId = JSON.parseObject(heard.get(0).substring("registered ".length())).getString("account_id");
+        AuthGate.certRevoke(activity, accountId); // revoked already, e.g. from another device of the account
+
+        assertEquals(1019, JSON.parseObject(AuthAPI.AuthRevokeCert(activity)).getIntValue("error_code"));
         data(AuthAPI.AuthSign(activity, "eA==", ""));
     }
 
