@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -626,10 +627,10 @@ public class AuthenticationActivity extends BaseActivity implements FahListener,
     }
 
     /**
-     * Blocks the calling thread, which is the UI thread when called from initGestureView, while
-     * polling mVerifyContext. It sleeps at most 11 times for 50 ms each (about 550 ms), then
-     * returns whatever is present, possibly "". A value shorter than 3 characters counts as no
-     * answer yet.
+     * Off the UI thread, blocks the calling thread while polling mVerifyContext. It sleeps at most
+     * 11 times for 50 ms each (about 550 ms), then returns whatever is present, possibly "". A
+     * value shorter than 3 characters counts as no answer yet. On the UI thread (initGestureView)
+     * it does not wait: the subscriber runs there, so the token comes at once or not at all.
      */
     public String getAuthenedVerifyContext() {
         try {
@@ -637,7 +638,7 @@ public class AuthenticationActivity extends BaseActivity implements FahListener,
 
             // wait briefly for the service to answer with the verify token
             int i = 0;
-            while (mVerifyContext.length() < 3) {
+            while (mVerifyContext.length() < 3 && Looper.myLooper() != Looper.getMainLooper()) {
                 Thread.sleep(50);
                 if (++i > 10) {
                     break;

@@ -2,6 +2,7 @@ package com.solterel.authhubservice.pahoclient.authentication;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,12 +73,11 @@ public class SetGesturePwdActivity extends BaseActivity implements ActionBarClic
             CommonUtils.Warrning(this, "手势密码设置成功。");
             if ( null != mAuthSettingNotify )
                 mAuthSettingNotify.OnSettingSucceeded("OK");
-            try {
-                Thread.sleep(2000);
-            } catch(Exception ex) {
-                ex.printStackTrace();
-            }
-            SetGesturePwdActivity.this.finish();
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    SetGesturePwdActivity.this.finish();
+                }
+            }, 2000);
         } else {
             CommonUtils.Warrning(this, msg);
             mTvTip.setTextColor(getResources().getColor(R.color.red));
@@ -165,7 +165,8 @@ public class SetGesturePwdActivity extends BaseActivity implements ActionBarClic
             EventbusMessage.sendMsgToAuthSvc("ActivityToService:GetVerifyToken");
             int i = 0;
             for (; ; ) {
-                if (mVerifyContext.length() < 3) {
+                // On the main thread the token comes at once or not at all: its subscriber runs there.
+                if (mVerifyContext.length() < 3 && Looper.myLooper() != Looper.getMainLooper()) {
                     Thread.sleep(50);
                     if (++i > 10) break;
                 } else
@@ -212,6 +213,14 @@ public class SetGesturePwdActivity extends BaseActivity implements ActionBarClic
 
         initView();
         initGesLock();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override

@@ -4,9 +4,12 @@ import static com.zentazo.StandIns.draw;
 import static com.zentazo.StandIns.started;
 import static com.zentazo.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,17 +18,22 @@ import com.solterel.authhubservice.pahoclient.R;
 import com.zentazo.StandIns;
 import com.zentazo.common.utils.Sha256Utils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * Setting the gesture on the stand-in servers: AuthSetGesture's direct form and its screen (drawn twice
- * alike), and the change-gesture links of the login and confirm screens; each new gesture then logs in or
- * confirms.
+ * alike; the success stays in sight two seconds), and the change-gesture links of the login and confirm
+ * screens; each new gesture then logs in or confirms. With no token in the auth-state service the screen
+ * answers each gesture at once, and once closed it leaves the event bus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetGesturePwdActivityTest {
@@ -69,6 +77,22 @@ public class SetGesturePwdActivityTest {
         waitFor(() -> heard.contains("confirmed 2"));
     }
 
+    @Test
+    public void withNoTokenInTheServiceEachGestureIsAnsweredAtOnceAndTheClosedScreenLeavesTheBus() throws Exception {
+        StandIns.verifiedAccount("13800138032", "钱七", "password123");
+        AuthAPI.AuthRegister(host, "", "13800138032", Sha256Utils.getSHA256("password123").toLowerCase(), null);
+        AuthAPI.AuthSetGesture(host, "", true, heard);
+        ActivityController<SetGesturePwdActivity> screen = Robolectric.buildActivity(SetGesturePwdActivity.class, started(host, SetGesturePwdActivity.class)).setup();
+
+        long start = System.nanoTime();
+        draw(screen.get().findViewById(R.id.mGlvSet), 0, 1, 2, 5, 8, 7);
+        draw(screen.get().findViewById(R.id.mGlvSet), 0, 1, 2, 5, 8, 6);
+        long ms = (System.nanoTime() - start) / 1_000_000;
+        assertTrue("two gestures took " + ms + " ms", ms < 1000);
+        screen.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen.get()));
+    }
+
     private AuthenticationActivity openLogin() throws InterruptedException {
         heard.clear();
         AuthAPI.AuthLoginVC(host, "app-nonce", heard);
@@ -78,7 +102,11 @@ public class SetGesturePwdActivityTest {
     private void setGesture(SetGesturePwdActivity screen, int... points) throws InterruptedException {
         draw(screen.findViewById(R.id.mGlvSet), points);
         draw(screen.findViewById(R.id.mGlvSet), points);
-        waitFor(() -> heard.contains("set OK") && screen.isFinishing());
+        waitFor(() -> heard.contains("set OK"));
+        assertEquals("手势密码设置成功。", ((TextView) screen.findViewById(R.id.mTvTip)).getText().toString());
+        assertFalse(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.isFinishing());
         heard.clear();
     }
 
