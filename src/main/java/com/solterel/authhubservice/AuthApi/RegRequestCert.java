@@ -161,6 +161,10 @@ public class RegRequestCert {
             authAPIGeneralResponse.setError_message("ok");
         }catch (Exception e){
             e.printStackTrace();
+            if (0 == authAPIGeneralResponse.getError_code()){
+                authAPIGeneralResponse.setError_code(998);
+                authAPIGeneralResponse.setError_message("内部错误[998]");
+            }
         }
 
         return authAPIGeneralResponse;
@@ -299,6 +303,10 @@ public class RegRequestCert {
 
         }catch (Exception e){
             e.printStackTrace();
+            if (0 == authAPIGeneralResponse.getError_code()){
+                authAPIGeneralResponse.setError_code(998);
+                authAPIGeneralResponse.setError_message("内部错误[998]");
+            }
         }
 
         return authAPIGeneralResponse;

@@ -155,6 +155,10 @@ public class Authenticate {
         } catch (Exception e) {
             LogUtils.e(e.toString());
             e.printStackTrace();
+            if( retVal.getErrorCode() == 0 ){
+                retVal.setErrorCode(2010);
+                retVal.setErrorMsg(ErrorMsgCode.getErrorMsg("连接认证服务失败", 2010));
+            }
         }
         return retVal;
     }

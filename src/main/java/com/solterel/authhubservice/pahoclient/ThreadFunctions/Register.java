@@ -207,6 +207,7 @@ public class Register {
                     LogUtils.e(response);
                 }
             } else {
+                retData.setErrorCode(1010);
                 retData.setErrorMsg(ErrorMsgCode.getErrorMsg("用户激活错误", 1010));
                 throw new Exception(retData.getErrorMsg());
             }
