@@ -431,7 +431,7 @@ public class AuthGate {
         try {
             params.put("user_id", uuid);
             params.put("verify_token", verifyToken);
-            params.put("user_id", appID);
+            params.put("app_id", appID);
             reM = okHttp3Util.get(url, params);
             LogUtils.i("获得应用授权状态完成");
         } catch (IOException e) {

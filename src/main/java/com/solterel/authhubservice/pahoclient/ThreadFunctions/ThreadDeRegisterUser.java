@@ -43,15 +43,18 @@ public class ThreadDeRegisterUser implements Runnable {
                 throw new Exception(retData.getErrorMsg());
             }
 
-            /* 动作:清除注册数据 */
-            AuthPreferences authPref = new AuthPreferences();
-            authPref.saveRegisterData(mContext, "*", "*", "*", "*");
-
             retData.setResponse(result);
             GeneralResponse resp;
             resp = JSON.parseObject(result, GeneralResponse.class);
             retData.setErrorCode(resp.getError_code());
             retData.setErrorMsg(resp.getError_message());
+            if (resp.getError_code() != 0) { //此时，出错不清理注册数据
+                throw new Exception(retData.getErrorMsg());
+            }
+
+            /* 动作:清除注册数据 */
+            AuthPreferences authPref = new AuthPreferences();
+            authPref.saveRegisterData(mContext, "*", "*", "*", "*");
 
         } catch (Exception e) {
             e.printStackTrace();

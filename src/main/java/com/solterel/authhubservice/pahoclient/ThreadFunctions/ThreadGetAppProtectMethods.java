@@ -40,7 +40,7 @@ public class ThreadGetAppProtectMethods implements Runnable {
                 LogUtils.i("获取应用验证方式: "+resp.getProtect_methods());
             }
 
-            retData.setErrorCode(0);
+            retData.setErrorCode(resp.getError_code());
             retData.setErrorMsg(resp.getError_message());
         } catch (Exception e){
             e.printStackTrace();
