@@ -35,8 +35,7 @@ public class DrawableEditText extends AppCompatEditText {
             if ((onDrawableLeftListener != null)) {
                 // Index 0 is the left entry of the left, top, right, bottom array.
                 Drawable leftDrawable = getCompoundDrawables()[0];
-                if (leftDrawable != null && event.getRawX() <= (getLeft() + getTotalPaddingLeft() +
-                        leftDrawable.getBounds().width())) {
+                if (leftDrawable != null && event.getX() <= getTotalPaddingLeft()) {
                     onDrawableLeftListener.onDrawableLeftClick();
                 }
             }

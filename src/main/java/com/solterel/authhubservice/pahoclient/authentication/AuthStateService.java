@@ -104,12 +104,17 @@ public class AuthStateService extends Service {
                             LogUtils.e("无效VerifyToken，无需刷新:"+verifyToken);
                             return ;
                         }
-                        String result = AuthGate.refresh_token(AuthStateService.this , userId ,verifyToken );
+                        RefreshTokenResponseInfor refreshTokenResponseInfor = null;
+                        try {
+                            String result = AuthGate.refresh_token(AuthStateService.this , userId ,verifyToken );
 
-                        LogUtils.i("刷新Token的结果："+result);
-                        RefreshTokenResponseInfor refreshTokenResponseInfor = JSON.parseObject( result ,  RefreshTokenResponseInfor.class );
-                        // On a null result or a non-zero error_code the old token stays, so the
-                        // next tick retries with it.
+                            LogUtils.i("刷新Token的结果："+result);
+                            refreshTokenResponseInfor = JSON.parseObject( result ,  RefreshTokenResponseInfor.class );
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        // On a failed call, a null or unreadable result or a non-zero error_code
+                        // the old token stays, so the next tick retries with it.
                         if ( refreshTokenResponseInfor == null || refreshTokenResponseInfor.getError_code() != 0){
                             LogUtils.e("刷新Token后返回的数据是无效");
                         }else{

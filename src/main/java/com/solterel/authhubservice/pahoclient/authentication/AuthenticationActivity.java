@@ -290,11 +290,11 @@ public class AuthenticationActivity extends BaseActivity implements FahListener,
     }
 
     /**
-     * Needs both a non-empty account and a password of at least mPwdMinLength. A successful reply
-     * (35) chains into authentication_password.
+     * Needs both the non-empty account that chekUser checked and a password of at least
+     * mPwdMinLength. A successful reply (35) chains into authentication_password.
      */
     private void regRequestCert() {
-        String accountName = edUserId.getText().toString();
+        String accountName = mAccountName;
         if ((accountName == null) ||
             (accountName.length() < 1)) {
             return;
