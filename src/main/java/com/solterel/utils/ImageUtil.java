@@ -145,8 +145,7 @@ public class ImageUtil {
      */
     public static String getBitmapData(final String picPath) {
         String str = null;
-        try {
-            FileInputStream fis = new FileInputStream(picPath);
+        try (FileInputStream fis = new FileInputStream(picPath)) {
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
             str = Base64.encodeToString(buffer, Base64.DEFAULT);

@@ -178,7 +178,8 @@ public class ConfirmActivityFingerprint extends BaseActivity implements
 			hd.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					initFingerprint();
+					if (!isDestroyed())
+						initFingerprint();
 				}
 			}, TIME_OUT * 4);
 		}
