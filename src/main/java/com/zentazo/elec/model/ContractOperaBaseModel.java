@@ -67,9 +67,8 @@ public class ContractOperaBaseModel implements BaseModel2 {
     }
 
     /**
-     * Double-checked locking depends on the volatile field. Only the first caller's Context is
-     * kept and later arguments are ignored, so that first Context is used for every token read and
-     * login redirect.
+     * Double-checked locking depends on the volatile field. Each call's Context replaces the last
+     * one, so token reads and login redirects use the screen that called last.
      */
     public static ContractOperaBaseModel getInstance(Context context) {
         if (contractOperaModel == null) {
@@ -79,6 +78,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                 }
             }
         }
+        ContractOperaBaseModel.context = context;
         return contractOperaModel;
     }
 

@@ -49,8 +49,8 @@ public class CreateContractModel implements BaseModel2 {
     }
 
     /**
-     * Double-checked locking on the volatile field. The first caller's Context is kept for every
-     * later call.
+     * Double-checked locking on the volatile field. Each call's Context replaces the last one, so
+     * the handlers act on the screen that called last.
      */
     public static CreateContractModel getInstance(Context context) {
         if (createContractModel == null) {
@@ -60,6 +60,7 @@ public class CreateContractModel implements BaseModel2 {
                 }
             }
         }
+        CreateContractModel.context = context;
         return createContractModel;
     }
 

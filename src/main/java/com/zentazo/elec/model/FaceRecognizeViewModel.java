@@ -45,8 +45,8 @@ public class FaceRecognizeViewModel implements BaseModel2 {
     }
 
     /**
-     * Only the first call's context is kept, and later calls ignore their argument. That context
-     * must be an Activity, because the response handlers cast it to one.
+     * Each call's context replaces the last one, so the handlers act on the screen that called
+     * last. It must be an Activity, because the response handlers cast it to one.
      */
     public static FaceRecognizeViewModel getInstance(Context context) {
         if (faceRecognizeViewModel == null) {
@@ -56,6 +56,7 @@ public class FaceRecognizeViewModel implements BaseModel2 {
                 }
             }
         }
+        FaceRecognizeViewModel.context = context;
         return faceRecognizeViewModel;
     }
 

@@ -37,8 +37,8 @@ public class SettingBaseModel implements BaseModel {
     }
 
     /**
-     * Only the first call's context is kept, and later arguments are ignored. It must be an
-     * Activity, because the response handlers cast it to one.
+     * Each call's context replaces the last one, so the handlers act on the screen that called
+     * last. It must be an Activity, because the response handlers cast it to one.
      */
     public static SettingBaseModel getInstance(Context context) {
         if (settingModel == null) {
@@ -48,6 +48,7 @@ public class SettingBaseModel implements BaseModel {
                 }
             }
         }
+        SettingBaseModel.context = context;
         return settingModel;
     }
 

@@ -14,8 +14,11 @@ import androidx.fragment.app.Fragment;
 import com.sensetime.liveness.motion.MotionLivenessActivity;
 import com.solterel.authhubservice.AuthApi.AuthAPI;
 import com.zentazo.StandIns;
+import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.elec.R;
 import com.zentazo.elec.fragment.PersonFragment;
+import com.zentazo.login.LoginApi;
+import com.zentazo.login.SplashActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,5 +102,15 @@ public class AuthActivityTest {
         MotionLivenessActivity camera = Robolectric.buildActivity(MotionLivenessActivity.class, live).setup().get();
         shadowOf(form).receiveResult(live, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertVerified(form, screen);
+
+        // the session ends elsewhere: the next face form's reply opens the login and closes that form
+        StandIns.call(LoginApi.login("13700000012", Sha256Utils.getSHA256("password1").toLowerCase()));
+        screen.get().root3Layout.performClick();
+        FaceRecAuthActivity late = Robolectric.buildActivity(FaceRecAuthActivity.class, StandIns.started(screen.get(), FaceRecAuthActivity.class)).setup().get();
+        ((EditText) late.findViewById(R.id.face_real_name)).setText("孙七");
+        ((EditText) late.findViewById(R.id.face_id)).setText(StandIns.ID_CARD);
+        late.findViewById(R.id.face_sub).performClick();
+        StandIns.started(late, SplashActivity.class);
+        assertTrue(late.isFinishing());
     }
 }

@@ -22,6 +22,7 @@ import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.elec.R;
 import com.zentazo.elec.api.MainApi;
 import com.zentazo.login.LoginApi;
+import com.zentazo.login.SplashActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,5 +123,12 @@ public class ContractDetailActivityTest {
         assertTrue(sent.isFinishing());
         String token = SharePreferenceUtil.getInstance(sent).getValues("token");
         assertEquals("5", ((ContractDetailEntity) StandIns.call(MainApi.contractDetail(token, mine))).getData().getStatus());
+
+        // the session ends elsewhere: the next detail's reply opens the login and closes that detail
+        StandIns.call(LoginApi.login(ME, Sha256Utils.getSHA256("Passw0rd1").toLowerCase()));
+        ((RecyclerView) main.findViewById(R.id.first_fragment_rv)).getChildAt(0).performClick();
+        ContractDetailActivity late = Robolectric.buildActivity(ContractDetailActivity.class, started(main, ContractDetailActivity.class)).setup().get();
+        started(late, SplashActivity.class);
+        assertTrue(late.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import static com.zentazo.StandIns.started;
 import static com.zentazo.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.elec.R;
 import com.zentazo.elec.api.MainApi;
 import com.zentazo.login.LoginApi;
+import com.zentazo.login.SplashActivity;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -166,6 +168,13 @@ public class LaunchContractActivityTest {
             assertEquals(placed.getPositionX(), box.getSeal_x(), 1e-6);
             assertEquals(placed.getPositionY(), box.getSeal_y(), 1e-6);
         }
+
+        // the enterprise session ends elsewhere: the next create screen's reply opens the login and closes that screen
+        call(MainApi.switchUser(call(LoginApi.login("13900000001", Sha256Utils.getSHA256(PW).toLowerCase())).getData().getToken(), ours, "13900000001"));
+        main.findViewById(R.id.first_fragment_create).performClick();
+        LaunchContractActivity late = Robolectric.buildActivity(LaunchContractActivity.class, started(main, LaunchContractActivity.class)).setup().get();
+        started(late, SplashActivity.class);
+        assertTrue(late.isFinishing());
     }
 
     private static String signers(ContractDetailEntity.DataDTO detail) {
