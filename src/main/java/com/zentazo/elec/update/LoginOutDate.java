@@ -42,7 +42,7 @@ public class LoginOutDate {
 
     /**
      * The cancel runs before the isOutDate guard, so pending requests are dropped on every call.
-     * Only the first call reaches the login screen; later calls return at the guard.
+     * While a login screen is open, later calls return at the guard; its outcome clears the flag.
      */
     public void LoginAgain(Activity activity, boolean isSilence) {
 
@@ -65,17 +65,18 @@ public class LoginOutDate {
     private static IAuthLoginNotify iAuthLoginNotify = new IAuthLoginNotify() {
         @Override
         public void OnLoginSucceeded(String extra) {
+            isOutDate = false;
             PhoneShieldEntity phoneShieldEntity = new Gson().fromJson(extra, PhoneShieldEntity.class);
         }
 
         @Override
         public void OnLoginCancel(String s) {
-
+            isOutDate = false;
         }
 
         @Override
         public void OnLoginFailed(int i, String s, String s1, String s2) {
-
+            isOutDate = false;
         }
     };
 }
