@@ -38,7 +38,7 @@ public class CircleSeal extends View {
 
 
     public CircleSeal(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleSeal(Context context, @Nullable AttributeSet attrs) {
@@ -126,6 +126,7 @@ public class CircleSeal extends View {
 
     //绘制印章圈内文字
     private void drawText(Canvas canvas){
+        if(circleText==null)return;
 
         Paint textPaint = new Paint();
         textPaint.setColor(Color.RED);
@@ -140,7 +141,7 @@ public class CircleSeal extends View {
                 - textPadding / 8;
         // Glyph i starts at -(startOffset - i * textPadding / 2) degrees. With padding 50 and four
         // glyphs, startOffset is 133.75, so the starts run -133.75, -108.75, -83.75, -58.75 across
-        // the top. circleText must be non-null.
+        // the top.
         for (int i = 0, length = circleText.length(); i < length; i++) {
             Path path = new Path();
             path.addArc(rectF, -(startOffset - (i * textPadding / 2)),

@@ -49,8 +49,7 @@ public class RectangleSeal  extends LinearLayout {
     }
 
     public RectangleSeal(Context context) {
-        super(context);
-
+        this(context, null);
     }
 
     public RectangleSeal(Context context, @Nullable AttributeSet attrs) {
@@ -180,7 +179,7 @@ public class RectangleSeal  extends LinearLayout {
     }
 
     public void setSignText(String signText) {
-        this.signText = signText;
+        this.signText = signText == null ? null : signText.trim();
         invalidate();//重绘
     }
 

@@ -149,6 +149,12 @@ public class MySignActivityTest {
         seal.sealNameEdit.setText("张");
         seal.saveBtn.performClick();
         assertEquals(seal.getString(R.string.generate_seal_pls), ShadowToast.getTextOfLatestToast());
+        // A name typed with spaces around it is laid out without them when the seal is resized.
+        seal.sealNameEdit.setText(" 周明 ");
+        seal.sizeSeekBar.setProgress(71);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("周明之印", ((TextView) seal.findViewById(R.id.rectagle_sign_tv1)).getText() + "" + ((TextView) seal.findViewById(R.id.rectagle_sign_tv2)).getText());
+        seal.sizeSeekBar.setProgress(70);
         seal.sealNameEdit.setText("周明远");
 
         seal.fontTv.performClick();
