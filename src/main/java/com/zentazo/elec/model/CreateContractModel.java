@@ -89,7 +89,8 @@ public class CreateContractModel implements BaseModel2 {
 
                     @Override
                     public void onRequestFail() {
-
+                        // Failure dispatches 201 with errorCode 1 and null data.
+                        dispatch(clazz, 201, 1, null);
                     }
 
                     @Override
