@@ -268,7 +268,7 @@ public class ESignServer {
                 String account = h.get("account"), tel = h.get("telephone");
                 User u = users.get(account != null ? account : tel);
                 if (u == null) return env(307, "账号不存在", null);
-                if (account != null ? !u.password.equalsIgnoreCase(String.valueOf(h.get("password"))) : !codeOk(smsCodes, tel, h.get("code")))
+                if (account != null ? !u.password.equalsIgnoreCase(String.valueOf(h.body("password"))) : !codeOk(smsCodes, tel, h.get("code")))
                     return env(306, account != null ? "密码错误" : "验证码错误", null);
                 return env(200, "登录成功", profile(u, newToken(u, null)));
             }
@@ -299,8 +299,8 @@ public class ESignServer {
                 tokenOfIdentity.remove(identity(u, s.ent));
                 return env(200, "已退出登录", null);
             case "/api/user/editPassword":
-                if (!u.password.equalsIgnoreCase(String.valueOf(h.get("oldPassword")))) return bad("原密码错误");
-                u.password = h.get("password").toLowerCase();
+                if (!u.password.equalsIgnoreCase(String.valueOf(h.body("oldPassword")))) return bad("原密码错误");
+                u.password = h.body("password").toLowerCase();
                 return env(200, "密码修改成功", null);
             case "/api/account/setIcon": {
                 byte[] img = h.files.get("file");

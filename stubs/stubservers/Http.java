@@ -30,6 +30,7 @@ final class Http {
     final HttpExchange ex;
     final String path;
     final Map<String, String> params = new HashMap<>();
+    final Map<String, String> query = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileNames = new HashMap<>();
     final JsonObject json;
@@ -39,6 +40,7 @@ final class Http {
         this.ex = ex;
         path = ex.getRequestURI().getPath();
         split(ex.getRequestURI().getRawQuery(), !rawQuery);
+        query.putAll(params);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         JsonObject j = null;
@@ -114,6 +116,11 @@ final class Http {
             v = e.isJsonPrimitive() ? e.getAsString() : e.toString();
         }
         return v;
+    }
+
+    /** A value from the form, a text part or the JSON body, never one from the URL's query (a password). */
+    String body(String key) {
+        return query.containsKey(key) ? null : get(key);
     }
 
     String header(String name) {

@@ -303,8 +303,9 @@ public interface Api {
     @POST(API_LOGIN)
     Call<LoginEntity> login(@Body RequestBody body);
 
+    @FormUrlEncoded
     @POST(API_LOGIN)
-    Call<LoginEntity> login(@Query(ACCOUNT) String account, @Query(PASSWORD) String password);
+    Call<LoginEntity> login(@Field(ACCOUNT) String account, @Field(PASSWORD) String password);
 
     /**
      * 获取手机短信验证码
@@ -437,9 +438,10 @@ public interface Api {
      * @param oldPassword
      * @return
      */
+    @FormUrlEncoded
     @POST(API_MODIFY_PWD)
-    Call<GeneralEntity> modifyPwd(@Header(TOKEN) String token, @Header(CLIENT_TYPE) String clientType, @Query(PASSWORD) String password,
-                                  @Query(OLD_PASSWORD) String oldPassword);
+    Call<GeneralEntity> modifyPwd(@Header(TOKEN) String token, @Header(CLIENT_TYPE) String clientType, @Field(PASSWORD) String password,
+                                  @Field(OLD_PASSWORD) String oldPassword);
 
     /**
      * 上传用户头像文件
