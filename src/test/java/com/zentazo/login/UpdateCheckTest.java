@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.solterel.authhubservice.pahoclient.authentication.AuthenticationActivity;
 import com.zentazo.StandIns;
 import com.zentazo.common.cache.SharePreferenceUtil;
+import com.zentazo.common.update.VersionTools;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,11 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The version check at start: a newer version on the server shows the update dialog with its text; cancel goes
  * on to the login screen; a forced update has no cancel, and update (after the storage permission and the
- * unknown-sources grant) downloads the file under a notification and hands it to the installer.
+ * unknown-sources grant) downloads the file under a notification and hands it to the installer, as the download
+ * thread does with a file of under a thousand bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -81,6 +86,35 @@ public class UpdateCheckTest {
         File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "zentazo.apk");
         assertEquals("stand-in apk /download/elec-4.apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         assertEquals(0, shadowOf(notifications).size());
+
+        VersionTools.init(app);
+        VersionTools tools = VersionTools.getInstance(app);
+        List<String> heard = new ArrayList<>();
+        tools.updateApk(5, new VersionTools.DownLoadingListener() {
+            @Override
+            public void onSuccess() {
+                heard.add("done");
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                heard.add("error " + errorMessage);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+                heard.add(progress + "%");
+            }
+
+            @Override
+            public void onUpdate() {
+                heard.add("update");
+            }
+        });
+        tools.new DownThread(StandIns.server.url() + "/download/elec-5.apk").run();
+        waitFor(() -> heard.size() == 2);
+        assertEquals(Arrays.asList("update", "done"), heard);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     private static Dialog latestDialog() throws InterruptedException {

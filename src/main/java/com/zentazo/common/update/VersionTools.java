@@ -257,8 +257,9 @@ public class VersionTools {
 
     public long getVersionCode(Context ctx) throws PackageManager.NameNotFoundException {
         PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-        Log.i(TAG, "versionCode: " + packageInfo.getLongVersionCode());
-        return packageInfo.getLongVersionCode();
+        long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+        Log.i(TAG, "versionCode: " + versionCode);
+        return versionCode;
     }
 
     public void updateApk(int newCode, DownLoadingListener listener) {
@@ -393,7 +394,7 @@ public class VersionTools {
                         if ((len = bis.read(b)) != -1 && downloading) {
                             fos.write(b, 0, len);
                             total += len;
-                            int percent = (int) ((total / 1000) * 100 / ((apkSize) / 1000));
+                            int percent = (int) (total * 100L / apkSize);
                             if (percent == 100) {
                                 Log.i("apk>>", "percent 100");
                                 Message msg = new Message();
