@@ -130,7 +130,7 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
                     ToastUtils.showToast(ForgetPwdActivity.this,R.string.pwd_reset_success);
                     finish();
                 }else{
-                    ToastUtils.showToast(ForgetPwdActivity.this,entity.getMsg());
+                    ToastUtils.showToast(ForgetPwdActivity.this,entity != null ? entity.getMsg() : getString(R.string.pwd_reset_failed));
                 }
             }
 

@@ -226,9 +226,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
         }
-        // The captcha answer must be exactly 5 characters of any kind. It is lowercased before
-        // sending, so the user's letter case does not matter.
-        if (TextUtils.isEmpty(imageStr) || imageStr.length() != 5){
+        // The captcha answer must be exactly 5 characters of any kind, for a captcha that was shown.
+        // It is lowercased before sending, so the user's letter case does not matter.
+        if (TextUtils.isEmpty(imageStr) || imageStr.length() != 5 || imageKey == null){
             ToastUtils.showToast(this,R.string.input_six_num);
             return;
         }
@@ -256,7 +256,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     ToastUtils.showToast(RegisterActivity.this,R.string.register_success);
                     setResult(INTENT_RESULT_CODE);
                     finish();
-                }else{
+                }else if (entity != null){
                     ToastUtils.showToast(RegisterActivity.this,((GeneralEntity)entity).getMsg());
                 }
             }

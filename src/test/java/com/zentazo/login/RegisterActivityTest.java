@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.solterel.authhubservice.pahoclient.authentication.AuthenticationActivity;
 import com.zentazo.StandIns;
 import com.zentazo.common.cache.SharePreferenceUtil;
+import com.zentazo.common.net.HttpUtils;
 import com.zentazo.elec.activity.MainActivity;
 
 import org.junit.BeforeClass;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Registering from the SDK login screen's link: the form's checks, the captcha and SMS code from the server,
- * result 1002; then the new account, not yet real-name verified, logs in on the same screen (USER_NO_AUTH).
+ * result 1002; then the new account, not yet real-name verified, logs in on the same screen (USER_NO_AUTH). Without a
+ * captcha (its request failed) the form asks for one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -71,6 +73,21 @@ public class RegisterActivityTest {
         login.findViewById(com.solterel.authhubservice.pahoclient.R.id.btnPasswordAuth).performClick();
         started(splash, MainActivity.class);
         assertEquals("13800138000", SharePreferenceUtil.getInstance(splash).getValues("account"));
+    }
+
+    @Test
+    public void registerWithoutACaptchaAsksForOne() throws Exception {
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1"); // the captcha request fails
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        System.setProperty(HttpUtils.SERVER_PROPERTY, StandIns.server.url());
+        type(register, R.id.register_phone, "13800138009");
+        type(register, R.id.register_real_name, "张三");
+        type(register, R.id.register_login_pwd, "password123");
+        type(register, R.id.register_pwd_sure, "password123");
+        type(register, R.id.register_verify_et, "ab3de");
+        type(register, R.id.register_msg_verify, "123456");
+        register.findViewById(R.id.register_btn).performClick();
+        assertEquals(register.getString(R.string.input_six_num), ShadowToast.getTextOfLatestToast());
     }
 
     private static void type(Activity activity, int id, String text) {
