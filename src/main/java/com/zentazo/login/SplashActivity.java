@@ -195,7 +195,9 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
                     // Codes 306 and 307 are treated as a failed login even though the request
                     // succeeded.
                     if (result != null && (result.getCode() == 306 || result.getCode() == 307)) {
-                        loadingView.dismiss();
+                        if (loadingView != null) {
+                            loadingView.dismiss();
+                        }
                         ToastUtils.showToast(SplashActivity.this, R.string.login_failed);
                         return;
                     }
@@ -489,6 +491,7 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -584,22 +587,20 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
                                     // update again after granting it.
                                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-                                        // Above API 26, installing a downloaded APK needs the
+                                        // From API 26 on, installing a downloaded APK needs the
                                         // unknown-sources grant. Without it, the settings screen
                                         // opens and its return is handled in onActivityResult.
-                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-                                            if (!getPackageManager().canRequestPackageInstalls()) {
-                                                //打开允许安装未知来源应用程序的设置界面
-                                                Uri packageUri = Uri.parse("package:" + getPackageName());
-                                                Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                                                startActivityForResult(intent, INSTALL_PERMISS_CODE);
-                                            } else {
-                                                ToastUtils.showToast(SplashActivity.this, com.zentazo.common.R.string.download_background);
-                                                VersionTools.getInstance(SplashActivity.this).downloadAPK(((VersionCheckEntity) result).getData().getUrl());
-                                                loadingView = new LoadingView(SplashActivity.this, true);
-                                                loadingView.setText(getResources().getString(R.string.version_updating));
-                                                loadingView.show();
-                                            }
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
+                                            //打开允许安装未知来源应用程序的设置界面
+                                            Uri packageUri = Uri.parse("package:" + getPackageName());
+                                            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
+                                            startActivityForResult(intent, INSTALL_PERMISS_CODE);
+                                        } else {
+                                            ToastUtils.showToast(SplashActivity.this, com.zentazo.common.R.string.download_background);
+                                            VersionTools.getInstance(SplashActivity.this).downloadAPK(((VersionCheckEntity) result).getData().getUrl());
+                                            loadingView = new LoadingView(SplashActivity.this, true);
+                                            loadingView.setText(getResources().getString(R.string.version_updating));
+                                            loadingView.show();
                                         }
 
 

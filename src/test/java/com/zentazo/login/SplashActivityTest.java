@@ -18,8 +18,10 @@ import com.solterel.authhubservice.pahoclient.authentication.AuthenticationActiv
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.zentazo.StandIns;
 import com.zentazo.common.cache.SharePreferenceUtil;
+import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.elec.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -28,12 +30,15 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starting the app from its launcher, SplashActivity, on the stand-in servers: a first start shows the four
  * intro pages and the privacy dialog before the SDK's login screen, a later start goes straight there; logging
- * in on that screen opens the main screen with the account's contracts.
+ * in on that screen opens the main screen with the account's contracts; an unverified login the e-signature server
+ * refuses is shown as failed; a destroyed splash screen leaves the event bus.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's preferences outlive a method: the first start goes first
@@ -93,6 +98,21 @@ public class SplashActivityTest {
         RecyclerView contracts = main.findViewById(com.zentazo.elec.R.id.first_fragment_rv);
         waitFor(() -> contracts.getChildCount() == 1);
         assertEquals("租房合同", ((TextView) contracts.getChildAt(0).findViewById(com.zentazo.elec.R.id.contract_item_name)).getText().toString());
+    }
+
+    @Test
+    public void leavesTheEventBusWhenDestroyed() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
+    }
+
+    @Test
+    public void refusesAnUnverifiedLoginTheServerDoesNotKnow() throws Exception {
+        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save2Sp("isFirst", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.OnLoginFailed(UserStatus.USER_NO_AUTH, "用户未实名认证", "13800138009", Sha256Utils.getSHA256("password1").toLowerCase());
+        waitFor(() -> splash.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The intro page's "experience now" button, once the pager shows the page that has it. */
