@@ -20,8 +20,7 @@ public class ScreenUtils {
 
     public static void get(Context context){
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // Context.getDisplay needs API level 30.
-        Display defaultDisplay = context.getDisplay();
+        Display defaultDisplay = windowManager.getDefaultDisplay();
         int height = defaultDisplay.getHeight();
         int widthPixels = defaultDisplay.getWidth();
     }
@@ -52,7 +51,7 @@ public class ScreenUtils {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if(null!=windowManager){
             DisplayMetrics point = new DisplayMetrics();
-            context.getDisplay().getRealMetrics(point);
+            windowManager.getDefaultDisplay().getRealMetrics(point);
             int widthPixels= point.widthPixels;
             int heightPixels=point.heightPixels;
             int densityDpi = point.densityDpi;
