@@ -470,7 +470,7 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
                     e.printStackTrace();
                 }
 
-                // "isFirst" is saved as true by UltraPagerAdapter when its last page is built.
+                // "isFirst" is saved as true by UltraPagerAdapter when its last page's button is tapped.
                 // Until then the intro screen is shown instead of login.
                 if (!SharePreferenceUtil.getInstance(SplashActivity.this).getBoolValues("isFirst")) {
 

@@ -91,16 +91,14 @@ public class UltraPagerAdapter extends PagerAdapter {
             Glide.with(context).load(R.mipmap.page4).into(iv);
             experenceNow.setVisibility(View.VISIBLE);
 
-            // Saved when the pager builds this page, which can happen before the page is shown.
-            SharePreferenceUtil.getInstance(context).save2Sp("isFirst", true);
-
         }
 
         experenceNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // setToLoginClickListener must be called before the button can be tapped; there is
-                // no null check here.
+                // no null check here. Only the last page shows the button.
+                SharePreferenceUtil.getInstance(context).save2Sp("isFirst", true);
                 toLoginClickListener.toLogin();
             }
         });

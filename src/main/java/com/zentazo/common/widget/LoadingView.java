@@ -17,6 +17,7 @@ public class LoadingView extends Dialog {
      */
     public boolean hasOutTime;
     public OnBackPressListener backPressListener;
+    private CountDownTimer timer;
 
     public LoadingView(@NonNull Context context) {
         super(context, R.style.loadingTheme);
@@ -62,7 +63,9 @@ public class LoadingView extends Dialog {
         super.show();
         if(!hasOutTime){
             // 60秒后自动关闭
-            CountDownTimer timer = new CountDownTimer(60*1000, 1000) {
+            if(timer!=null)
+                timer.cancel();
+            timer = new CountDownTimer(60*1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
