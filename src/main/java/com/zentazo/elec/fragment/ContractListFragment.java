@@ -107,7 +107,7 @@ public class ContractListFragment extends Fragment {
         /*Fragment重复旋转禁忌ViewStub.*/
         emptyViewStub = rootView.findViewById(R.id.contract_list_vs);
         // A ViewStub can be inflated only once; emptyView keeps the inflated view.
-        if (emptyView == null) {
+        if (emptyViewStub.getParent() != null) {
             emptyView = emptyViewStub.inflate();
             TextView tipText = emptyView.findViewById(R.id.vs_tice_tv);
             tipText.setText(R.string.no_contract);
@@ -275,6 +275,8 @@ public class ContractListFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         saveStateToArguments();
+        // onCreateView registers again for the new view.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -310,8 +310,8 @@ public class FirstFragment extends Fragment implements View.OnClickListener, OnI
         messageVf.setOnClickListener(this);
 
         emptyViewStub = view.findViewById(R.id.first_fragment_vs);
-        // A ViewStub can be inflated only once. The field check keeps inflation to the first call.
-        if (emptyView == null) {
+        // A ViewStub can be inflated only once. The parent check keeps inflation to the first call.
+        if (emptyViewStub.getParent() != null) {
             emptyView = emptyViewStub.inflate();
             emptyView.setEnabled(true);
             TextView emptyTv = emptyView.findViewById(R.id.vs_tice_tv);
@@ -399,6 +399,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener, OnI
     public void onDestroyView() {
         super.onDestroyView();
         MainPageBaseModel.getInstance(getActivity()).unSubscribe(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zentazo.elec.fragment;
 import static com.zentazo.StandIns.started;
 import static com.zentazo.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.zentazo.elec.activity.MainActivity;
 import com.zentazo.elec.api.MainApi;
 import com.zentazo.login.LoginApi;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +137,10 @@ public class ContractListFragmentTest {
 
         // turning the phone recreates the screen: each list loads its own category again
         tabs.getTabAt(5).select();
+        List<Fragment> before = new ArrayList<>();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            before.addAll(tab instanceof ContractFragment ? tab.getChildFragmentManager().getFragments() : tab instanceof FirstFragment ? List.of(tab) : List.of());
+        }
         main.recreate();
         Activity[] again = new Activity[1];
         waitFor(() -> {
@@ -145,5 +151,9 @@ public class ContractListFragmentTest {
         });
         RecyclerView refusedList = list((MainActivity) again[0], "refused");
         waitFor(() -> rows(refusedList).toString().equals(expected[5][1]));
+        // the old screen's home and lists are off the event bus
+        for (Fragment gone : before) {
+            assertFalse(gone + " is still registered", EventBus.getDefault().isRegistered(gone));
+        }
     }
 }
