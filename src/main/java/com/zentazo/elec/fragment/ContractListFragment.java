@@ -127,8 +127,8 @@ public class ContractListFragment extends Fragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshLayout.finishLoadMore();
-                // loadMore makes the next result append instead of replace. It is cleared only
-                // when a success callback handles that result.
+                // loadMore makes the next result append instead of replace. It is cleared when
+                // the success or failure callback handles that result.
                 loadMore = true;
                 pageNum++;
                 loadList();
@@ -246,7 +246,11 @@ public class ContractListFragment extends Fragment {
 
             @Override
             public void onRequestFail() {
-
+                // A failed pull up takes back its page, so the next load asks for it again.
+                if (loadMore) {
+                    loadMore = false;
+                    pageNum--;
+                }
             }
 
             @Override

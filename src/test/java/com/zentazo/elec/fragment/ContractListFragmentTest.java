@@ -18,6 +18,7 @@ import androidx.test.runner.lifecycle.Stage;
 import com.google.android.material.tabs.TabLayout;
 import com.zentazo.StandIns;
 import com.zentazo.common.entity.CancelContractEntity;
+import com.zentazo.common.net.HttpUtils;
 import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.elec.R;
 import com.zentazo.elec.activity.ContractDetailActivity;
@@ -129,6 +130,12 @@ public class ContractListFragmentTest {
         RecyclerView all = list(main, "all");
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 6);
         all.scrollToPosition(5);
+        // a pull up that fails on the network asks for the same page the next time
+        String server = System.getProperty(HttpUtils.SERVER_PROPERTY);
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        StandIns.swipe(main.findViewById(R.id.contract_list_srl), 600, 100);
+        Thread.sleep(1000);
+        System.setProperty(HttpUtils.SERVER_PROPERTY, server);
         StandIns.swipe(main.findViewById(R.id.contract_list_srl), 600, 100);
         waitFor(() -> all.getAdapter().getItemCount() == 7);
         all.scrollToPosition(0);
