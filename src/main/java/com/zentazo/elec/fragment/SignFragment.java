@@ -45,13 +45,17 @@ public class SignFragment extends Fragment {
     public View emptyView;
 
     /**
-     * With this constructor, signType stays 0, and that 0 is passed to loadSignInfo as "0".
+     * The system makes the fragment again with this constructor; onCreateView then reads signType
+     * from the arguments.
      */
     public SignFragment( ) {
     }
 
     public SignFragment(int signType) {
         this.signType = signType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("signType", signType);
+        setArguments(arguments);
     }
 
     /**
@@ -291,11 +295,16 @@ public class SignFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull @NotNull LayoutInflater inflater, @Nullable @org.jetbrains.annotations.Nullable ViewGroup container, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.sign_fragment_layout,null);
+        if(getArguments()!=null){
+            signType=getArguments().getInt("signType");
+        }
         refreshLayout=view.findViewById(R.id.sign_fragment_srl) ;
         recyclerView=view.findViewById(R.id.sign_fragment_rv) ;
+        // A view made again shows the adapter that already holds the list.
+        recyclerView.setAdapter(listAdapter);
         viewStub=view.findViewById(R.id.sign_fragment_stub);
-        // A ViewStub can only be inflated once, so the inflated view is kept and reused.
-        if(emptyView==null)
+        // A ViewStub can only be inflated once; an inflated one has left its parent.
+        if(viewStub.getParent()!=null)
         {
             emptyView=viewStub.inflate();
 

@@ -22,6 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.zentazo.StandIns;
 import com.zentazo.common.cache.SharePreferenceUtil;
@@ -185,6 +187,18 @@ public class MySignActivityTest {
         SignFragment seals = tab(my, 1);
         pullToRefresh(seals);
         waitFor(() -> seals.listAdapter != null && seals.recyclerView.getChildCount() == 1);
+
+        // turning the phone makes the screen again: its seal tab still lists the seal
+        my.recreate();
+        MySignActivity[] again = new MySignActivity[1];
+        waitFor(() -> {
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+                again[0] = a instanceof MySignActivity && a != my ? (MySignActivity) a : again[0];
+            }
+            return again[0] != null;
+        });
+        SignFragment restored = tab(again[0], 1);
+        waitFor(() -> restored.listAdapter != null && restored.recyclerView.getChildCount() == 1);
     }
 
     @Test
