@@ -69,9 +69,10 @@ public class ContractModifyListAdapter extends RecyclerView.Adapter<ContractModi
      */
     public boolean allComplete() {
         for (String key : widgetValues.keySet()) {
-            // flag.get is unboxed only when the value is empty, so a blank non-editable field does
-            // not block completion. An empty map counts as complete.
-            if (TextUtils.isEmpty(widgetValues.get(key)) && flag.get(key)) {
+            // The flag is read only when the value is empty, so a blank non-editable field does
+            // not block completion; a null flag counts as editable, as in onBindViewHolder. An
+            // empty map counts as complete.
+            if (TextUtils.isEmpty(widgetValues.get(key)) && !Boolean.FALSE.equals(flag.get(key))) {
                 return false;
             }
         }
@@ -91,9 +92,11 @@ public class ContractModifyListAdapter extends RecyclerView.Adapter<ContractModi
     public void onBindViewHolder(@NonNull @NotNull MyViewHolder holder, int position) {
 
         holder.titleView.setText(widgetNames.get(position));
-        // The text is set before the listener below is added, so this bind's own listener does not
-        // fire for the stored value.
+        // The text is set after the listener of the holder's last row is removed and before the
+        // listener below is added, so no listener fires for the stored value.
+        holder.inputEdit.removeTextChangedListener(holder.watcher);
         holder.inputEdit.setText(widgetValues.get(widgetNames.get(position)));
+        holder.inputEdit.setTextColor(context.getResources().getColor(R.color.text_color));
 
         // Only an explicit false disables the field. A null editable flag falls through to the
         // editable branch.
@@ -104,6 +107,8 @@ public class ContractModifyListAdapter extends RecyclerView.Adapter<ContractModi
             holder.inputEdit.setHintTextColor(context.getResources().getColor(R.color.gray));
         }
         else{
+            holder.inputEdit.setEnabled(true);
+            holder.inputEdit.setHint(null);
             if(contractModel != null && contractModel.getData() != null && contractModel.getData().getResult() != null && contractModel.getData().getResult().get(position) != null){
                 //如果本条数据被修改过
                 if(contractModel.getData().getResult().get(position).getModified()){
@@ -114,14 +119,14 @@ public class ContractModifyListAdapter extends RecyclerView.Adapter<ContractModi
 
             // The listener captures this bind's position and writes into widgetValues under that
             // row's widget name.
-            holder.inputEdit.addTextChangedListener(new TextWatcher() {
+            holder.inputEdit.addTextChangedListener(holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Reads the text before the pending edit lands, so each keystroke first stores
                     // the previous value, and afterTextChanged then replaces it with the new one.
                     String _value = String.valueOf(holder.inputEdit.getText());
-                    // Empty text is never written, so clearing a field keeps whatever value was
-                    // last stored for it.
+                    // Empty text is not written here; afterTextChanged stores a cleared field as
+                    // empty.
                     if(!TextUtils.isEmpty(_value)){
 
                         if(contractModel.getData().getResult().get(position).getType() == null){
@@ -172,11 +177,13 @@ public class ContractModifyListAdapter extends RecyclerView.Adapter<ContractModi
                 }
 
                 // Runs after the edit, so its value replaces the one beforeTextChanged stored for
-                // the same keystroke.
+                // the same keystroke. A cleared field stores an empty value.
                 @Override
                 public void afterTextChanged(Editable s) {
                     String _value = String.valueOf(holder.inputEdit.getText());
-                    if(!TextUtils.isEmpty(_value)){
+                    if(TextUtils.isEmpty(_value)){
+                        widgetValues.put(widgetNames.get(position),"");
+                    }else{
                         if(contractModel.getData().getResult().get(position).getType() == null){
                             widgetValues.put(widgetNames.get(position),_value);
                         }else {
@@ -230,6 +237,7 @@ public class ContractModifyListAdapter extends RecyclerView.Adapter<ContractModi
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public EditText inputEdit;
+        public TextWatcher watcher;
 
         public MyViewHolder(@NonNull @NotNull View itemView) {
             super(itemView);

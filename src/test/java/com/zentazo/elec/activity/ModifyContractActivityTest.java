@@ -15,6 +15,7 @@ import com.zentazo.common.cache.SharePreferenceUtil;
 import com.zentazo.common.entity.ContractModelEntity;
 import com.zentazo.common.entity.FirstContractEntity;
 import com.zentazo.elec.R;
+import com.zentazo.elec.adapter.ContractModifyListAdapter;
 import com.zentazo.elec.api.MainApi;
 
 import org.apache.pdfbox.cos.COSName;
@@ -114,8 +115,17 @@ public class ModifyContractActivityTest {
         ModifyContractActivity again = Robolectric.buildActivity(ModifyContractActivity.class, intent).setup().get();
         list = fields(again);
         assertEquals(StandIns.ID_CARD, ((TextView) list.getChildAt(2).findViewById(R.id.modify_item_et)).getText().toString());
+        // a row's holder bound again to the next row, as the list does when it scrolls, leaves the first row's value
+        ContractModifyListAdapter.MyViewHolder holder = again.adapter.onCreateViewHolder(list, 0);
+        again.adapter.bindViewHolder(holder, 1);
+        again.adapter.bindViewHolder(holder, 2);
+        assertEquals("13912345678", again.adapter.widgetValues.get(FIELDS[1]));
         type(list, 0, "lisi@example.com");
         type(list, 3, "2024-03-01");
+        // a field cleared again leaves the form incomplete
+        type(list, 4, "");
+        assertFalse(again.adapter.allComplete());
+        type(list, 4, "3000");
         again.saveButton.performClick();
         StandIns.waitFor(again::isFinishing);
         assertEquals(ModifyContractActivity.RESULT_CODE, shadowOf(again).getResultCode());
