@@ -86,6 +86,11 @@ public class AddSignerAdapter extends RecyclerView.Adapter<AddSignerAdapter.AddS
 
     @Override
     public void onBindViewHolder(@NonNull @NotNull AddSignerAdapter.AddSignerViewHolder holder, int position) {
+        // The watchers of the row this holder showed last go first, so the texts set below are not
+        // written into that row's signer.
+        holder.nameInput.removeTextChangedListener(holder.nameWatcher);
+        holder.personInput.removeTextChangedListener(holder.personWatcher);
+        holder.phoneInput.removeTextChangedListener(holder.phoneWatcher);
         // Person signers show a fixed, disabled label in the operator field. Other types show the
         // stored operator and keep the field editable.
         if (singers.get(position).getType()== Singer.PERSON_SINGER){
@@ -109,7 +114,7 @@ public class AddSignerAdapter extends RecyclerView.Adapter<AddSignerAdapter.AddS
             }
         });
 
-        holder.nameInput.addTextChangedListener(new TextWatcher() {
+        holder.nameInput.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -127,7 +132,7 @@ public class AddSignerAdapter extends RecyclerView.Adapter<AddSignerAdapter.AddS
                 singers.get(position).setSigner(String.valueOf(s));
             }
         });
-        holder.personInput.addTextChangedListener(new TextWatcher() {
+        holder.personInput.addTextChangedListener(holder.personWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -144,7 +149,7 @@ public class AddSignerAdapter extends RecyclerView.Adapter<AddSignerAdapter.AddS
                 singers.get(position).setOperator(String.valueOf(s));
             }
         });
-        holder.phoneInput.addTextChangedListener(new TextWatcher() {
+        holder.phoneInput.addTextChangedListener(holder.phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -171,6 +176,7 @@ public class AddSignerAdapter extends RecyclerView.Adapter<AddSignerAdapter.AddS
         public EditText personInput;
         public EditText phoneInput;
         public ImageView deleteButton;
+        public TextWatcher nameWatcher, personWatcher, phoneWatcher;
 
         public AddSignerViewHolder(@NonNull @NotNull View itemView) {
             super(itemView);

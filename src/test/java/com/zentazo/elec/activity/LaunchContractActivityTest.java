@@ -33,6 +33,7 @@ import com.zentazo.common.entity.CreateContractEntity;
 import com.zentazo.common.entity.SwitchUserEntity;
 import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.elec.R;
+import com.zentazo.elec.adapter.AddSignerAdapter;
 import com.zentazo.elec.api.MainApi;
 import com.zentazo.login.LoginApi;
 import com.zentazo.login.SplashActivity;
@@ -114,6 +115,12 @@ public class LaunchContractActivityTest {
         addSigner(launch, true, "孙八", "13900000003");
         assertEquals(app.getString(R.string.exist_signer), ShadowToast.getTextOfLatestToast());
         assertEquals(3, ((RecyclerView) launch.findViewById(R.id.launch_rv)).getAdapter().getItemCount());
+        // a row's holder bound again to the next signer, as the list does after a change, leaves the first signer as it was
+        AddSignerAdapter signers = (AddSignerAdapter) ((RecyclerView) launch.findViewById(R.id.launch_rv)).getAdapter();
+        AddSignerAdapter.AddSignerViewHolder holder = signers.onCreateViewHolder(launch.findViewById(R.id.launch_rv), 0);
+        signers.bindViewHolder(holder, 1);
+        signers.bindViewHolder(holder, 2);
+        assertEquals("钱七 13900000002", signers.getSingers().get(1).getOperator() + " " + signers.getSingers().get(1).getSignerTel());
 
         launch.findViewById(R.id.launch_bind_sign).performClick();
         Intent bindIntent = started(launch, CreateContractPreviewActivity.class);
