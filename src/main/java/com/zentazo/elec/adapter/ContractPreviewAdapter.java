@@ -98,6 +98,8 @@ public class ContractPreviewAdapter extends RecyclerView.Adapter<ContractPreview
         // the page of any seal placed by it.
         addSealListener(position, holder);
 
+        // The boxes of the page this holder showed last go; the image stays at index 0.
+        holder.container.removeViews(1, holder.container.getChildCount() - 1);
         if (sealList != null && sealList.size() > 0) {
             drawSeal(position, holder);
 
@@ -110,7 +112,8 @@ public class ContractPreviewAdapter extends RecyclerView.Adapter<ContractPreview
     public void drawSeal(int position, PreviewViewHolder holder) {
         for (CreateContractEntity.TemplateSignerPolicyListDTO seal : sealList) {
             if (String.valueOf(position).equals(seal.getPage())) {
-                float[] pos = getRelatPos((float) (seal.getPositionX()*pageWidth), (float) (seal.getPositionY()*pageHeight), holder.imageView);
+                // The stored fractions come from the mapped tap point, so they are not mapped again.
+                float[] pos = {(float) (seal.getPositionX()*pageWidth), (float) (seal.getPositionY()*pageHeight)};
                 float x = pos[0];
                 float y = pos[1];
 

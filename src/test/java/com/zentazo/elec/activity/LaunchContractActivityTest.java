@@ -34,6 +34,7 @@ import com.zentazo.common.entity.SwitchUserEntity;
 import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.elec.R;
 import com.zentazo.elec.adapter.AddSignerAdapter;
+import com.zentazo.elec.adapter.ContractPreviewAdapter;
 import com.zentazo.elec.api.MainApi;
 import com.zentazo.login.LoginApi;
 import com.zentazo.login.SplashActivity;
@@ -137,6 +138,11 @@ public class LaunchContractActivityTest {
         bind.signTv.performClick();
         tap(bind, 0, 200, 300);
         List<CreateContractEntity.TemplateSignerPolicyListDTO> boxes = new ArrayList<>(bind.previewAdapter.getSealList());
+        // a page's holder bound again to the other page shows only that page's box
+        ContractPreviewAdapter.PreviewViewHolder page = bind.previewAdapter.onCreateViewHolder(bind.recyclerView, 0);
+        bind.previewAdapter.bindViewHolder(page, 0);
+        bind.previewAdapter.bindViewHolder(page, 1);
+        assertEquals(2, page.container.getChildCount());
         bind.findViewById(R.id.toolbar_more_tv).performClick();
         shadowOf(launch).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
 
