@@ -218,6 +218,10 @@ public class ContractListAdapter extends RecyclerView.Adapter<ContractListAdapte
                 } else if(dataList.get(position).getStatus().equals(ContractStatus.SIGN_OUT_DATE)){
                     holder.statusText.setText(R.string.out_date);
                 }
+            } else {
+                // A status no branch names shows no status, not the one a recycled row showed.
+                holder.typeImage.setImageDrawable(null);
+                holder.statusText.setText("");
             }
             // With an initiator, the enterprise is shown, or the identity name when no enterprise
             // is set. Without one, the row shows the enterprise or an empty string.

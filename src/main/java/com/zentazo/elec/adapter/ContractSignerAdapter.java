@@ -62,6 +62,8 @@ public class ContractSignerAdapter extends RecyclerView.Adapter<ContractSignerAd
             holder.refuseRoot.setVisibility(View.GONE);
             holder.refuseLine.setVisibility(View.GONE);
         }else{
+            holder.refuseRoot.setVisibility(View.VISIBLE);
+            holder.refuseLine.setVisibility(View.VISIBLE);
             holder.refuseTv.setText(signers.get(position).getRemarks());
         }
         String status = signers.get(position).getSignedStatus();
@@ -73,6 +75,7 @@ public class ContractSignerAdapter extends RecyclerView.Adapter<ContractSignerAd
         }
         // The status must be non-null or equals throws. Codes "0" to "11" each pick a label and
         // background, and any other code hides the status view.
+        holder.statusTv.setVisibility(View.VISIBLE);
         if(status.equals("0")){
             holder.statusTv.setText(context.getResources().getString(R.string.wait_sign_file));
             holder.dateTv.setText(time);
