@@ -55,6 +55,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
     public static final int IMAGE_PICKER_REQUEST_CODE = 101;
     public static final int REQUEST_GALLERY_PERMISSION = 102;
     public static final int IMAGE_PICKER_ID_BG_REQUEST_CODE = 103;
+    public static final int REQUEST_GALLERY_BG_PERMISSION = 104;
     /**
      * Read once from the launching intent. 0 selects the phone form and request; any other value
      * selects the bank-card form and request.
@@ -125,13 +126,14 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
                         @Override
                         public void onRequestSucceed(Object bean) {
                             if(null != bean){
-                                // Code 10030 opens the login screen and calls finish(). Execution
-                                // still continues below, so the result screen is started as well.
+                                // Code 10030 opens the login screen and calls finish(); no result
+                                // screen is started.
                                 if(((AuthEntity)bean).getCode() == 10030){
                                     ServiceFactory.getInstance()
                                             .getISwitchService(AppConfig.SWITCH_TYPE.LOGIN)
                                             .launche(AuthActivity.this, new Bundle());
                                     finish();
+                                    return;
                                 }
                             }
                             Bundle bundle = new Bundle();
@@ -178,6 +180,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
                                             .getISwitchService(AppConfig.SWITCH_TYPE.LOGIN)
                                             .launche(AuthActivity.this, new Bundle());
                                     finish();
+                                    return;
                                 }
                             }
                             Bundle bundle = new Bundle();
@@ -393,7 +396,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
                 break;
             case R.id.auth_up_id_bg:
                 if (ContextCompat.checkSelfPermission(AuthActivity.this,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(AuthActivity.this,new String[]{android.Manifest.permission.CAMERA},REQUEST_GALLERY_PERMISSION); } else {
+                    ActivityCompat.requestPermissions(AuthActivity.this,new String[]{android.Manifest.permission.CAMERA},REQUEST_GALLERY_BG_PERMISSION); } else {
                     Matisse.from(AuthActivity.this).choose(MimeType.ofAll()).countable(true).maxSelectable(1).restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED).thumbnailScale(0.85f)
                             .imageEngine(new GlideEngine())
                             .showPreview(false).forResult(IMAGE_PICKER_ID_BG_REQUEST_CODE); }
@@ -423,15 +426,15 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * Both tiles share one permission request code, so a grant always opens the picker with
-     * IMAGE_PICKER_REQUEST_CODE and the result is handled as the front image.
+     * Each tile asks with its own permission request code, so a grant opens the picker for the
+     * tile that asked and the result is handled as that image.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             // grantResults is empty when the permission request is interrupted, hence the length
             // check before indexing.
-            case REQUEST_GALLERY_PERMISSION: if (grantResults.length > 0
+            case REQUEST_GALLERY_PERMISSION: case REQUEST_GALLERY_BG_PERMISSION: if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Matisse.from(AuthActivity.this).choose(MimeType.ofAll())
                         .countable(true)
@@ -440,7 +443,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
                         .thumbnailScale(0.85f)
                         .imageEngine(new GlideEngine())
                         .showPreview(false)
-                        .forResult(IMAGE_PICKER_REQUEST_CODE); } else { ToastUtils.showToast(AuthActivity.this, R.string.storage_request); } break; default: break; }
+                        .forResult(requestCode == REQUEST_GALLERY_BG_PERMISSION ? IMAGE_PICKER_ID_BG_REQUEST_CODE : IMAGE_PICKER_REQUEST_CODE); } else { ToastUtils.showToast(AuthActivity.this, R.string.storage_request); } break; default: break; }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

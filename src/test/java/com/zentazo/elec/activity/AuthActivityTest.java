@@ -1,12 +1,14 @@
 package com.zentazo.elec.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -84,6 +86,33 @@ public class AuthActivityTest {
         form.privacyCheck.setChecked(true);
         form.submitBtn.performClick();
         assertVerified(form, screen);
+    }
+
+    @Test
+    public void theBackImagePickedAfterTheCameraGrantIsSentAndAnExpiredSessionAsksToLogIn() throws Exception {
+        ActivityController<AuthTypeSelectActivity> screen = realNameScreen("13700000013", "周八");
+        screen.get().root1Layout.performClick();
+        AuthActivity form = Robolectric.buildActivity(AuthActivity.class, StandIns.started(screen.get(), AuthActivity.class)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        form.idImage.performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(StandIns.picked("front.png")));
+        StandIns.waitFor(() -> form.nameEdit.getText().length() > 0);
+        // the back tile asks for the camera, and the grant opens the picker for the back image
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        form.idBgImage.performClick();
+        form.onRequestPermissionsResult(shadowOf(form).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(StandIns.picked("back.png")));
+        assertNotNull("the back image is kept", form.idBgFile);
+
+        // the account logs in elsewhere, which ends this session: the submission opens the login screen only
+        StandIns.call(LoginApi.login("13700000013", Sha256Utils.getSHA256("password1").toLowerCase()));
+        form.idNumberEdit.setText(StandIns.ID_CARD);
+        form.dateEdit.setText("2020.01.01-2040.01.01");
+        form.privacyCheck.setChecked(true);
+        form.submitBtn.performClick();
+        StandIns.waitFor(form::isFinishing);
+        assertEquals(SplashActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
