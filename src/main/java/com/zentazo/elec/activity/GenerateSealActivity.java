@@ -233,15 +233,19 @@ public class GenerateSealActivity extends BaseActivity implements View.OnClickLi
             public void onRequestSucceed(Object result) {
                 if (result!=null){
                     GeneralEntity baseEntity=(GeneralEntity)result;
-                    // Result code 10030 opens the login screen, and the success toast and finish
-                    // below still run after it.
+                    // Result code 10030 opens the login screen, and the failure toast below
+                    // still shows.
                     if (baseEntity.getCode()==10030){
                         ServiceFactory.getInstance().getISwitchService(AppConfig.SWITCH_TYPE.LOGIN).launche(GenerateSealActivity.this,new Bundle());
                         finish();
                     }
                 }
-                ToastUtils.showToast(GenerateSealActivity.this,R.string.upload_success);
-                finish();
+                if (result!=null&&((GeneralEntity)result).getCode()==200){
+                    ToastUtils.showToast(GenerateSealActivity.this,R.string.upload_success);
+                    finish();
+                }else{
+                    ToastUtils.showToast(GenerateSealActivity.this,R.string.upload_failed);
+                }
             }
 
             @Override

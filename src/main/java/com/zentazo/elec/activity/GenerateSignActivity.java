@@ -163,8 +163,8 @@ public class GenerateSignActivity extends AppCompatActivity implements View.OnCl
                 completeTv.setEnabled(true);
                 if (result!=null){
                     GeneralEntity baseEntity=(GeneralEntity)result;
-                    // Result code 10030 opens the login screen, and the success toast and finish
-                    // still run afterwards.
+                    // Result code 10030 opens the login screen, and the failure toast below
+                    // still shows.
                     if (baseEntity.getCode()==10030){
                         ServiceFactory.getInstance().getISwitchService(AppConfig.SWITCH_TYPE.LOGIN).launche(GenerateSignActivity.this,new Bundle());
                         finish();
@@ -173,8 +173,12 @@ public class GenerateSignActivity extends AppCompatActivity implements View.OnCl
                 if (loadingView!=null&&loadingView.isShowing()){
                     loadingView.dismiss();
                 }
-                ToastUtils.showToast(GenerateSignActivity.this,R.string.upload_success);
-                finish();
+                if (result!=null&&((GeneralEntity)result).getCode()==200){
+                    ToastUtils.showToast(GenerateSignActivity.this,R.string.upload_success);
+                    finish();
+                }else{
+                    ToastUtils.showToast(GenerateSignActivity.this,R.string.upload_failed);
+                }
             }
 
             @Override

@@ -29,9 +29,11 @@ import com.zentazo.StandIns;
 import com.zentazo.common.cache.SharePreferenceUtil;
 import com.zentazo.common.entity.SignInfo;
 import com.zentazo.common.utils.ImageUtils;
+import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.elec.R;
 import com.zentazo.elec.api.MainApi;
 import com.zentazo.elec.fragment.SignFragment;
+import com.zentazo.login.LoginApi;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -210,6 +212,23 @@ public class MySignActivityTest {
         assertEquals(seal.getString(R.string.complete_auth_first), ShadowToast.getTextOfLatestToast());
         assertFalse(seal.isFinishing());
         assertEquals(0, ((SignInfo) call(MainApi.getSignInfo(token(), "2"))).getData().size());
+    }
+
+    @Test
+    public void anExpiredSessionSavesNoSignatureOrSealAndSaysSo() throws Exception {
+        StandIns.verifiedAccount("13700000015", "冯十", "pass1234");
+        MySignActivity my = openMySign(StandIns.logIn("13700000015", "pass1234"));
+        GenerateSignActivity pad = (GenerateSignActivity) fromMenu(my, R.id.contract_opera_refuse, GenerateSignActivity.class);
+        GenerateSealActivity seal = (GenerateSealActivity) fromMenu(my, R.id.contract_opera_detail, GenerateSealActivity.class);
+        // the account logs in elsewhere, which ends this session
+        call(LoginApi.login("13700000015", Sha256Utils.getSHA256("pass1234").toLowerCase()));
+        draw(pad.findViewById(R.id.gesture_sign), 40, 60, 120, 200, 200, 80);
+        pad.findViewById(R.id.generate_sign_complete).performClick();
+        waitFor(pad::isFinishing);
+        assertEquals(pad.getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
+        seal.saveBtn.performClick();
+        waitFor(seal::isFinishing);
+        assertEquals(seal.getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private static String token() {
