@@ -70,11 +70,15 @@ public class SwitchPersonDialog extends Dialog {
                                     ServiceFactory.getInstance().getISwitchService(AppConfig.SWITCH_TYPE.LOGIN).launche(context, new Bundle());
                                     ((Activity) context).finish();
                                 }
-                                // The new token is stored in the database and preferences before
-                                // the listener and event fire, so their handlers read the switched
-                                // token.
+                                if (res == null || ((SwitchUserEntity) res).getData() == null) {
+                                    return;
+                                }
+                                // The new token and identity are stored in the database and
+                                // preferences before the listener and event fire, so their handlers
+                                // read the switched token.
                                 DBHelper.getInstance(context).updateToken(((SwitchUserEntity) res), context);
                                 SharePreferenceUtil.getInstance(context).save2Sp("token", ((SwitchUserEntity) res).getData().getToken());
+                                SharePreferenceUtil.getInstance(context).save2Sp("curEnter", "0");
                                 Log.i("SwitchPersonDialog", "token:  " + UserLoad.load(context));
                                 // Called without a null check, so setOnSwitchPersonListener must
                                 // be called before any switch finishes.
@@ -94,10 +98,6 @@ public class SwitchPersonDialog extends Dialog {
 
                             }
                         });
-
-                        // Written as soon as the request is queued, not on success, so curEnter
-                        // changes even if the request fails or is cancelled.
-                        SharePreferenceUtil.getInstance(context).save2Sp("curEnter", "0");
                     }
                 } else {
                     final List<UserLoad.EnterpDTOListDTO> persons = personAdapter.getPersons();
@@ -112,8 +112,12 @@ public class SwitchPersonDialog extends Dialog {
                                     ServiceFactory.getInstance().getISwitchService(AppConfig.SWITCH_TYPE.LOGIN).launche(context, new Bundle());
                                     ((Activity) context).finish();
                                 }
+                                if (res == null || ((SwitchUserEntity) res).getData() == null) {
+                                    return;
+                                }
                                 DBHelper.getInstance(context).updateToken(((SwitchUserEntity) res), context);
                                 SharePreferenceUtil.getInstance(context).save2Sp("token", ((SwitchUserEntity) res).getData().getToken());
+                                SharePreferenceUtil.getInstance(context).save2Sp("curEnter", persons.get(pos - 1).getEnterpriseId());
                                 switchListener.switchPerson();
                                 //发送EventBus事件给首页
                                 EventBus.getDefault().post(new FirstFragment.SwitchPersonEvent());
@@ -129,10 +133,6 @@ public class SwitchPersonDialog extends Dialog {
 
                             }
                         });
-                        // As in the personal branch, saved right away rather than in the success
-                        // callback.
-                        SharePreferenceUtil.getInstance(context).save2Sp("curEnter", personAdapter.getPersons().get
-                                (pos - 1).getEnterpriseId());
                         Log.i("SwitchPersonDialog", "switch enterprise requested");
                     }
                 }

@@ -58,13 +58,18 @@ public class PersonFragmentTest {
     }
 
     /** Opens the identity list under the name and picks a row (0 the person, then the enterprises). */
-    private void switchTo(PersonFragment person, int row) throws InterruptedException {
-        String token = SharePreferenceUtil.getInstance(app).getValues("token");
+    private void pick(PersonFragment person, int row) {
         person.switchText.performClick();
         RecyclerView list = (RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.getChildAt(row).performClick();
+    }
+
+    /** Picks the row and waits for the switched session. */
+    private void switchTo(PersonFragment person, int row) throws InterruptedException {
+        String token = SharePreferenceUtil.getInstance(app).getValues("token");
+        pick(person, row);
         StandIns.waitFor(() -> !SharePreferenceUtil.getInstance(app).getValues("token").equals(token));
     }
 
@@ -87,6 +92,24 @@ public class PersonFragmentTest {
         assertEquals("0", SharePreferenceUtil.getInstance(app).getValues("curEnter"));
         assertTrue(person.avatar.isEnabled());
         assertNotEquals(200, (int) ((SignInfo) StandIns.call(MainApi.enterSignInfo(SharePreferenceUtil.getInstance(app).getValues("token")))).getCode());
+    }
+
+    @Test
+    public void aSwitchOnAnExpiredSessionAsksToLogInAndKeepsTheIdentity() throws Exception {
+        StandIns.verifiedAccount("13700000004", "钱八", "password4");
+        String enterprise = StandIns.server.addEnterprise("13700000004", "某某科技有限公司");
+        for (int row = 1; row >= 0; row--) {
+            MainActivity main = StandIns.logIn("13700000004", "password4");
+            PersonFragment person = personTab(main);
+            if (row == 0) switchTo(person, 1);
+            String identity = SharePreferenceUtil.getInstance(app).getValues("curEnter");
+            // the account logs in elsewhere as the identity in use, which ends this session
+            String other = StandIns.call(LoginApi.login("13700000004", Sha256Utils.getSHA256("password4").toLowerCase())).getData().getToken();
+            if (row == 0) StandIns.call(MainApi.switchUser(other, enterprise, "13700000004"));
+            pick(person, row);
+            StandIns.waitFor(main::isFinishing);
+            assertEquals(identity, SharePreferenceUtil.getInstance(app).getValues("curEnter"));
+        }
     }
 
     @Test
