@@ -158,6 +158,8 @@ public class MesssageActivity extends BaseActivity implements OnLoadMoreListener
 
             @Override
             public void onRequestFail() {
+                // The page was not loaded, so the next load-more asks for it again.
+                page--;
             }
 
             @Override

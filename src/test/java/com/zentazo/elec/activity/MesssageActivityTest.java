@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentazo.StandIns;
+import com.zentazo.common.net.HttpUtils;
 import com.zentazo.elec.R;
 
 import org.junit.BeforeClass;
@@ -58,8 +59,13 @@ public class MesssageActivityTest {
         assertEquals("待签署合同 李四", text(page, R.id.msg_content_title) + " " + text(page, R.id.msg_content_sender));
         assertEquals(19, text(page, R.id.msg_content_date).length());
 
-        // a pull up at the end adds the ninth; a pull down at the top reloads the first page, where the opened one is read
+        // a pull up at the end while the server can't be reached adds nothing, and the next one adds the ninth;
+        // a pull down at the top reloads the first page, where the opened one is read
         list.scrollToPosition(7);
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        StandIns.swipe(layout, 600, 100);
+        System.setProperty(HttpUtils.SERVER_PROPERTY, StandIns.server.url());
+        waitFor(() -> messages.page == 1);
         StandIns.swipe(layout, 600, 100);
         waitFor(() -> list.getAdapter().getItemCount() == 9);
         list.scrollToPosition(0);
