@@ -37,8 +37,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseActivity.titleTv.setText(R.string.about_us);
-        BaseActivity.moreIv.setVisibility(View.GONE);
+        titleTv.setText(R.string.about_us);
+        moreIv.setVisibility(View.GONE);
         policyRoot=findViewById(R.id.about_policy_root);
         policyRoot.setOnClickListener(this);
         agreeRoot=findViewById(R.id.about_agree_root);

@@ -45,13 +45,13 @@ public class AddSingerActivity extends BaseActivity {
         if(isPerson){
             personRoot.setVisibility(View.VISIBLE);
             enterRoot.setVisibility(View.GONE);
-            BaseActivity.titleTv.setText(R.string.add_signer);
+            titleTv.setText(R.string.add_signer);
         }else{
             personRoot.setVisibility(View.GONE);
             enterRoot.setVisibility(View.VISIBLE);
-            BaseActivity.titleTv.setText(R.string.add_enterprise);
+            titleTv.setText(R.string.add_enterprise);
         }
-        BaseActivity.moreIv.setVisibility(View.GONE);
+        moreIv.setVisibility(View.GONE);
     }
 
     public void verifyInfo(){

@@ -29,12 +29,11 @@ import com.zentazo.elec.R;
 public abstract class BaseActivity extends AppCompatActivity {
 
     /**
-     * These are static, so every onCreate reassigns them. They always point at the toolbar of the
-     * most recently created activity.
+     * Each activity's own toolbar views, set in onCreate.
      */
-    public static ImageView moreIv, backIv;
-    public static TextView titleTv;
-    public static TextView moreTv;
+    public ImageView moreIv, backIv;
+    public TextView titleTv;
+    public TextView moreTv;
     public View toolbarView;
 
     public View contentView;

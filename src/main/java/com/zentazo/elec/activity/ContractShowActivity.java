@@ -265,8 +265,9 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the model from calling back into a destroyed activity.
+        // Stops the model and the event bus from calling back into a destroyed activity.
         ContractOperaBaseModel.getInstance(this).unSubscribe(ContractShowActivity.class, this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

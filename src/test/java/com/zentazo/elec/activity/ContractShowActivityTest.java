@@ -2,6 +2,7 @@ package com.zentazo.elec.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.zentazo.elec.api.MainApi;
 import com.zentazo.login.LoginApi;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class ContractShowActivityTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAADklEQVR4nGNoAAMGCAUAKg4GARWeQtcAAAAASUVORK5CYII=";
+    /** The last signing screen opened, to close it. */
+    private static ActivityController<ContractShowActivity> lastScreen;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -79,6 +83,7 @@ public class ContractShowActivityTest {
     private static ContractShowActivity signingScreen(Activity from) throws InterruptedException {
         ActivityController<ContractShowActivity> screen = Robolectric.buildActivity(ContractShowActivity.class,
                 StandIns.started(from, ContractShowActivity.class)).setup();
+        lastScreen = screen;
         ShadowDialog.getLatestDialog().findViewById(R.id.sign_tice_know).performClick();
         screen.windowFocusChanged(true);
         RecyclerView pages = screen.get().findViewById(R.id.contract_rv);
@@ -276,6 +281,10 @@ public class ContractShowActivityTest {
         ContractShowActivity screen = signingScreen(main);
         menu(screen).findViewById(R.id.contract_opera_cancel).performClick();
         StandIns.waitFor(screen::isFinishing);
+        // each screen keeps its own toolbar, and a closed one hears no more seal events
+        assertSame(detail.findViewById(R.id.toolbar_more), detail.moreIv);
+        lastScreen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
 
         ContractQueryEntity withdrawn = (ContractQueryEntity) StandIns.call(MainApi.contractQuery(token("13800000402", "pass5678"), "1", "6", "undo", "", "", "", "", ""));
         assertEquals(2, withdrawn.getData().getData().size());
