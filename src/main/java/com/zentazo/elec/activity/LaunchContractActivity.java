@@ -693,7 +693,9 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
             case 203://预览合同
 
                 ContractPreviewEntity previewEntity = (ContractPreviewEntity) obj;
-                imageUrls = previewEntity.getData().getImgList();
+                if (previewEntity != null && previewEntity.getData() != null) {
+                    imageUrls = previewEntity.getData().getImgList();
+                }
 
 
                 break;
@@ -702,13 +704,13 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
 
 
                 if (!onlyCreate) {
-                    ContractOperaBaseModel.getInstance(this).subscribe(ContractDetailActivity.class, this);
+                    ContractOperaBaseModel.getInstance(this).subscribe(LaunchContractActivity.class, this);
 
 
                     GeneralEntity generalEntity = (GeneralEntity) obj;
 
                     if (generalEntity != null && generalEntity.getData() != null && !TextUtils.isEmpty(String.valueOf(generalEntity.getData()))) {
-                        ContractOperaBaseModel.getInstance(this).contractDetail(ContractDetailActivity.class, String.valueOf(generalEntity.getData()));
+                        ContractOperaBaseModel.getInstance(this).contractDetail(LaunchContractActivity.class, String.valueOf(generalEntity.getData()));
                     }
                 } else {
                     GeneralEntity generalEntity = (GeneralEntity) obj;
@@ -728,7 +730,7 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
 
 
                 ContractDetailEntity detailEntity = (ContractDetailEntity) obj;
-                if (detailEntity.getData() != null) {
+                if (detailEntity != null && detailEntity.getData() != null) {
 
                     String status = !"0".equals(detailEntity.getData().getSignedStatus()) ? "1" : "0";
                     String name = detailEntity.getData().getContractName();
