@@ -114,7 +114,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.about_update_root:
-                if(Build.VERSION.SDK_INT>26){
+                if(Build.VERSION.SDK_INT>=26){
                     if(getPackageManager().canRequestPackageInstalls()){
                         checkUpdate();
                     }else{
@@ -123,6 +123,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         this.startActivityForResult(intent, INSTALL_PERMISS_CODE);
                     }
 
+                }else{
+                    checkUpdate();
                 }
                 break;
         }

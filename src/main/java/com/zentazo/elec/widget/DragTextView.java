@@ -26,9 +26,9 @@ public class DragTextView extends AppCompatButton {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Event coordinates are relative to the view, so the offset from the press point
-                // is added to the view's current position.
-                setTranslationX(event.getX() - moveX + getX());
-                setTranslationY(event.getY() - moveY + getY());
+                // is added to the view's current translation.
+                setTranslationX(event.getX() - moveX + getTranslationX());
+                setTranslationY(event.getY() - moveY + getTranslationY());
                 break;
 
         }
