@@ -65,10 +65,17 @@ public class ContractShowActivityTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** The list row showing the contract's name. */
+    /**
+     * The list row showing the contract's name. A page that the tab bar brought in can keep a layout request
+     * that stops below the outer pager and so never reaches the window; asking again up the chain lets the
+     * next frame lay the list out.
+     */
     private static View row(RecyclerView list, String name) throws InterruptedException {
         View[] found = new View[1];
         StandIns.waitFor(() -> {
+            for (View v = list; v.getParent() instanceof View; v = (View) v.getParent()) {
+                v.requestLayout();
+            }
             for (int i = 0; list.getAdapter() != null && i < list.getChildCount(); i++) {
                 if (((TextView) list.getChildAt(i).findViewById(R.id.contract_item_name)).getText().toString().equals(name)) {
                     found[0] = list.getChildAt(i);
