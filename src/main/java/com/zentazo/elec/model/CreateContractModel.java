@@ -163,7 +163,8 @@ public class CreateContractModel implements BaseModel2 {
 
                     @Override
                     public void onRequestFail() {
-
+                        // Failure dispatches 203 with errorCode 1 and null data, as contractType does.
+                        dispatch(clazz, 203, 1, null);
                     }
 
                     @Override
