@@ -29,9 +29,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.common_dialog);
         CommonDialog.context = context;
         // The builder's title is shown as the dialog's content text.
-        title = Builder.titleOf(builder);
-        cancel = Builder.cancelTextOf(builder);
-        sure = Builder.sureTextOf(builder);
+        title = builder.getTitle();
+        cancel = builder.getCancel();
+        sure = builder.getSure();
         contentTv = findViewById(R.id.common_dialog_content);
         contentTv.setText(title);
 
@@ -42,14 +42,6 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         posBtn = findViewById(R.id.common_dialog_pos);
         posBtn.setText(sure);
         posBtn.setOnClickListener(this);
-    }
-
-    public static Context rememberContext(Context target) {
-        context = target;
-        return target;
-    }
-    public static Context currentContext() {
-        return context;
     }
 
     @Override
@@ -76,7 +68,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         public CommonDialog dialog;
 
         public Builder(Context context) {
-            rememberContext(context);
+            CommonDialog.context = context;
         }
 
         public Builder setTitle(String title) {
@@ -92,18 +84,6 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         public Builder setSure(String sure) {
             this.sure = sure;
             return this;
-        }
-
-        public static String titleOf(Builder builder) {
-            return builder.title;
-        }
-
-        public static String cancelTextOf(Builder builder) {
-            return builder.cancel;
-        }
-
-        public static String sureTextOf(Builder builder) {
-            return builder.sure;
         }
 
         public String getTitle() {
@@ -124,7 +104,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
          * was created with.
          */
         public CommonDialog build(){
-            return new CommonDialog(currentContext(),this);
+            return new CommonDialog(context,this);
         }
 
         public void show(){
