@@ -22,9 +22,9 @@ public class ServiceFactory {
     }
 
     /**
-     * Registers the service for any type, despite the name; a later call replaces the earlier one.
+     * Registers the service for the type; a later call replaces the earlier one.
      */
-    public synchronized void setILoginService(ISwitchService<Bundle> service, AppConfig.SWITCH_TYPE type) {
+    public synchronized void setISwitchService(ISwitchService<Bundle> service, AppConfig.SWITCH_TYPE type) {
         services.put(type, service);
     }
 

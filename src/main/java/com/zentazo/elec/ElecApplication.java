@@ -51,7 +51,7 @@ public class ElecApplication extends Application implements IAppCompoment {
         super.onCreate();
         initialize(this);
         DBHelper.getInstance(this);
-        ServiceFactory.getInstance().setILoginService(new MainService(), AppConfig.SWITCH_TYPE.MAIN);
+        ServiceFactory.getInstance().setISwitchService(new MainService(), AppConfig.SWITCH_TYPE.MAIN);
         String str=AuthAPI.AuthInit(this,"YOUR_APP_ID",System.getProperty("elec.auth.server", "http://auth.esign.example"));
         System.out.println("Init: "+str);
         initFontScale();

@@ -17,6 +17,6 @@ public class LoginApplication extends Application implements IAppCompoment {
     public void initialize(Application application) {
         // Registers LoginService under the LOGIN switch type, so other modules can open login
         // through ServiceFactory.
-        ServiceFactory.getInstance().setILoginService(new LoginService(), AppConfig.SWITCH_TYPE.LOGIN);
+        ServiceFactory.getInstance().setISwitchService(new LoginService(), AppConfig.SWITCH_TYPE.LOGIN);
     }
 }
