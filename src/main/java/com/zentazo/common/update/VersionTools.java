@@ -70,12 +70,12 @@ public class VersionTools {
         return context;
     }
 
-    public static void enableTrustAllHosts() {
-        trustAllHosts();
+    public static void enableDefaultSslSocketFactory() {
+        setDefaultSslSocketFactory();
     }
 
     // 使用系统默认的主机名校验
-    public static final HostnameVerifier ALLOW_ALL_HOSTNAME_VERIFIER = new HostnameVerifier() {
+    public static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
@@ -305,7 +305,7 @@ public class VersionTools {
             return false;
         }
 
-        if (!showNoNetWork(context)) {
+        if (!isNetworkConnected(context)) {
             Toast.makeText(context, "网络异常", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -362,10 +362,10 @@ public class VersionTools {
                     apkFilePath.delete();
                 }
                 url = new URL(newApkUrl);
-                enableTrustAllHosts();
+                enableDefaultSslSocketFactory();
                 if (url.getProtocol().toLowerCase().equals("https")) {
                     HttpsURLConnection httpsconn = (HttpsURLConnection) url.openConnection();
-                    httpsconn.setHostnameVerifier(ALLOW_ALL_HOSTNAME_VERIFIER);
+                    httpsconn.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                     urlConn = httpsconn;
                 } else {
                     urlConn = (HttpURLConnection) url.openConnection();
@@ -508,7 +508,7 @@ public class VersionTools {
         return true;
     }
 
-    public static boolean showNoNetWork(Context mContext) {
+    public static boolean isNetworkConnected(Context mContext) {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) return false;
@@ -532,7 +532,7 @@ public class VersionTools {
     }
 
     // 为 HttpsURLConnection 设置默认的 TLS 套接字工厂，使用系统默认的证书校验
-    private static void trustAllHosts() {
+    private static void setDefaultSslSocketFactory() {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, null, new SecureRandom());
