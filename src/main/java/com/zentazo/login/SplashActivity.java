@@ -528,8 +528,8 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
      * Each call starts the auth SDK login with a fresh random UUID string. Results come back
      * through the OnLogin* callbacks on this activity.
      */
-    public void showPrivatePolicy() {
-        GeneralResponse obj = JSON.parseObject(AuthAPI.AuthLoginVC(this, UUID.randomUUID().toString(), this), GeneralResponse.class);
+    public void startAuthLogin() {
+        GeneralResponse response = JSON.parseObject(AuthAPI.AuthLoginVC(this, UUID.randomUUID().toString(), this), GeneralResponse.class);
     }
 
 
@@ -544,7 +544,7 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
 
             @Override
             public void onRequestFail() {
-                showPrivatePolicy();
+                startAuthLogin();
             }
 
             @Override
@@ -567,7 +567,7 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
                         if (((VersionCheckEntity) result).getData().getVersion() <= VersionTools.getInstance(SplashActivity.this).getVersionCode(SplashActivity.this)) {
 
 
-                            showPrivatePolicy();
+                            startAuthLogin();
                         } else {
 
 
@@ -577,7 +577,7 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
                                 public void cancel() {
 
                                     // Declining the update still continues to login.
-                                    showPrivatePolicy();
+                                    startAuthLogin();
                                 }
 
                                 @Override
