@@ -99,22 +99,22 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
     public static final int TO_RESET_PWD_REQUEST_CODE = 0x3ea;
 
     @Override
-    public void OnConfirmCancel(String s) {
+    public void OnConfirmCancel(String transid) {
 
     }
 
     @Override
-    public void OnConfirmFailed(int i, String s, String s1, String s2) {
+    public void OnConfirmFailed(int code, String message, String account, String password) {
 
     }
 
     @Override
-    public void OnConfirmSucceeded(String s, String s1) {
+    public void OnConfirmSucceeded(String data, String signature) {
 
     }
 
     @Override
-    public void OnLoginCancel(String s) {
+    public void OnLoginCancel(String transid) {
 
     }
 
@@ -129,51 +129,51 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
      * for onActivityResult. Unlisted codes only set loginReturned.
      */
     @Override
-    public void OnLoginFailed(int i, String s, String s1, String s2) {
+    public void OnLoginFailed(int code, String message, String account, String password) {
 
         loginReturned = true;
-        if (i == UserStatus.USER_TO_REGISTER) {
+        if (code == UserStatus.USER_TO_REGISTER) {
             Intent intentToBackUp = new Intent(this, RegisterActivity.class);
             startActivityForResult(intentToBackUp, TO_INDEX_REQUEST_CODE);
 
-        } else if (i == UserStatus.NO_INIT) {
-            ToastUtils.showToast(this, s);
+        } else if (code == UserStatus.NO_INIT) {
+            ToastUtils.showToast(this, message);
             lastLoginCode = UserStatus.NO_INIT;
 
-        } else if (i == UserStatus.APP_NO_EXIST) {
-            ToastUtils.showToast(this, s);
+        } else if (code == UserStatus.APP_NO_EXIST) {
+            ToastUtils.showToast(this, message);
             lastLoginCode = UserStatus.APP_NO_EXIST;
 
-        } else if (i == UserStatus.USER_NO_REGISTER) {
-            ToastUtils.showToast(this, s);
+        } else if (code == UserStatus.USER_NO_REGISTER) {
+            ToastUtils.showToast(this, message);
             lastLoginCode = UserStatus.USER_NO_REGISTER;
 
-        } else if (i == UserStatus.USER_CANCEL_LOGIN) {
-            ToastUtils.showToast(this, s);
+        } else if (code == UserStatus.USER_CANCEL_LOGIN) {
+            ToastUtils.showToast(this, message);
             lastLoginCode = UserStatus.USER_CANCEL_LOGIN;
 
-        } else if (i == UserStatus.USER_LOGIN_FAILED) {
-            ToastUtils.showToast(this, s);
+        } else if (code == UserStatus.USER_LOGIN_FAILED) {
+            ToastUtils.showToast(this, message);
             lastLoginCode = UserStatus.USER_LOGIN_FAILED;
 
-        } else if (i == UserStatus.USER_LOCKED) {
-            ToastUtils.showToast(this, s);
+        } else if (code == UserStatus.USER_LOCKED) {
+            ToastUtils.showToast(this, message);
             lastLoginCode = UserStatus.USER_LOCKED;
 
-        } else if (i == UserStatus.PWD_WRONG) {
-            ToastUtils.showToast(this, s);
+        } else if (code == UserStatus.PWD_WRONG) {
+            ToastUtils.showToast(this, message);
             lastLoginCode = UserStatus.PWD_WRONG;
-        } else if (i == UserStatus.FORGET_PWD) {
+        } else if (code == UserStatus.FORGET_PWD) {
             lastLoginCode = UserStatus.FORGET_PWD;
-            Intent intent1 = new Intent(SplashActivity.this, ForgetPwdActivity.class);
-            startActivityForResult(intent1, TO_RESET_PWD_REQUEST_CODE);
-        } else if (i == UserStatus.USER_NO_AUTH) {
+            Intent intent = new Intent(SplashActivity.this, ForgetPwdActivity.class);
+            startActivityForResult(intent, TO_RESET_PWD_REQUEST_CODE);
+        } else if (code == UserStatus.USER_NO_AUTH) {
 
             // Falls back to LoginApi.login with the third and fourth callback arguments instead of
             // the token exchange used on success.
             lastLoginCode = UserStatus.USER_NO_AUTH;
 
-            request = LoginApi.login(s1, s2);
+            request = LoginApi.login(account, password);
             request.enqueue(new RequestCallback<LoginEntity>() {
                 @Override
                 public void onRequestCancel() {
@@ -246,10 +246,10 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
      * are exchanged for a LoginEntity.
      */
     @Override
-    public void OnLoginSucceeded(String s) {
+    public void OnLoginSucceeded(String data) {
         loginReturned = true;
 
-        PhoneShieldEntity phoneShieldEntity = new Gson().fromJson(s, PhoneShieldEntity.class);
+        PhoneShieldEntity phoneShieldEntity = new Gson().fromJson(data, PhoneShieldEntity.class);
 
         System.out.println("onLoginSucceeded");
 
@@ -328,17 +328,17 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
     }
 
     @Override
-    public void OnRegisterCancel(String s) {
+    public void OnRegisterCancel(String transid) {
 
     }
 
     @Override
-    public void OnRegisterFailed(int i, String s, String s1, String s2) {
+    public void OnRegisterFailed(int code, String message, String account, String password) {
 
     }
 
     @Override
-    public void OnRegisterSucceeded(String s) {
+    public void OnRegisterSucceeded(String data) {
 
     }
 
