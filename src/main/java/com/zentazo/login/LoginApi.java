@@ -63,7 +63,7 @@ public class LoginApi {
     public static Request<PhoneMsgEntity> getPhoneVerify(String accountId, String phoneNum, String type){
         // Sent as separate call arguments, not as a JSON body. The client type is always
         // "android".
-        Call<PhoneMsgEntity> call = HttpUtils.buildHttpRetrofit().create(Api.class).getPhoneVerify(accountId,"android",phoneNum,type);
+        Call<PhoneMsgEntity> call = HttpUtils.buildHttpRetrofit().create(Api.class).getPhoneVerify(accountId,Api.ANDROID,phoneNum,type);
         return new Request<>(call,PhoneMsgEntity.class);
     }
 
@@ -91,7 +91,7 @@ public class LoginApi {
      */
     public static Request<GeneralEntity> register(RegisterEntity entity){
         // Gson serialises the entity, so the field names of RegisterEntity become the JSON keys.
-        Call<GeneralEntity> call = HttpUtils.buildHttpRetrofit().create(Api.class).register("android",RequestBody.create(HttpUtils.JSON,new Gson().toJson(entity)));
+        Call<GeneralEntity> call = HttpUtils.buildHttpRetrofit().create(Api.class).register(Api.ANDROID,RequestBody.create(HttpUtils.JSON,new Gson().toJson(entity)));
         return new Request<>(call,GeneralEntity.class);
     }
 

@@ -384,7 +384,7 @@ public class SplashActivity extends AppCompatActivity implements IAuthLoginNotif
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1003) {
+        if (resultCode == IndexActivity.INTENT_RESULT_CODE) {
             if (!SharePreferenceUtil.getInstance(this).getBoolValues("agreePrivate")) {
 
                 PrivatePolicyDialog policyDialog = new PrivatePolicyDialog(this);

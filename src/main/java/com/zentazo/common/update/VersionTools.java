@@ -246,7 +246,7 @@ public class VersionTools {
         String packagename = context.getPackageName();
         String path = "";
         File sdRootPath = null;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             sdRootPath = Environment.getExternalStorageDirectory();
         } else {//Android 10 及以上
             sdRootPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);//目录改为私有存储空间
@@ -375,7 +375,7 @@ public class VersionTools {
                 urlConn.setDoInput(true);
                 int apkSize = urlConn.getContentLength();
                 int responseCode = urlConn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     is = urlConn.getInputStream();
                     bis = new BufferedInputStream(is);
                     fos = new FileOutputStream(apkFilePath);
