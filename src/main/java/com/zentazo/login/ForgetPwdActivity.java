@@ -32,13 +32,13 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
     public Button sureBtn;
 
     public void initView(){
-        usernameEt = (EditText) findViewById(R.id.forget_pwd_username);
-        verifyEt = (EditText) findViewById(R.id.forget_pwd_verify);
-        newPwdEt = (EditText) findViewById(R.id.forget_pwd_new);
-        newPwdAgainEt = (EditText) findViewById(R.id.forget_pwd_again);
-        sendVerifyBtn = (Button) findViewById(R.id.forget_pwd_btn);
+        usernameEt = findViewById(R.id.forget_pwd_username);
+        verifyEt = findViewById(R.id.forget_pwd_verify);
+        newPwdEt = findViewById(R.id.forget_pwd_new);
+        newPwdAgainEt = findViewById(R.id.forget_pwd_again);
+        sendVerifyBtn = findViewById(R.id.forget_pwd_btn);
         sendVerifyBtn.setOnClickListener(this);
-        sureBtn = (Button) findViewById(R.id.forget_pwd_sure);
+        sureBtn = findViewById(R.id.forget_pwd_sure);
         sureBtn.setOnClickListener(this);
     }
 

@@ -31,7 +31,7 @@ public class IndexActivity extends AppCompatActivity {
     private List<Integer> images = new ArrayList<>();
 
     public void initView(){
-        viewPager = (UltraViewPager) findViewById(R.id.index_vp);
+        viewPager = findViewById(R.id.index_vp);
         viewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
 
         final UltraPagerAdapter adapter = new UltraPagerAdapter(IndexActivity.this);

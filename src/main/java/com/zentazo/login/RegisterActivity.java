@@ -62,25 +62,25 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private View line;
 
     public void initView(){
-        phoneEt = (EditText) findViewById(R.id.register_phone);
-        nameEt = (EditText) findViewById(R.id.register_real_name);
-        pwdEt = (EditText) findViewById(R.id.register_login_pwd);
-        pwdAgainEt = (EditText) findViewById(R.id.register_pwd_sure);
-        imageVerifyEt = (EditText) findViewById(R.id.register_verify_et);
-        msgVerifyEt = (EditText) findViewById(R.id.register_msg_verify);
-        toLoginTv = (TextView) findViewById(R.id.register_to_login);
+        phoneEt = findViewById(R.id.register_phone);
+        nameEt = findViewById(R.id.register_real_name);
+        pwdEt = findViewById(R.id.register_login_pwd);
+        pwdAgainEt = findViewById(R.id.register_pwd_sure);
+        imageVerifyEt = findViewById(R.id.register_verify_et);
+        msgVerifyEt = findViewById(R.id.register_msg_verify);
+        toLoginTv = findViewById(R.id.register_to_login);
         toLoginTv.setOnClickListener(this);
-        radioGroup = (RadioGroup) findViewById(R.id.register_radio);
+        radioGroup = findViewById(R.id.register_radio);
         radioGroup.setOnCheckedChangeListener(this);
-        noCompCodeRb = (RadioButton) findViewById(R.id.register_no_code);
-        haveCompCodeRb = (RadioButton) findViewById(R.id.register_have_code);
-        companyInvisitEt = (EditText) findViewById(R.id.register_invisit_code);
+        noCompCodeRb = findViewById(R.id.register_no_code);
+        haveCompCodeRb = findViewById(R.id.register_have_code);
+        companyInvisitEt = findViewById(R.id.register_invisit_code);
         line = findViewById(R.id.register_invisit_line);
-        sendMsgBtn = (Button) findViewById(R.id.register_send_btn);
+        sendMsgBtn = findViewById(R.id.register_send_btn);
         sendMsgBtn.setOnClickListener(this);
-        registerBtn = (Button) findViewById(R.id.register_btn);
+        registerBtn = findViewById(R.id.register_btn);
         registerBtn.setOnClickListener(this);
-        imageVerifyIv = (ImageView) findViewById(R.id.register_img);
+        imageVerifyIv = findViewById(R.id.register_img);
         imageVerifyIv.setOnClickListener(this);
     }
 
@@ -109,7 +109,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     imageKey = entity.getData().getKey();
                     // The img string is split on commas, and only the second piece, the Base64
                     // data after the prefix, is decoded.
-                    imageVerifyIv.setImageBitmap(ImageUtils.loadBase64(String.valueOf(entity.getData().getImg().split(",")[1])));
+                    imageVerifyIv.setImageBitmap(ImageUtils.loadBase64(entity.getData().getImg().split(",")[1]));
                 }
             }
 

@@ -62,10 +62,10 @@ public class UltraPagerAdapter extends PagerAdapter {
 
         // Inflated without a parent; container.addView attaches it below.
         final LinearLayout adppterLayout = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.index_layout, null);
-        ImageView iv = (ImageView) adppterLayout.findViewById(R.id.index_iv);
-        TextView indexTitle = (TextView) adppterLayout.findViewById(R.id.index_title);
-        TextView indexTice = (TextView) adppterLayout.findViewById(R.id.index_tice);
-        Button experenceNow = (Button) adppterLayout.findViewById(R.id.experence_now);
+        ImageView iv = adppterLayout.findViewById(R.id.index_iv);
+        TextView indexTitle = adppterLayout.findViewById(R.id.index_title);
+        TextView indexTice = adppterLayout.findViewById(R.id.index_tice);
+        Button experenceNow = adppterLayout.findViewById(R.id.experence_now);
 
 
         if (position == 0) {
