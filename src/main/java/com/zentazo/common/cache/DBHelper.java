@@ -146,7 +146,6 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(USER_IDENTITY_CARDPATH,loginEntity.getData().getIdentityCardPath());
         values.put(USER_ICON_BASE64,loginEntity.getData().getIconBase64());
         values.put(TOKEN,loginEntity.getData().getToken());
-        String  sql = String.valueOf(1);
         db.insert(TABLE_PERSON,null, values);
         ContentValues valuesent = new ContentValues();
         // getEnterpDTOList() must not be null. valuesent is reused without clearing, but every

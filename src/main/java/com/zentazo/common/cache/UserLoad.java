@@ -78,7 +78,6 @@ public class UserLoad {
                     userLoad.setTelephone(cursor.getString(cursor.getColumnIndex(DBHelper.USER_TELEPHONE)));
                     userLoad.setId(cursor.getString(cursor.getColumnIndex(DBHelper.USER_ID)));
                     userLoad.authType = cursor.getString(cursor.getColumnIndex(DBHelper.USER_AUTH_TYPE));
-                    int i = db.getVersion();
                     userLoad.setIdentityCard(cursor.getString(cursor.getColumnIndex(DBHelper.USER_IDENTITY_CARD)));
                     userLoad.setIsAuthenticated(cursor.getInt(cursor.getColumnIndex(DBHelper.USER_IS_AUTHENTICATED)));
                     userLoad.setImgType(cursor.getString(cursor.getColumnIndex(DBHelper.USER_IMGTYPE)));

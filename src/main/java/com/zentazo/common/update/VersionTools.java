@@ -206,7 +206,6 @@ public class VersionTools {
 
     public void downloadAPKTask(String url) {
         String path = getSaveAPkPath();
-        File rootpath = new File(path);
         File apkFile = new File(path, "zentazo.apk");
         if (apkFile.exists()) {
             apkFile.delete();
@@ -243,7 +242,6 @@ public class VersionTools {
 
     public String getSaveAPkPath() {
         if (!isSDReady()) return "";
-        String packagename = context.getPackageName();
         String path = "";
         File sdRootPath = null;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
