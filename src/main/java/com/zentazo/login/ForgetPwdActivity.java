@@ -154,9 +154,9 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
         // displays as "59 s".
         CountDownTimer countDownTimer = new CountDownTimer(60000,1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 sendVerifyBtn.setEnabled(false);
-                sendVerifyBtn.setText(l/1000+" s");
+                sendVerifyBtn.setText(millisUntilFinished/1000+" s");
             }
 
             @Override

@@ -126,7 +126,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Reads the buttons' checked state instead of the id argument. Hiding the invite field
         // also hides its divider line.
         if (noCompCodeRb.isChecked()){
@@ -282,9 +282,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // displays as "59 s".
         CountDownTimer countDownTimer = new CountDownTimer(60000,1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 sendMsgBtn.setEnabled(false);
-                sendMsgBtn.setText(l/1000+" s");
+                sendMsgBtn.setText(millisUntilFinished/1000+" s");
             }
 
             @Override

@@ -43,10 +43,10 @@ public class UltraPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object arg2) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The page object is the inflated LinearLayout returned by instantiateItem, so this cast
         // holds.
-        container.removeView((LinearLayout) arg2);
+        container.removeView((LinearLayout) object);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class UltraPagerAdapter extends PagerAdapter {
 
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object and its view are the same instance.
-        return arg0 == (arg1);
+        return view == object;
     }
 
     public interface OnItemClickListener {
@@ -140,8 +140,8 @@ public class UltraPagerAdapter extends PagerAdapter {
         public void toLogin();
     }
 
-    public void setToLoginClickListener(ToLoginClickListener toLoginClickListener1) {
-        this.toLoginClickListener = toLoginClickListener1;
+    public void setToLoginClickListener(ToLoginClickListener toLoginClickListener) {
+        this.toLoginClickListener = toLoginClickListener;
     }
 
     public UltraPagerAdapter(Context context, List<Integer> data) {

@@ -281,7 +281,7 @@ public class CreateContractEntity extends BaseResult {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             // The write order here differs from the field declaration order, with signerName and
             // then signType last. It must match the read order in the Parcel constructor exactly.
             // A field added on one side only, or two fields swapped, shifts every later read.
@@ -329,9 +329,9 @@ public class CreateContractEntity extends BaseResult {
             }
 
             @Override
-            public TemplateSignerPolicyListDTO[] newArray(int i) {
+            public TemplateSignerPolicyListDTO[] newArray(int size) {
                 // This returns an array of nulls of the requested size.
-                return new TemplateSignerPolicyListDTO[i];
+                return new TemplateSignerPolicyListDTO[size];
             }
         };
     }

@@ -377,7 +377,7 @@ public class VersionTools {
                     is = urlConn.getInputStream();
                     bis = new BufferedInputStream(is);
                     fos = new FileOutputStream(apkFilePath);
-                    byte[] b = new byte[1024 * 500];
+                    byte[] buffer = new byte[1024 * 500];
                     int len = 0;
                     int total = 0;
                     int beforePercent = 0;
@@ -389,8 +389,8 @@ public class VersionTools {
                             handler.sendMessage(msg);
                             break;
                         }
-                        if ((len = bis.read(b)) != -1 && downloading) {
-                            fos.write(b, 0, len);
+                        if ((len = bis.read(buffer)) != -1 && downloading) {
+                            fos.write(buffer, 0, len);
                             total += len;
                             int percent = (int) (total * 100L / apkSize);
                             if (percent == 100) {

@@ -72,10 +72,10 @@ public class ScreenUtils {
      */
     public static float getSignRatio(Context context){
         int[] screenSize = getScreenSize(context);
-        int x = screenSize[0];
-        int y = screenSize[1];
-        int dp2px = ImageUtils.dp2px(context, 44.0F);
-        int dp2px1 = ImageUtils.dp2px(context, 136.0F);
-        return (float)(x-dp2px)/(y-dp2px1);
+        int width = screenSize[0];
+        int height = screenSize[1];
+        int widthInset = ImageUtils.dp2px(context, 44.0F);
+        int heightInset = ImageUtils.dp2px(context, 136.0F);
+        return (float)(width-widthInset)/(height-heightInset);
     }
 }
