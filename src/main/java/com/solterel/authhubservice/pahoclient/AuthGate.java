@@ -56,7 +56,7 @@ public class AuthGate {
     /***
      * 刷新登录状态
      * */
-    public static String refresh_token(Context context, String appId, String verifyToken) {
+    public static String refresh_token(Context context, String accountId, String verifyToken) {
         // Sends the stored verify token under account_id to /refresh_token. A null return means
         // the request threw, not that the token was rejected.
         OkHttp3Util okHttp3Util = new OkHttp3Util();
@@ -65,7 +65,7 @@ public class AuthGate {
         final String url = getServerURL(context) + "/refresh_token";
         String reM = null;
         try {
-            params.put("account_id", appId);
+            params.put("account_id", accountId);
             params.put("verify_token", verifyToken);
 
             reM = okHttp3Util.get(url, params);
@@ -82,14 +82,14 @@ public class AuthGate {
     /***
      * 用户登出
      * */
-    public static String logout(Context context, String appID, String verifyToken) {
+    public static String logout(Context context, String userId, String verifyToken) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
         final String url = getServerURL(context) + "/logout";
         String reM = null;
         try {
-            params.put("user_id", appID);
+            params.put("user_id", userId);
             params.put("verify_token", verifyToken);
 
             reM = okHttp3Util.get(url, params);
@@ -106,7 +106,7 @@ public class AuthGate {
     /***
      * 授权应用
      * */
-    public static String authorize(Context context, String appID, String userID, String verifyToken, String uuid, String clientType, String rpUUID) {
+    public static String authorize(Context context, String appID, String userID, String verifyToken, String nonce, String clientType, String response) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
@@ -116,11 +116,9 @@ public class AuthGate {
             params.put("app_id", appID);
             params.put("user_id", userID);
             params.put("verify_token", verifyToken);
-            // The wire keys differ from the parameter names: uuid is sent as nonce and rpUUID as
-            // response.
-            params.put("nonce", uuid);
+            params.put("nonce", nonce);
             params.put("client_type", clientType);
-            params.put("response", rpUUID);
+            params.put("response", response);
             reM = okHttp3Util.post(url, params);
             LogUtils.i("授权应用完成");
         } catch (IOException e) {
@@ -135,7 +133,7 @@ public class AuthGate {
     /***
      * 注册新用户
      * */
-    public static String registerUser(Context context, String appID, String email, String password, String protectMethods, String nonce) {
+    public static String registerUser(Context context, String appID, String account, String password, String protectMethods, String nonce) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
@@ -143,7 +141,7 @@ public class AuthGate {
         String reM = null;
         try {
             params.put("app_id", appID);
-            params.put("account", email);
+            params.put("account", account);
             params.put("token", password);
             params.put("nonce", nonce);
             params.put("protect_methods", protectMethods);
@@ -161,7 +159,7 @@ public class AuthGate {
     /***
      * 获取加密参数
      * */
-    public static String preAuth(Context context, String input, String appId,int type) {
+    public static String preAuth(Context context, String accountId, String nonce,int type) {
         // LogFile.init runs on each preAuth call, ahead of the first log line below.
         LogFile.init(context);
         LogUtils.i("preAuth: ");
@@ -173,10 +171,10 @@ public class AuthGate {
         try {
             // The length > 1 test drops single-character values as well as null and empty ones.
             // The request then goes out without that key.
-            if (input != null && input.length() > 1)
-                params.put("account_id", input);
-            if (appId != null && appId.length() > 1)
-                params.put("nonce", appId);
+            if (accountId != null && accountId.length() > 1)
+                params.put("account_id", accountId);
+            if (nonce != null && nonce.length() > 1)
+                params.put("nonce", nonce);
             // The int is sent as decimal text, so type 1 becomes "1". qr is sent on every call,
             // even when both keys above are left out.
             params.put("qr", type + "");
@@ -219,7 +217,7 @@ public class AuthGate {
     /***
      * 检测用户是否存在
      * */
-    public static String checkUser(Context context, String input, String appId) {
+    public static String checkUser(Context context, String input, String username) {
         // LogFile.init runs on each checkUser call, ahead of any log line below.
         LogFile.init(context);
         OkHttp3Util okHttp3Util = new OkHttp3Util();
@@ -236,11 +234,11 @@ public class AuthGate {
             else if(input != null && input.length()>7&&input.length()<11){
                 params.put("username", input);
             }
-            // A non-empty appId is written under the same "username" key. It replaces any username
-            // taken from input just above, while a phone_no from input stays alongside it.
-            if (appId != null && appId.length() > 0)
-                params.put("username", appId);
-            // The map is empty only when input is null or shorter than 8 and appId is null or
+            // A non-empty username replaces any username taken from input just above, while a
+            // phone_no from input stays alongside it.
+            if (username != null && username.length() > 0)
+                params.put("username", username);
+            // The map is empty only when input is null or shorter than 8 and username is null or
             // empty. The exception is caught below, so no request goes out and the method returns
             // null.
             if(params.size()<1) {
@@ -338,7 +336,7 @@ public class AuthGate {
     /***
      * 提交QR认证
      * */
-    public static String authQR(Context context, String appID, String nonce, String verifyToken, String uuid) {
+    public static String authQR(Context context, String appID, String accountId, String verifyToken, String nonce) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
@@ -346,9 +344,9 @@ public class AuthGate {
         final String url = getServerURL(context) + "/qr_auth";
         try {
             params.put("app_id", appID);
-            params.put("account_id", nonce);
+            params.put("account_id", accountId);
             params.put("verify_token", verifyToken);
-            params.put("nonce", uuid);
+            params.put("nonce", nonce);
             reM = okHttp3Util.post(url, params);
             LogUtils.i("提交QR 完成");
         } catch (Exception e) {
@@ -363,14 +361,14 @@ public class AuthGate {
     /***
      * 获取用户已注册应用
      * */
-    public static String getUserEnrolledInfor(Context context, String appID, String verifyToken) {
+    public static String getUserEnrolledInfor(Context context, String userId, String verifyToken) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
         final String url = getServerURL(context) + "/get_user_enrollment_info";
         String reM = null;
         try {
-            params.put("user_id", appID);
+            params.put("user_id", userId);
             params.put("verify_token", verifyToken);
             reM = okHttp3Util.get(url, params);
             LogUtils.i("获得所有绑定的应用 完成");
@@ -386,7 +384,7 @@ public class AuthGate {
     /***
      * 更新用户信息
      * */
-    public static String updateUserInfor(Context context, String appID, String acc, String verifyToken, String pwd, String pwdNonce, String gesture, String enroll_nonce) {
+    public static String updateUserInfor(Context context, String appID, String accountId, String verifyToken, String pwd, String deviceId, String gesture, String protectMethods) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
@@ -394,18 +392,17 @@ public class AuthGate {
         String reM = null;
         try {
             params.put("app_id", appID);
-            params.put("account_id", acc);
+            params.put("account_id", accountId);
             params.put("verify_token", verifyToken);
             // Each optional field is sent only when non-null, and an empty string still goes out.
-            // pwdNonce travels under the key device_id and enroll_nonce under protect_methods.
             if (pwd != null)
                 params.put("password", pwd);
-            if (pwdNonce != null)
-                params.put("device_id", pwdNonce);
+            if (deviceId != null)
+                params.put("device_id", deviceId);
             if (gesture != null)
                 params.put("gesture", gesture);
-            if (enroll_nonce != null)
-                params.put("protect_methods", enroll_nonce);
+            if (protectMethods != null)
+                params.put("protect_methods", protectMethods);
 
             reM = okHttp3Util.post(url, params);
             LogUtils.i("更新用户信息完成");
@@ -422,14 +419,14 @@ public class AuthGate {
     /***
      * 获取授权状态
      * */
-    public static String getAuthorizeState(Context context, String appID, String verifyToken, String uuid) {
+    public static String getAuthorizeState(Context context, String appID, String verifyToken, String userId) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
         final String url = getServerURL(context) + "/get_authorize_state";
         String reM = null;
         try {
-            params.put("user_id", uuid);
+            params.put("user_id", userId);
             params.put("verify_token", verifyToken);
             params.put("app_id", appID);
             reM = okHttp3Util.get(url, params);
@@ -446,7 +443,7 @@ public class AuthGate {
     /***
      * 用户拒绝授权应用
      * */
-    public static String denyAuthorize(Context context, String appID, String verifyToken, String uuid) {
+    public static String denyAuthorize(Context context, String appID, String userId, String verifyToken) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
@@ -454,8 +451,8 @@ public class AuthGate {
         String reM = null;
         try {
             params.put("app_id", appID);
-            params.put("user_id", verifyToken);
-            params.put("verify_token", uuid);
+            params.put("user_id", userId);
+            params.put("verify_token", verifyToken);
             reM = okHttp3Util.get(url, params);
             LogUtils.i("用户拒绝授权应用完成");
         } catch (IOException e) {
@@ -470,7 +467,7 @@ public class AuthGate {
     /***
      * 取消授权应用
      * */
-    public static String unAuthorize(Context context, String appID, String verifyToken, String uuid) {
+    public static String unAuthorize(Context context, String appID, String userId, String verifyToken) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
@@ -478,8 +475,8 @@ public class AuthGate {
         String reM = null;
         try {
             params.put("app_id", appID);
-            params.put("user_id", verifyToken);
-            params.put("verify_token", uuid);
+            params.put("user_id", userId);
+            params.put("verify_token", verifyToken);
             reM = okHttp3Util.get(url, params);
             LogUtils.i("取消授权应用完成");
         } catch (IOException e) {
@@ -494,16 +491,16 @@ public class AuthGate {
     /***
      * 注销用户
      * */
-    public static String deRegisterUser(Context context, String appID, String uuid, String verifyToken) {
+    public static String deRegisterUser(Context context, String accountId, String deviceId, String verifyToken) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
         final String url = getServerURL(context) + "/unregister_user";
         String reM = null;
         try {
-            params.put("account_id", appID);
+            params.put("account_id", accountId);
             params.put("verify_token", verifyToken);
-            params.put("device_id", uuid);
+            params.put("device_id", deviceId);
             reM = okHttp3Util.get(url, params);
             LogUtils.i("反注册用户完成");
         } catch (IOException e) {
@@ -634,7 +631,7 @@ public class AuthGate {
     /**
      * SM2预生成P10
      */
-    public static String certSM2PreP10(Context context, String enrollmentID, String s1, String dn) {
+    public static String certSM2PreP10(Context context, String enrollmentID, String p1, String dn) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
 
@@ -645,7 +642,7 @@ public class AuthGate {
             // First of the two SM2 calls. It posts p1 and dn, and certSM2GenerateP10 then posts
             // s2, s3 and r for the same account_id.
             params.put("account_id", enrollmentID);
-            params.put("p1", s1);
+            params.put("p1", p1);
             params.put("dn", dn);
             reM = okHttp3Util.post(url, params);
             LogUtils.i("SM2预生成P10 完成");
@@ -661,7 +658,7 @@ public class AuthGate {
     /**
      * SM2生成P10
      */
-    public static String certSM2GenerateP10(Context context, String enrollmentID, String s2, String s3, String deviceUiid) {
+    public static String certSM2GenerateP10(Context context, String enrollmentID, String s2, String s3, String r) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
 
@@ -672,7 +669,7 @@ public class AuthGate {
             params.put("account_id", enrollmentID);
             params.put("s2", s2);
             params.put("s3", s3);
-            params.put("r", deviceUiid);
+            params.put("r", r);
             reM = okHttp3Util.post(url, params);
             LogUtils.i("SM2生成P10 完成");
         } catch (Exception e) {
@@ -713,16 +710,16 @@ public class AuthGate {
     /**
      * RSA预申请证书
      */
-    public static String certRSAPreApply(Context context, String enrollmentID, String random) {
+    public static String certRSAPreApply(Context context, String enrollmentID, String publicKey) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
         final String url = getServerURL(context) + "/cert/rsa/pre_apply";
         String reM = null;
         try {
-            // The random value goes under the single-letter key p.
+            // The public key goes under the single-letter key p.
             params.put("account_id", enrollmentID);
-            params.put("p", random);
+            params.put("p", publicKey);
             reM = okHttp3Util.post(url, params);
             LogUtils.i("RSA预申请证书 完成");
         } catch (Exception e) {
@@ -839,16 +836,16 @@ public class AuthGate {
     /***
      * 获取用户云证书
      * */
-    public static String downloadCert(Context context, String token, String appID) {
+    public static String downloadCert(Context context, String accountId, String appID) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
         String reM = null;
         final String url = getServerURL(context) + "/cert/download_cert";
         try {
-            // Sent by GET. The token parameter travels as account_id and appID as app_id.
+            // Sent by GET.
             params.put("app_id", appID);
-            params.put("account_id", token);
+            params.put("account_id", accountId);
             reM = okHttp3Util.get(url, params);
             LogUtils.i("获取证书完成");
         } catch (IOException e) {
@@ -864,7 +861,7 @@ public class AuthGate {
     /***
      * 撤销用户云证书
      * */
-    public static String revokeCert(Context context, String token, String appN, String appID) {
+    public static String revokeCert(Context context, String userId, String verifyToken, String appID) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
@@ -872,8 +869,8 @@ public class AuthGate {
         final String url = getServerURL(context) + "/revoke_cert";
         try {
             params.put("app_id", appID);
-            params.put("user_id", token);
-            params.put("verify_token", appN);
+            params.put("user_id", userId);
+            params.put("verify_token", verifyToken);
             reM = okHttp3Util.get(url, params);
             LogUtils.i("撤销证书完成");
         } catch (IOException e) {
@@ -888,7 +885,7 @@ public class AuthGate {
     /***
      * 证书请求签名
      * */
-    public static String signCloudCertRequest(Context context, String token, String appN, String appID, String n, String E, String b64E) {
+    public static String signCloudCertRequest(Context context, String userId, String verifyToken, String appID, String r, String s2, String s3) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
@@ -896,11 +893,11 @@ public class AuthGate {
         final String url = getServerURL(context) + "/sign_cloud_cert_request";
         try {
             params.put("app_id", appID);
-            params.put("user_id", token);
-            params.put("verify_token", appN);
-            params.put("r", n);
-            params.put("s2", E);
-            params.put("s3", b64E);
+            params.put("user_id", userId);
+            params.put("verify_token", verifyToken);
+            params.put("r", r);
+            params.put("s2", s2);
+            params.put("s3", s3);
             // Posts r, s2 and s3 alongside the app, user and verify token. The reply is returned
             // unparsed for the caller to read.
             reM = okHttp3Util.post(url, params);
@@ -918,7 +915,7 @@ public class AuthGate {
     /***
      * 请求颁发云证书
      * */
-    public static String requestCloudCert(Context context, String token, String appN, String appID, String csrBase64) {
+    public static String requestCloudCert(Context context, String userId, String verifyToken, String appID, String csrBase64) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
@@ -926,8 +923,8 @@ public class AuthGate {
         final String url = getServerURL(context) + "/request_cloud_cert";
         try {
             params.put("app_id", appID);
-            params.put("user_id", token);
-            params.put("verify_token", appN);
+            params.put("user_id", userId);
+            params.put("verify_token", verifyToken);
             // The base64 request text goes under the key p1.
             params.put("p1", csrBase64);
             reM = okHttp3Util.post(url, params);
@@ -944,7 +941,7 @@ public class AuthGate {
     /***
      * 判断此用户在应用系统中是否存在
      * */
-    public static String userCheck(Context context, String appID, String token, String appN) {
+    public static String userCheck(Context context, String appID, String account, String password) {
         OkHttp3Util okHttp3Util = new OkHttp3Util();
 
         Map<String, String> params = new HashMap<>();
@@ -952,8 +949,8 @@ public class AuthGate {
         final String url = getServerURL(context) + "/user/check";
         try {
             params.put("app_id", appID);
-            params.put("account", token);
-            params.put("password", appN);
+            params.put("account", account);
+            params.put("password", password);
             // Posts app_id, account and password to /user/check. Any exception, checked or not,
             // gives null.
             reM = okHttp3Util.post(url, params);
