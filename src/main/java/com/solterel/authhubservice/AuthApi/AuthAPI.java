@@ -880,9 +880,9 @@ public class AuthAPI {
                 throw new Exception("Invalid param");
             }
 
-            int i = qrCodeString.indexOf("auth://");
-            int j = qrCodeString.indexOf("authsign://");
-            if (i < 0 && j < 0) {
+            int authIndex = qrCodeString.indexOf("auth://");
+            int authSignIndex = qrCodeString.indexOf("authsign://");
+            if (authIndex < 0 && authSignIndex < 0) {
                 gr.setError_message("\u65e0\u6548\u7684\u4e8c\u7ef4\u7801\u6570\u636e");
                 gr.setError_code(2012);
 

@@ -19,14 +19,14 @@ import com.solterel.utils.StringUtil;
 
 public class EntityCoSign {
 
-    private static String coSign(Context context, String userId, String appid, String prikeyString, String pubkeyString, byte[] data, String IMEI, boolean bSignAction) {
+    private static String coSign(Context context, String userId, String appid, String prikeyString, String pubkeyString, byte[] data, String verifyToken, boolean isDigest) {
         try {
             COSign coSign = COSign.getInstance();
 
             COSignInitResult coSignInitResult = new COSignInitResult();
             String base64orgData = Base64.encodeToString(data, Base64.NO_WRAP);
 
-            if (bSignAction == false) {
+            if (isDigest == false) {
                 //signInitwithMessage
                 //step1: get Z from the public key and the default user ID
                 String pubKeyBase64 = Base64.encodeToString("1234567812345678".getBytes(), Base64.NO_WRAP);
@@ -83,8 +83,8 @@ public class EntityCoSign {
         return "SHA256WithRSA";
     }
 
-    private static String getToken(String appPrikey_bak, String base64challenge) {
-        return D1encrypt(appPrikey_bak, base64challenge);
+    private static String getToken(String priKey, String challenge) {
+        return D1encrypt(priKey, challenge);
     }
 
     private static String D1encrypt(String key, String p) {
@@ -114,28 +114,28 @@ public class EntityCoSign {
         return null;
     }
 
-    public String sign(final Context context, final byte[] orgin, final String IMEI, final boolean bSignAction) {
+    public String sign(final Context context, final byte[] data, final String verifyToken, final boolean isDigest) {
         String signature = "";
         try {
             AuthPreferences preferences = new AuthPreferences();
-            String appid_bak = preferences.getSDKAppId(context);
-            String userid_bak = preferences.getUserId(context);
-            String pubkey_bak = preferences.getAppPubKey(context, appid_bak);
-            String prikey_bak = preferences.getAppPriKey(context, appid_bak);
-            if (prikey_bak.length() > 255) {
+            String appId = preferences.getSDKAppId(context);
+            String userId = preferences.getUserId(context);
+            String pubKey = preferences.getAppPubKey(context, appId);
+            String priKey = preferences.getAppPriKey(context, appId);
+            if (priKey.length() > 255) {
                 //RSA
-                String sig_alg = getRSAAlg(context, appid_bak);
-                String prikeyString = Base64.encodeToString(CommonUtils.hexStringToBytes(prikey_bak), Base64.DEFAULT);
-                if (!bSignAction) {
-                    signature = RSASignUtil.sign(orgin, prikeyString, sig_alg, true);
+                String sig_alg = getRSAAlg(context, appId);
+                String prikeyString = Base64.encodeToString(CommonUtils.hexStringToBytes(priKey), Base64.DEFAULT);
+                if (!isDigest) {
+                    signature = RSASignUtil.sign(data, prikeyString, sig_alg, true);
                 }
                 else {
-                    signature = RSASignUtil.sign(orgin, prikeyString, true, "NONEwithRSA");
+                    signature = RSASignUtil.sign(data, prikeyString, true, "NONEwithRSA");
                 }
             }
             else {
                 //SM2
-                signature = coSign(context, userid_bak, appid_bak, prikey_bak, pubkey_bak, orgin, IMEI, bSignAction);
+                signature = coSign(context, userId, appId, priKey, pubKey, data, verifyToken, isDigest);
             }
             return signature;
         }

@@ -38,13 +38,13 @@ public class RegRequestCert {
      * response's error code and message, never thrown to the caller. skip_test picks certApply
      * (true) or certUpdate (false).
      */
-    private AuthAPIGeneralResponse requestRSA(Context context, String appid, String uuid, String userName, String sign_alg, String hash, int keyLengh, boolean skip_test){
+    private AuthAPIGeneralResponse requestRSA(Context context, String appid, String uuid, String userName, String sign_alg, String hash, int keyLength, boolean skip_test){
         AuthAPIGeneralResponse authAPIGeneralResponse = new AuthAPIGeneralResponse();
         try {
             String private_pk;
             String public_pk;
             RSACSR rsacsr = new RSACSR();
-            String ret = rsacsr.gerenateKeypair(keyLengh);
+            String ret = rsacsr.gerenateKeypair(keyLength);
             if (ret.compareToIgnoreCase(OK) != 0){
                 //无法生成RSA密钥对
                 authAPIGeneralResponse.setError_code(97);
@@ -141,22 +141,22 @@ public class RegRequestCert {
 
             // decrypt the gesture password with the challenge
             String d1 = responseCert.getGesture();
-            String xxx = "";
+            String gesturePwd = "";
             // A gesture value of 16 characters or fewer is not decrypted; it is treated as "no
             // gesture".
             if (d1.length() > 16) {
-                xxx = Register.decryptD1(d1, challenge);
+                gesturePwd = Register.decryptD1(d1, challenge);
             }
             // Gesture is first enabled and then turned off again below when the decrypted value is
             // null or shorter than 3 characters. In that case "*" is stored as the password
             // marker.
             authPreferences.setAppGestureEnable(context, appid, 1);
-            if ((xxx == null) || xxx.length() < 3){
-                xxx = "*"; //没有手势
+            if ((gesturePwd == null) || gesturePwd.length() < 3){
+                gesturePwd = "*"; //没有手势
                 authPreferences.setAppGestureEnable(context, appid, 0);
             }
 
-            authPreferences.setAppGesturePwd(context, appid, xxx);
+            authPreferences.setAppGesturePwd(context, appid, gesturePwd);
             authAPIGeneralResponse.setError_code(0);
             authAPIGeneralResponse.setError_message("ok");
         }catch (Exception e){
@@ -287,17 +287,17 @@ public class RegRequestCert {
 
             // decrypt the gesture password with the challenge
             String d1 = responseCert.getGesture();
-            String xxx = "";
+            String gesturePwd = "";
             if (d1.length() > 16) {
-                xxx = Register.decryptD1(d1, challenge);
+                gesturePwd = Register.decryptD1(d1, challenge);
             }
             authPreferences.setAppGestureEnable(context, appid, 1);
-            if ((xxx == null) || xxx.length() < 3){
-                xxx = "*"; //没有手势
+            if ((gesturePwd == null) || gesturePwd.length() < 3){
+                gesturePwd = "*"; //没有手势
                 authPreferences.setAppGestureEnable(context, appid, 0);
             }
 
-            authPreferences.setAppGesturePwd(context, appid, xxx);
+            authPreferences.setAppGesturePwd(context, appid, gesturePwd);
             authAPIGeneralResponse.setError_code(0);
             authAPIGeneralResponse.setError_message("ok");
 
@@ -413,8 +413,8 @@ public class RegRequestCert {
      * server returns the new private key encrypted (D1), and it is decrypted with the challenge
      * from preAuth.
      */
-    public AuthAPIGeneralResponse updateCert_V1(Context context, String appid, String clientId,
-             String accountName, String key_length, IAuthRegisterNotify notify){
+    public AuthAPIGeneralResponse updateCert_V1(Context context, String appid, String accountName,
+             String appPubKey, String subjectDN, IAuthRegisterNotify notify){
         AuthAPIGeneralResponse resp = new AuthAPIGeneralResponse();
         try {
             AuthPreferences preferencesUtil = new AuthPreferences();

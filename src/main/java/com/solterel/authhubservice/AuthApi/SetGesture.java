@@ -18,11 +18,11 @@ public class SetGesture {
      * Sends the new gesture to the server as an SM3 hash. The return value is the server's error
      * code, or 2010 when there is no reply or it is empty.
      */
-    public int set(Context context, String set_pass, String userName) {
+    public int set(Context context, String set_pass, String verifyToken) {
         String hashPass = sm3Hash(set_pass);
 
-        String ID = mAuthPref.getUserId(context);
-        String result = AuthGate.updateUserInfor(context, mAuthPref.getSDKAppId(context),ID ,userName, null, mAuthPref.getDeviceId(context), hashPass, null);
+        String userId = mAuthPref.getUserId(context);
+        String result = AuthGate.updateUserInfor(context, mAuthPref.getSDKAppId(context),userId ,verifyToken, null, mAuthPref.getDeviceId(context), hashPass, null);
         if ((null != result) && result.length() >= 1) {
             GeneralResponse translator = JSON.parseObject(result, GeneralResponse.class);
             return translator.getError_code();
