@@ -39,9 +39,9 @@ public class DateTransformer {
     public static Date getTime(String d, DateFormat dateFormat) {
 
         try {
-            Date format = dateFormat.parse(d);
-            System.out.println(format);
-            return format;
+            Date date = dateFormat.parse(d);
+            System.out.println(date);
+            return date;
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -52,8 +52,8 @@ public class RSACSR {
 			ContentSigner signGen = new JcaContentSignerBuilder(signAlg).build(prikeyKey);			
 			SubjectPublicKeyInfo pubKeyInfo = SubjectPublicKeyInfo.getInstance(pubkeyBytes);
 
-			PKCS10CertificationRequestBuilder brock = new PKCS10CertificationRequestBuilder(subject, pubKeyInfo);
-	        PKCS10CertificationRequest csr = brock.build(signGen); 
+			PKCS10CertificationRequestBuilder csrBuilder = new PKCS10CertificationRequestBuilder(subject, pubKeyInfo);
+	        PKCS10CertificationRequest csr = csrBuilder.build(signGen); 
 	        
 	        return android.util.Base64.encodeToString(csr.getEncoded(),
 	                                                  Base64.NO_WRAP);

@@ -40,10 +40,10 @@ public class ThreadCheckUserExisted implements Runnable{
         mUIHandler.sendMessage(MessageEx.getMsg(retData));
     }
 
-    public void setParams(String sdkAppID, String phone, String password, int aipver){
+    public void setParams(String sdkAppID, String phone, String password, int apiVer){
         mAppId = sdkAppID;
         mPhone = phone;
         mPassword = password;
-        mnAPIVer = aipver;
+        mnAPIVer = apiVer;
     }
 }

@@ -191,25 +191,25 @@ public class ConfirmActivityFace extends BaseActivity implements ActionBarClickL
     }
 
     private void UpdateUI_Authenticate(Bundle b) {
-        String str;
+        String strResponse;
 
-        str = b.getString("response");
-        int i = b.getInt("value");
+        strResponse = b.getString("response");
+        int ncode = b.getInt("value");
 
-        if (i != 0 ) {
-            LogUtils.e(str);
+        if (ncode != 0 ) {
+            LogUtils.e(strResponse);
 
             setErrTip(b);
             // Code 1004 reports the failure and closes the screen, but only when a listener is
             // set. Any other nonzero code reports the failure and restarts face recognition.
-            if (i ==1004) {
+            if (ncode ==1004) {
                 if (mConfirmNotify != null) {
-                    mConfirmNotify.OnConfirmFailed(i, b.getString("msg"),null, null);
+                    mConfirmNotify.OnConfirmFailed(ncode, b.getString("msg"),null, null);
                     finish();
                 }
             } else {
                 if (mConfirmNotify != null) {
-                    mConfirmNotify.OnConfirmFailed(i, b.getString("msg"),null, null);
+                    mConfirmNotify.OnConfirmFailed(ncode, b.getString("msg"),null, null);
                 }
 
                 delayToRetryAuth();
@@ -219,12 +219,12 @@ public class ConfirmActivityFace extends BaseActivity implements ActionBarClickL
         }
 
         // from rest json
-        if (str == null || str.length() < 10) {
+        if (strResponse == null || strResponse.length() < 10) {
             delayToRetryAuth();
             return;
         }
 
-        AuthenticateResponseInfor response = JSON.parseObject(str, AuthenticateResponseInfor.class);
+        AuthenticateResponseInfor response = JSON.parseObject(strResponse, AuthenticateResponseInfor.class);
 
         if (response != null && response.getError_code() == 0) {
             Capability capability = new Capability();

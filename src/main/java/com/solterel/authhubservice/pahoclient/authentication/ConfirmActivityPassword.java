@@ -361,10 +361,10 @@ public class ConfirmActivityPassword extends BaseActivity implements ActionBarCl
      * 获取密码长度
      */
     private void getPasswordLength() {
-        ThreadGetAppPasswordLength threadLatestVServion = new ThreadGetAppPasswordLength(this, mHandlerUpdateUI);
+        ThreadGetAppPasswordLength threadPasswordLength = new ThreadGetAppPasswordLength(this, mHandlerUpdateUI);
 
-        threadLatestVServion.setParams(mAuthPref.getSDKAppId(this));
-        new Thread(threadLatestVServion).start();
+        threadPasswordLength.setParams(mAuthPref.getSDKAppId(this));
+        new Thread(threadPasswordLength).start();
     }
 
     private void UpdateUI_getPwdLength(Bundle resp) {

@@ -10,10 +10,10 @@ import java.util.List;
 
 public class StartSVC {
     private static Context mContext = null;
-    public static boolean isServiceRunning( Context mContext, Class<?> cls) {
+    public static boolean isServiceRunning( Context context, Class<?> cls) {
         String sServiceName = "";
         sServiceName += cls.getName();
-        ActivityManager svcMgr = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager svcMgr = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> svcList = svcMgr.getRunningServices(200);
 
         for (ActivityManager.RunningServiceInfo serviceInfo : svcList) {

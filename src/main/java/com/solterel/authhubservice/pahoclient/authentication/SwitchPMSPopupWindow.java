@@ -33,9 +33,9 @@ public class SwitchPMSPopupWindow extends PopupWindow{
     private LinearLayout layoutPassword;
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public SwitchPMSPopupWindow(Context mContext, String pmc, String rPm, View.OnClickListener itemClickListener) {
-        this.mContext = mContext;
-        LayoutInflater inflater = LayoutInflater.from(mContext);
+    public SwitchPMSPopupWindow(Context context, String pmc, String rPm, View.OnClickListener itemClickListener) {
+        this.mContext = context;
+        LayoutInflater inflater = LayoutInflater.from(context);
         //绑定layout里面的ui控件
         view = inflater.inflate(R.layout.layout_popup_window_switch_pms, null);
 

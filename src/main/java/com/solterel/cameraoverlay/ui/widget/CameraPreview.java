@@ -68,7 +68,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	{
 		int detaW = 40;
 		int detaH = 30;
-		int mini = w - detaW;
+		int minw = w - detaW;
 		int maxw = w + detaW;
 		int minh = h - detaH;
 		int maxh = h + detaH;
@@ -78,7 +78,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			boolean hFlag = isInRange(minh, maxh, s.height);
 			if(hFlag)
 			{
-				boolean wFlag = isInRange(mini, maxw, s.width);
+				boolean wFlag = isInRange(minw, maxw, s.width);
 				if(wFlag)
 				{
 					myPictureSize size = new myPictureSize();
