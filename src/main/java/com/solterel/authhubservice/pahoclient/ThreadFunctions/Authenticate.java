@@ -11,6 +11,7 @@ import com.solterel.authhubservice.pahoclient.AuthGate;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.Capability;
 import com.solterel.authhubservice.pahoclient.EventbusMessage;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.authentication.AuthStateInfors;
 import com.solterel.crypto.TextHandler.TextSHA256Handler;
 import com.solterel.crypto.TextHandler.TextSM3Handler;
@@ -57,7 +58,7 @@ public class Authenticate {
         ReturnValueAuthenticate retVal = new ReturnValueAuthenticate();
 
         try {
-            retVal.setGetOrPost(31);
+            retVal.setGetOrPost(IConstDef.UPDATE_UI_PREAUTH);
             retVal.setUserId(userId);
 
             //get auth parameters
@@ -105,7 +106,7 @@ public class Authenticate {
                 throw new Exception("签名失败");
             }
 
-            retVal.setGetOrPost(30);
+            retVal.setGetOrPost(IConstDef.UPDATE_UI_AUTHENTICATE);
             strJsonReturn = AuthGate.authenticate(context, userId, deviceId, idType, sign, extraParams);
             if( strJsonReturn == null ){
                 retVal.setErrorMsg(ErrorMsgCode.getErrorMsg("连接认证服务失败", 1014));

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.apkfuns.logutils.LogUtils;
 import com.solterel.authhubservice.pahoclient.AuthGate;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.register.RegisterDeviceData;
 import com.solterel.authhubservice.pahoclient.register.RegisterInputData;
 import com.solterel.crypto.TextHandler.TextSHA256Handler;
@@ -74,7 +75,7 @@ public class Register {
         String response;
         AuthPreferences authPref = new AuthPreferences();
         try {
-            retData.setGetOrPost(301);
+            retData.setGetOrPost(IConstDef.UPDATE_UI_REGISTER_FINISHED);
             String nonce = StringUtil.genUUID();
             LogUtils.i("regNonce: " + nonce);
             response = AuthGate.preAuth(context, "", nonce, 0);
@@ -137,7 +138,7 @@ public class Register {
                     LogUtils.i("激活用户成功");
 
                     retData.setResponse(response);
-                    retData.setGetOrPost(301);
+                    retData.setGetOrPost(IConstDef.UPDATE_UI_REGISTER_FINISHED);
                     retData.setErrorCode(cAuthServerResp.getError_code());
                     retData.setErrorMsg(cAuthServerResp.getError_message());
 
@@ -195,7 +196,7 @@ public class Register {
                     retData.setErrorMsg("恢复用户成功");
                     LogUtils.i(retData.getErrorMsg());
                     retData.setResponse(response);
-                    retData.setGetOrPost(301);
+                    retData.setGetOrPost(IConstDef.UPDATE_UI_REGISTER_FINISHED);
                     retData.setErrorCode(cAuthServerResp.getError_code());
                     retData.setErrorMsg(cAuthServerResp.getError_message());
                 } else {

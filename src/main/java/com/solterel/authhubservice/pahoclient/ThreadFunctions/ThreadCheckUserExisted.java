@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.solterel.authhubservice.pahoclient.AuthGate;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.utils.MessageEx;
 
 public class ThreadCheckUserExisted implements Runnable{
@@ -24,7 +25,7 @@ public class ThreadCheckUserExisted implements Runnable{
     public void run() {
         ReturnValue retData = new ReturnValue();
         String strResponse;
-        retData.setGetOrPost(304);
+        retData.setGetOrPost(IConstDef.UPDATE_UI_CHECK_USER_FINISHED);
         if(mnAPIVer != 2)
             strResponse = AuthGate.checkUser(mContext, mAppId, mPhone, mPassword);
         else

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.apkfuns.logutils.LogUtils;
 import com.solterel.authhubservice.pahoclient.AuthGate;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.utils.MessageEx;
 
 public class ThreadDeRegisterUser implements Runnable {
@@ -32,7 +33,7 @@ public class ThreadDeRegisterUser implements Runnable {
         ReturnValue retData = new ReturnValue();
         String result;
         try {
-            retData.setGetOrPost(10);
+            retData.setGetOrPost(IConstDef.UPDATE_UI_DEREGISTER_FINISHED);
 
             result = AuthGate.deRegisterUser(mContext, mUserId, mDeviceId, mVerifyToken);
             LogUtils.i(result);

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.apkfuns.logutils.LogUtils;
 import com.solterel.authhubservice.pahoclient.AuthGate;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.utils.MessageEx;
 
 public class ThreadGetAppPasswordLength implements Runnable {
@@ -23,7 +24,7 @@ public class ThreadGetAppPasswordLength implements Runnable {
         String response;
         LogUtils.i(Thread.currentThread().getName());
         try {
-            retData.setGetOrPost(34);
+            retData.setGetOrPost(IConstDef.UPDATE_UI_GET_APP_PWD_LENGTH);
             response = AuthGate.getAppPasswordLength(mContext, mAppId);
             if (response == null) {
                 retData.setErrorMsg("获取应用口令长度 失败");

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.alibaba.fastjson.JSON;
 import com.apkfuns.logutils.LogUtils;
 import com.solterel.authhubservice.pahoclient.AuthGate;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.utils.MessageEx;
 
 public class ThreadGetAppProtectMethods implements Runnable {
@@ -24,7 +25,7 @@ public class ThreadGetAppProtectMethods implements Runnable {
         String response;
         LogUtils.i(Thread.currentThread().getName());
         try {
-            retData.setGetOrPost(33);
+            retData.setGetOrPost(IConstDef.UPDATE_UI_GET_APP_PROTECT_METHODS);
             response = AuthGate.getAppProtectMethods(mContext, mAppId);
             if (response == null) {
                 retData.setErrorMsg("获取应用验证方式 失败");

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.alibaba.fastjson.JSON;
 import com.apkfuns.logutils.LogUtils;
 import com.solterel.authhubservice.pahoclient.AuthGate;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.utils.MessageEx;
 
 /**
@@ -32,7 +33,7 @@ public class ThreadQRAuth  implements  Runnable{
         ReturnValue returnValue  = new ReturnValue();
         try {
             // Tag 306 lets the handler tell which request this message answers.
-            returnValue.setGetOrPost(306);
+            returnValue.setGetOrPost(IConstDef.UPDATE_UI_QRCODE_FINISHED);
             String strResult = AuthGate.authQR(mContext ,  mAppId,mUserId, mVerifyToken, mNonce );
             if (strResult  == null) {
                 returnValue.setErrorMsg("连接认证服务失败");

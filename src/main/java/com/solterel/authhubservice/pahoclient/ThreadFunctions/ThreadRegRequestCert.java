@@ -7,6 +7,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.solterel.authhubservice.AuthApi.AuthAPIGeneralResponse;
 import com.solterel.authhubservice.AuthApi.IAuthRegisterNotify;
 import com.solterel.authhubservice.AuthApi.RegRequestCert;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.utils.MessageEx;
 
 /**
@@ -33,7 +34,7 @@ public class ThreadRegRequestCert  implements  Runnable{
         ReturnValue returnValue  = new ReturnValue();
         try {
             // Tag 35 lets the handler match the message to this request.
-            returnValue.setGetOrPost(35);
+            returnValue.setGetOrPost(IConstDef.UPDATE_UI_REG_REQUEST_CERT);
 
 
             // mNotify is handed through to reg; this class never calls it.

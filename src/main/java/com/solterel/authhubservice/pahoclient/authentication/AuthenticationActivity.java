@@ -32,6 +32,7 @@ import com.solterel.authhubservice.AuthApi.LoginResponseInfor;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.Capability;
 import com.solterel.authhubservice.pahoclient.EventbusMessage;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.MessageEvent;
 import com.solterel.authhubservice.pahoclient.Permissions;
 import com.solterel.authhubservice.pahoclient.ProtectModeMgr;
@@ -764,27 +765,27 @@ public class AuthenticationActivity extends BaseActivity implements FahListener,
 
             // message ids posted by the worker threads
             switch (msgId) {
-                case 33:
+                case IConstDef.UPDATE_UI_GET_APP_PROTECT_METHODS:
                     UpdateUI_GetAppProtectMethods(bundle);
                     break;
 
-                case 31:
+                case IConstDef.UPDATE_UI_PREAUTH:
                     UpdateUI_PreAuth(bundle);
                     break;
 
-                case 30:
+                case IConstDef.UPDATE_UI_AUTHENTICATE:
                     UpdateUI_Authenticate(bundle);
                     break;
 
-                case 304:
+                case IConstDef.UPDATE_UI_CHECK_USER_FINISHED:
                     UpdateUI_checkUser(bundle);
                     break;
 
-                case 35:
+                case IConstDef.UPDATE_UI_REG_REQUEST_CERT:
                     UpdateUI_regRequestCert(bundle);
                     break;
 
-                case 34:
+                case IConstDef.UPDATE_UI_GET_APP_PWD_LENGTH:
                     UpdateUI_getPwdLength(bundle);
                     break;
             }

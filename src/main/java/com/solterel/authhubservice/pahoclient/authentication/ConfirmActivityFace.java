@@ -18,6 +18,7 @@ import com.solterel.authhubservice.AuthApi.IAuthConfirmNotify;
 import com.solterel.authhubservice.AuthApi.LoginResponseInfor;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.Capability;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.Permissions;
 import com.solterel.authhubservice.pahoclient.R;
 import com.solterel.authhubservice.pahoclient.ThreadFunctions.AuthenticateResponseInfor;
@@ -385,7 +386,7 @@ public class ConfirmActivityFace extends BaseActivity implements ActionBarClickL
 
             switch(m.what) {
                 // authentication thread result
-                case 30:
+                case IConstDef.UPDATE_UI_AUTHENTICATE:
                     UpdateUI_Authenticate(b);
                     break;
 

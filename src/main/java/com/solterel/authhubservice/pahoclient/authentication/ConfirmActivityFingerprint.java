@@ -20,6 +20,7 @@ import com.solterel.authhubservice.AuthApi.IAuthConfirmNotify;
 import com.solterel.authhubservice.AuthApi.LoginResponseInfor;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.Capability;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.Permissions;
 import com.solterel.authhubservice.pahoclient.R;
 import com.solterel.authhubservice.pahoclient.ThreadFunctions.AuthenticateResponseInfor;
@@ -90,7 +91,7 @@ public class ConfirmActivityFingerprint extends BaseActivity implements
 
 			Bundle bundle = msg.getData();
 			switch (msg.what) {
-			case 30: 
+			case IConstDef.UPDATE_UI_AUTHENTICATE:
 				UpdateUI_Authenticate(bundle);
 				break;
 			}

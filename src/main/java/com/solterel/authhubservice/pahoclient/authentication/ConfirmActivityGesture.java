@@ -16,6 +16,7 @@ import com.solterel.authhubservice.AuthApi.IAuthConfirmNotify;
 import com.solterel.authhubservice.AuthApi.LoginResponseInfor;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.Capability;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.Permissions;
 import com.solterel.authhubservice.pahoclient.R;
 import com.solterel.authhubservice.pahoclient.ThreadFunctions.AuthenticateResponseInfor;
@@ -240,7 +241,7 @@ public class ConfirmActivityGesture extends BaseActivity implements ActionBarCli
             super.handleMessage(msg);
             Bundle resp = msg.getData();
             switch (msg.what) {
-                case 30: {
+                case IConstDef.UPDATE_UI_AUTHENTICATE: {
                     UpdateUI_Authenticate(resp);
                 }
                 break;

@@ -21,6 +21,7 @@ import com.solterel.authhubservice.AuthApi.IAuthConfirmNotify;
 import com.solterel.authhubservice.AuthApi.LoginResponseInfor;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.Capability;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.Permissions;
 import com.solterel.authhubservice.pahoclient.R;
 import com.solterel.authhubservice.pahoclient.ThreadFunctions.AuthenticateResponseInfor;
@@ -213,17 +214,17 @@ public class ConfirmActivityPassword extends BaseActivity implements ActionBarCl
             super.handleMessage(msg);
             Bundle resp = msg.getData();
             switch (msg.what) {
-                case 30: {
+                case IConstDef.UPDATE_UI_AUTHENTICATE: {
                     UpdateUI_Authenticate(resp);
                 }
                 break;
 
-                case 31: {
+                case IConstDef.UPDATE_UI_PREAUTH: {
                     UpdateUI_PreAuth(resp);
                 }
                 break;
 
-                case 34: {
+                case IConstDef.UPDATE_UI_GET_APP_PWD_LENGTH: {
                     UpdateUI_getPwdLength(resp);
                 }
                 break;

@@ -21,6 +21,7 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import com.apkfuns.logutils.LogUtils;
 import com.solterel.authhubservice.AuthApi.IAuthScanQRCodeNotify;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.R;
 import com.solterel.authhubservice.pahoclient.ThreadFunctions.ThreadQRAuth;
 import com.solterel.errorcode.ErrorMsgCode;
@@ -62,7 +63,7 @@ public class QRScanActivity extends BaseActivity implements View.OnClickListener
             Bundle bundle = msg.getData();
             String sMsg = bundle.getString("msg");
             LogUtils.i(sMsg);
-            if ( msg.what == 306 )
+            if ( msg.what == IConstDef.UPDATE_UI_QRCODE_FINISHED )
                 UpdateUI_QRAuthorized(bundle);
         }
     };

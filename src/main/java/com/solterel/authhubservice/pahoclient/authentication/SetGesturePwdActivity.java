@@ -13,6 +13,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.solterel.authhubservice.AuthApi.IAuthSettingNotify;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.EventbusMessage;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.MessageEvent;
 import com.solterel.authhubservice.pahoclient.R;
 import com.solterel.authhubservice.pahoclient.ThreadFunctions.ThreadUpdateUserInfor;
@@ -52,7 +53,7 @@ public class SetGesturePwdActivity extends BaseActivity implements ActionBarClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            if ( msg.what == 303 )
+            if ( msg.what == IConstDef.UPDATE_UI_CHANGE_GESTURE_FINISHED )
                 UpdateUI_ChangeGesturePwd(bundle);
         }
     };
@@ -101,7 +102,7 @@ public class SetGesturePwdActivity extends BaseActivity implements ActionBarClic
         String uid = mAuthPref.getUserId(this);
         String appid = mAuthPref.getSDKAppId(this);
         String deviceId = mAuthPref.getDeviceId(this);
-        updateUser.setParams(appid, uid, mVerifyContext, null, mSM3GesturePwd, deviceId,null,303);
+        updateUser.setParams(appid, uid, mVerifyContext, null, mSM3GesturePwd, deviceId,null,IConstDef.UPDATE_UI_CHANGE_GESTURE_FINISHED);
         new Thread(updateUser).start();
     }
     /**
