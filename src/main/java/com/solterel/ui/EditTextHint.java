@@ -3,6 +3,7 @@ package com.solterel.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.style.AbsoluteSizeSpan;
 import android.widget.EditText;
@@ -20,8 +21,8 @@ public class EditTextHint {
         SpannableString ss = new SpannableString(hint);
         // True makes DEFAULT_SIZE a dip value rather than pixels.
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(DEFAULT_SIZE, true);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, covering the full hint.
-        ss.setSpan(span, 0, ss.length(), 33);
+        // Covers the full hint.
+        ss.setSpan(span, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         editText.setHint(new SpannedString(ss));
         editText.setHintTextColor(context.getResources().getColor(DEFAULT_COLOR));
     }

@@ -10,6 +10,7 @@ import com.solterel.aco.COSignCooperatedResult;
 import com.solterel.authhubservice.pahoclient.AuthGate;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
 import com.solterel.authhubservice.pahoclient.Capability;
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.ThreadFunctions.ApplyCertResponse;
 import com.solterel.authhubservice.pahoclient.ThreadFunctions.CertSM2GenerateP10Response;
 import com.solterel.authhubservice.pahoclient.ThreadFunctions.CertSM2PreP10Response;
@@ -350,12 +351,12 @@ public class RegRequestCert {
                     // Status 1 means the user is not registered in the app, and status 2 means the
                     // user has no real-name verification. Any other status lets registration
                     // continue.
-                    if (status == 1){
+                    if (status == IConstDef.CHKU_NOT_REG){
                         authAPIGeneralResponse.setError_code(1010);
                         authAPIGeneralResponse.setError_message("用户未在APP注册[1010]");
                         throw new Exception(authAPIGeneralResponse.getError_message());
 
-                    }else if (status == 2){
+                    }else if (status == IConstDef.CHKU_NOT_REALNAME){
                         authAPIGeneralResponse.setError_code(1039);
                         authAPIGeneralResponse.setError_message("用户未在APP实名认证[1039]");
                         throw new Exception(authAPIGeneralResponse.getError_message());

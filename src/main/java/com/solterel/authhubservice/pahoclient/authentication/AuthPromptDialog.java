@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.R;
 
 /**
@@ -54,9 +55,9 @@ public class AuthPromptDialog extends Dialog implements View.OnClickListener {
     private void setTip(int requestCode){
 //        注册设备：   2018
 //        签名请求：   2021
-        if ( 2018 == requestCode ){
+        if ( IConstDef.REQUEST_CODE_ENROLL_PROMPT == requestCode ){
             tvTxt.setText(context.getString(R.string.authen_prompt_enroll_request_tips));
-        }else if ( 2021 == requestCode){
+        }else if ( IConstDef.REQUEST_CODE_SIGN_PROMPT == requestCode){
             tvTxt.setText(context.getString(R.string.authen_prompt_sign_request_tips));
         }
     }

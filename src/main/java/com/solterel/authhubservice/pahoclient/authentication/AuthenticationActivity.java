@@ -132,7 +132,7 @@ public class AuthenticationActivity extends BaseActivity implements FahListener,
      * Minimum password length checked before any request. It starts at 8, and the server reply can
      * only raise it.
      */
-    private int mPwdMinLength = 8;
+    private int mPwdMinLength = IConstDef.PWD_MIN_LENGTH;
 
     @Override
     public int getContentViewId() {
@@ -806,8 +806,8 @@ public class AuthenticationActivity extends BaseActivity implements FahListener,
                 GetAppPasswordInforResponse getAppPwdLenResp = JSON.parseObject(response, GetAppPasswordInforResponse.class);
                 if (getAppPwdLenResp != null) {
                     mPwdMinLength = getAppPwdLenResp.getLength();
-                    if (mPwdMinLength < 8) {
-                        mPwdMinLength = 8;
+                    if (mPwdMinLength < IConstDef.PWD_MIN_LENGTH) {
+                        mPwdMinLength = IConstDef.PWD_MIN_LENGTH;
                     }
                 }
             }
@@ -862,7 +862,7 @@ public class AuthenticationActivity extends BaseActivity implements FahListener,
         }
 
         if (mnAPIVer == 1) {
-            if (resp.getStatus() == 1) {
+            if (resp.getStatus() == IConstDef.CHKU_NOT_REG) {
                 if (null != mLoginNotify) {
                     mLoginNotify.OnLoginFailed(1010,
                             resp.getError_message(), mAccountName, mPwd);
@@ -873,7 +873,7 @@ public class AuthenticationActivity extends BaseActivity implements FahListener,
                     tvPwdResult.setText(resp.getError_message());
                 }
 
-            } else if (resp.getStatus() == 2) {
+            } else if (resp.getStatus() == IConstDef.CHKU_NOT_REALNAME) {
                 if (null != mLoginNotify) {
                     mLoginNotify.OnLoginFailed(1039, resp.getError_message(), mAccountName, mPwd);
                 }
@@ -883,7 +883,7 @@ public class AuthenticationActivity extends BaseActivity implements FahListener,
                     tvPwdResult.setText(resp.getError_message());
                 }
 
-            } else if (resp.getStatus() == 3) {
+            } else if (resp.getStatus() == IConstDef.CHKU_REALNAME_ALREADY) {
                 String appId = mAuthPref.getSDKAppId(this);
                 String appPriKey = mAuthPref.getAppPriKey(this, appId);
                 if ((appPriKey != null) &&

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -400,9 +401,9 @@ public class ConfirmActivityFingerprint extends BaseActivity implements
 		Capability cap = new Capability();
 		String supportModes = cap.getProtectMethod(this);
 		mSwitchPMSPopupWindow = new SwitchPMSPopupWindow(this, supportModes, mCurrentPM, onClickListener);
-		// 0x11 is Gravity.CENTER, so the popup is centred on the screen.
+		// The popup is centred on the screen.
 		mSwitchPMSPopupWindow.showAtLocation(
-				(View) this.findViewById(R.id.btnSwitchPMS), 0x11, 0, 0);
+				(View) this.findViewById(R.id.btnSwitchPMS), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class ConfirmActivityPassword extends BaseActivity implements ActionBarCl
     /**
      * Stays 8 until the server's length arrives. UpdateUI_getPwdLength never sets it below 8.
      */
-    private int mPwdMinLength = 8;//密码最小长度
+    private int mPwdMinLength = IConstDef.PWD_MIN_LENGTH;//密码最小长度
     private SwitchPMSPopupWindow mSwitchPMSPopupWindow;//切换验证方式popuWindow
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -380,8 +380,8 @@ public class ConfirmActivityPassword extends BaseActivity implements ActionBarCl
                 if (respInfo != null) {
                     mPwdMinLength = respInfo.getLength();
                     //强制密码的长度不小于8
-                    if (mPwdMinLength < 8) {
-                        mPwdMinLength = 8;
+                    if (mPwdMinLength < IConstDef.PWD_MIN_LENGTH) {
+                        mPwdMinLength = IConstDef.PWD_MIN_LENGTH;
                     }
                 }
             }

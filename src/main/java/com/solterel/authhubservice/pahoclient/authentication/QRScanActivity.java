@@ -193,8 +193,8 @@ public class QRScanActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onDialogButtonClick(int dialogIdentify, boolean bIsConfirm) {
-        if ( dialogIdentify == 2019
-            || dialogIdentify == 2021 ) {
+        if ( dialogIdentify == IConstDef.REQUEST_CODE_AUTHEN_PROMPT
+            || dialogIdentify == IConstDef.REQUEST_CODE_SIGN_PROMPT ) {
             if (bIsConfirm) { //User agreed to auth/sign.
                 LogUtils.i("用户同意了扫码登录或签名");
                 if (null != mQRCodeView) {
@@ -305,7 +305,7 @@ public class QRScanActivity extends BaseActivity implements View.OnClickListener
 
         AuthPromptDialog authDlg = new AuthPromptDialog(this,
                 dlgTitle,
-                2019,
+                IConstDef.REQUEST_CODE_AUTHEN_PROMPT,
                 this,
                 "",
                 null);
