@@ -3,8 +3,7 @@ package com.solterel.aco;
 public class COSign {
 
     public static COSign getInstance(){
-        COSign signer = new COSign();
-        return  signer;
+        return new COSign();
     }
 
     public native String getPublicParam(String sdkAppId);

@@ -43,8 +43,7 @@ public class DeviceUtil {
 
         LogUtils.i("DeviceUtil isSupportFingerprint: ");
         HWFaceRegconition auth = new HWFaceRegconition();
-        boolean isSupport = auth.isSupportFR(context);
-        return isSupport;
+        return auth.isSupportFR(context);
     }
 
 
@@ -52,8 +51,7 @@ public class DeviceUtil {
 
         LogUtils.i("DeviceUtil isSupportFingerprint: ");
         HWFaceRegconition auth = new HWFaceRegconition();
-        boolean isEnable = auth.hasEnrolledFace(context);
-        return isEnable;
+        return auth.hasEnrolledFace(context);
     }
 
 

@@ -42,9 +42,7 @@ public class ImageUtil {
     public static Bitmap Res2Bitmap(Activity context, int resId) {
 
         Resources res = context.getResources();
-        Bitmap bmp = BitmapFactory.decodeResource(res, resId);
-
-        return bmp;
+        return BitmapFactory.decodeResource(res, resId);
     }
 
 
@@ -135,8 +133,7 @@ public class ImageUtil {
             bm.compress(Bitmap.CompressFormat.JPEG, 10, bos);
         }
 
-        byte[] des = bos.toByteArray();
-        return des;
+        return bos.toByteArray();
     }
 
 

@@ -49,9 +49,7 @@ public class OkHttp3Util {
         if(!response.isSuccessful()){
             throw new IOException("Unexpected code " + response);
         }
-        String responseBody = response.body().string();
-
-        return responseBody;
+        return response.body().string();
     }
 
 
@@ -71,9 +69,7 @@ public class OkHttp3Util {
         if(!response.isSuccessful()){
             throw new IOException("Unexpected code " + response);
         }
-        String responseBody = response.body().string();
-
-        return responseBody;
+        return response.body().string();
     }
 
     /**
@@ -110,8 +106,7 @@ public class OkHttp3Util {
                 formBuilder.add(key, params.get(key));
             }
         }
-        FormBody formBody = formBuilder.build();
-        return formBody;
+        return formBuilder.build();
     }
 
 }

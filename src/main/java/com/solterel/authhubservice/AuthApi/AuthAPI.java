@@ -103,8 +103,7 @@ public class AuthAPI {
             }
         }
 
-        String json = JSON.toJSONString(gr);
-        return json;
+        return JSON.toJSONString(gr);
     }
 
     private static boolean isRegistered(Context context) {
@@ -159,8 +158,7 @@ public class AuthAPI {
             e.printStackTrace();
         }
 
-        String json = JSON.toJSONString(gr);
-        return json;
+        return JSON.toJSONString(gr);
     }
 
     /**
@@ -232,8 +230,7 @@ public class AuthAPI {
             e.printStackTrace();
         }
 
-        String json = JSON.toJSONString(gr);
-        return json;
+        return JSON.toJSONString(gr);
     }
 
     /**
@@ -284,8 +281,7 @@ public class AuthAPI {
             e.printStackTrace();
         }
 
-        String json = JSON.toJSONString(gr);
-        return json;
+        return JSON.toJSONString(gr);
     }
 
     /**
@@ -351,8 +347,7 @@ public class AuthAPI {
             e.printStackTrace();
         }
 
-        String json = JSON.toJSONString(gr[0]);
-        return json;
+        return JSON.toJSONString(gr[0]);
     }
 
     /**
@@ -401,8 +396,7 @@ public class AuthAPI {
             e.printStackTrace();
         }
 
-        String json = JSON.toJSONString(gr);
-        return json;
+        return JSON.toJSONString(gr);
     }
 
     /**
@@ -460,8 +454,7 @@ public class AuthAPI {
             }
         }
 
-        String json = JSON.toJSONString(gr);
-        return json;
+        return JSON.toJSONString(gr);
     }
 
     /**
@@ -483,8 +476,7 @@ public class AuthAPI {
             e.printStackTrace();
         }
 
-        String json = JSON.toJSONString(gr);
-        return json;
+        return JSON.toJSONString(gr);
     }
 
     /**
@@ -575,8 +567,7 @@ public class AuthAPI {
             e.printStackTrace();
         }
 
-        String json = JSON.toJSONString(gr);
-        return json;
+        return JSON.toJSONString(gr);
     }
 
 
@@ -670,8 +661,7 @@ public class AuthAPI {
             e.printStackTrace();
         }
 
-        String json = JSON.toJSONString(gr[0]);
-        return json;
+        return JSON.toJSONString(gr[0]);
     }
 
     /**
@@ -762,8 +752,7 @@ public class AuthAPI {
             e.printStackTrace();
         }
 
-        String json = JSON.toJSONString(gr[0]);
-        return json;
+        return JSON.toJSONString(gr[0]);
     }
 
     /**
@@ -848,8 +837,7 @@ public class AuthAPI {
             e.printStackTrace();
         }
 
-        String json = JSON.toJSONString(gr[0]);
-        return json;
+        return JSON.toJSONString(gr[0]);
     }
 
     /**
@@ -912,8 +900,7 @@ public class AuthAPI {
 
         }
 
-        String json = JSON.toJSONString(gr);
-        return json;
+        return JSON.toJSONString(gr);
     }
 
     /**
@@ -1065,8 +1052,7 @@ public class AuthAPI {
             }
         }
 
-        String json = JSON.toJSONString(gr);
-        return json;
+        return JSON.toJSONString(gr);
     }
 
     /**
@@ -1157,8 +1143,7 @@ public class AuthAPI {
             e.printStackTrace();
         }
 
-        String json = JSON.toJSONString(gr);
-        return json;
+        return JSON.toJSONString(gr);
     }
 
     /* Private. 业务 eID 密码认证返回
@@ -1275,9 +1260,7 @@ public class AuthAPI {
     }
 
     private static String getAppId(Context context) {
-        String s = mAuthPreferences.getSDKAppId(context);
-
-        return s;
+        return mAuthPreferences.getSDKAppId(context);
     }
 
     public static String getUserPin() {

@@ -23,7 +23,7 @@ public class EntityCoSign {
         try {
             COSign coSign = COSign.getInstance();
 
-            COSignInitResult coSignInitResult = new COSignInitResult();
+            COSignInitResult coSignInitResult;
             String base64orgData = Base64.encodeToString(data, Base64.NO_WRAP);
 
             if (isDigest == false) {
@@ -104,8 +104,7 @@ public class EntityCoSign {
             }
             sm4.sm4_setkey_enc(sm4Context, key1);
             byte[] encrytedText1 = sm4.sm4_crypt_cbc(sm4Context, predefined_IV, p.getBytes());
-            String base64encrytedText1 = Base64.encodeToString(encrytedText1, Base64.NO_WRAP);
-            return base64encrytedText1;
+            return Base64.encodeToString(encrytedText1, Base64.NO_WRAP);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -80,18 +80,14 @@ public class AuthPreferences {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(mEncryptedPreferences.encryptedKey, mEncryptedPreferences.encryptedValue);
 // don't use editor.apply() directly
-        boolean result = editor.commit();
-
-
-        return result;
+        return editor.commit();
     }
 
     public boolean saveRegisterData(Context ct, String deviceId, String userId, String authKey, String passwordSalt) {
         set(ct, TAG_DEVICEID, deviceId);
         set(ct, TAG_USERID, userId);
         set(ct, TAG_AUTHKEY, authKey);
-        boolean ret = set(ct, TAG_PASSWORD_SALT, passwordSalt);
-        return ret;
+        return set(ct, TAG_PASSWORD_SALT, passwordSalt);
     }
 
     public String getDeviceId(Context ct) {
@@ -192,8 +188,7 @@ public class AuthPreferences {
     }
 
     public String getServerAddress(Context ct, String name) {
-        String ret = get(ct, TAG_APP_SERVERADDR_PREFIX + name);
-        return ret;
+        return get(ct, TAG_APP_SERVERADDR_PREFIX + name);
     }
 
     public boolean setServerAddress(Context ct, String address, String account) {
@@ -201,8 +196,7 @@ public class AuthPreferences {
     }
 
     public String getHashAlg(Context ct, String name) {
-        String ret = get(ct, TAG_HASH_ALG_PREFIX + name);
-        return ret;
+        return get(ct, TAG_HASH_ALG_PREFIX + name);
     }
 
     public boolean setHashAlg(Context ct, String hashAlgName, String account) {

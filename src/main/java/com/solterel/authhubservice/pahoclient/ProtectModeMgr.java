@@ -5,8 +5,7 @@ import android.content.Context;
 public class ProtectModeMgr {
     public static String Get(Context context){
         AuthPreferences authPreferences  =   new AuthPreferences();
-        String sResult = authPreferences.getProtectModes(context);
-        return   sResult;
+        return authPreferences.getProtectModes(context);
     }
 
     /**

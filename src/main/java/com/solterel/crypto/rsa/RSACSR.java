@@ -82,8 +82,7 @@ public class RSACSR {
 			// 密钥生成器
 			KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
 			// 初始化密钥生成器
-			final int keysize = size; 
-			kpg.initialize(keysize);
+			kpg.initialize(size);
 			// 生成密钥对
 			this.mKeyPair = kpg.generateKeyPair();
 			

@@ -89,9 +89,7 @@ public class RSASignUtil {
 	        signature.initVerify(pubKey);
 	        signature.update(content);
 			
-			boolean verified = signature.verify(Base64.decode(sign, Base64.DEFAULT));
-			
-			return verified; 
+			return signature.verify(Base64.decode(sign, Base64.DEFAULT));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,7 +9,6 @@ import com.solterel.aco.COSign;
 import com.solterel.aco.COSignInitResult;
 import com.solterel.authhubservice.pahoclient.AuthGate;
 import com.solterel.authhubservice.pahoclient.AuthPreferences;
-import com.solterel.authhubservice.pahoclient.Capability;
 import com.solterel.authhubservice.pahoclient.EventbusMessage;
 import com.solterel.authhubservice.pahoclient.IConstDef;
 import com.solterel.authhubservice.pahoclient.authentication.AuthStateInfors;
@@ -45,8 +44,7 @@ public class Authenticate {
                 System.arraycopy(tmp, 0, key, 0, D1length);
             sm4.sm4_setkey_enc(ctx, key);
             byte[] encrypted = sm4.sm4_crypt_cbc(ctx, iv, Q1.getBytes());
-            String ek=android.util.Base64.encodeToString(encrypted, android.util.Base64.NO_WRAP);
-            return ek;
+            return android.util.Base64.encodeToString(encrypted, android.util.Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -88,7 +86,6 @@ public class Authenticate {
             String strD1PubKey = preferences.getAppPubKey(context, appId);
             String deviceId = preferences.getDeviceId(context);
 
-            new Capability();
             String sign="";
             if("3".equals(idType)||"4".equals(idType)){
                 sign=getResponse( context, appId, userId, strD1, strD1PubKey, strQ1, nFlag);
@@ -115,8 +112,7 @@ public class Authenticate {
             }
             retVal.setResponse(strJsonReturn);
 
-            AuthenticateResponseInfor oAuthResult = new AuthenticateResponseInfor();
-            oAuthResult = JSON.parseObject(strJsonReturn, AuthenticateResponseInfor.class);
+            AuthenticateResponseInfor oAuthResult = JSON.parseObject(strJsonReturn, AuthenticateResponseInfor.class);
 
 
             String strLoginMsg = "";

@@ -105,7 +105,6 @@ public class Register {
             if (response != null) {
                 retData.setResponse(response);
                 RegisterUserResponseInfor cAuthServerResp;
-                JSON.parseObject(response, RegisterUserResponseInfor.class);
                 cAuthServerResp = JSON.parseObject(response, RegisterUserResponseInfor.class);
                 if (cAuthServerResp.getError_code() == 0 || cAuthServerResp.getError_code() == 1028) {
                     authPref.saveRegisterData(context, cAuthServerResp.getDevice_id(), cAuthServerResp.getAccount_id(), "authkey", "salt");

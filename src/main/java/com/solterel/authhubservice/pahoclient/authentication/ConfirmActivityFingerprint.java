@@ -309,12 +309,11 @@ public class ConfirmActivityFingerprint extends BaseActivity implements
 	 * gives 1 and 15.
 	 */
 	private String getPrettyTime(String msg, long millis) {
-		String prettyTime = String.format(msg,
+		return String.format(msg,
 				TimeUnit.MILLISECONDS.toMinutes(millis),
 				TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(
 						TimeUnit.MILLISECONDS.toMinutes(millis))
 				);
-		return prettyTime;
 	}
     
 	

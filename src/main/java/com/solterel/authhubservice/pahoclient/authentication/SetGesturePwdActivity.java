@@ -157,8 +157,7 @@ public class SetGesturePwdActivity extends BaseActivity implements ActionBarClic
 
     private String sm3Hash(String password) {
         TextSM3Handler hashSM3 = new TextSM3Handler();
-        String sm3Hashed = hashSM3.passwordHandler(password);
-        return sm3Hashed;
+        return hashSM3.passwordHandler(password);
     }
 
     public String getAuthenedVerifyContext() {
