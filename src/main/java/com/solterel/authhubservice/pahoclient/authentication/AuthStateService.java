@@ -36,7 +36,7 @@ public class AuthStateService extends Service {
      * First refresh comes after 50 s, then one every 8 minutes (480 000 ms).
      */
     private final static int TIME_START_DELAY = 50 * 1000;
-    private final static int TIME_LOOP = (int) 8 * 60 * 1000;
+    private final static int TIME_LOOP = 8 * 60 * 1000;
     private final static int MAX_TOKEN_SIZE = 1 ;
     /**
      * Holds at most one entry, because every write clears it first. onCreate replaces it with a
