@@ -191,48 +191,48 @@ public class AuthPreferences {
         return get(ct, TAG_APP_SERVERADDR_PREFIX + name);
     }
 
-    public boolean setServerAddress(Context ct, String address, String account) {
-        return set(ct, TAG_APP_SERVERADDR_PREFIX + address, account);
+    public boolean setServerAddress(Context ct, String appId, String address) {
+        return set(ct, TAG_APP_SERVERADDR_PREFIX + appId, address);
     }
 
     public String getHashAlg(Context ct, String name) {
         return get(ct, TAG_HASH_ALG_PREFIX + name);
     }
 
-    public boolean setHashAlg(Context ct, String hashAlgName, String account) {
-        return set(ct, TAG_HASH_ALG_PREFIX + hashAlgName, account);
+    public boolean setHashAlg(Context ct, String appId, String hashAlg) {
+        return set(ct, TAG_HASH_ALG_PREFIX + appId, hashAlg);
     }
 
     public String getSignAlg(Context ct, String name) {
         return get(ct, TAG_SIGN_ALG_PREFIX + name);
     }
 
-    public boolean setSignAlg(Context ct, String signAlgName, String account) {
-        return set(ct, TAG_SIGN_ALG_PREFIX + signAlgName, account);
+    public boolean setSignAlg(Context ct, String appId, String signAlg) {
+        return set(ct, TAG_SIGN_ALG_PREFIX + appId, signAlg);
     }
 
     public String getAppPriKey(Context ct, String name) {
         return get(ct, TAG_PRIKEY_PREFIX + name);
     }
 
-    public boolean setAppPriKey(Context ct, String keyName, String account) {
-        return set(ct, TAG_PRIKEY_PREFIX + keyName, account);
+    public boolean setAppPriKey(Context ct, String appId, String priKey) {
+        return set(ct, TAG_PRIKEY_PREFIX + appId, priKey);
     }
 
     public String getAppPubKey(Context ct, String name) {
         return get(ct, TAG_PUBKEY_PREFIX + name);
     }
 
-    public boolean setAppPubKey(Context ct, String keyName, String account) {
-        return set(ct, TAG_PUBKEY_PREFIX + keyName, account);
+    public boolean setAppPubKey(Context ct, String appId, String pubKey) {
+        return set(ct, TAG_PUBKEY_PREFIX + appId, pubKey);
     }
 
     public String getAppGesturePwd(Context ct, String name) {
         return get(ct, TAG_APP_GESTURE_PWD_PREFIX + name);
     }
 
-    public boolean setAppGesturePwd(Context ct, String keyName, String account) {
-        return set(ct, TAG_APP_GESTURE_PWD_PREFIX + keyName, account);
+    public boolean setAppGesturePwd(Context ct, String appId, String gesturePwd) {
+        return set(ct, TAG_APP_GESTURE_PWD_PREFIX + appId, gesturePwd);
     }
 
     public int getAppGestureEnable(Context ct, String name) {
@@ -244,8 +244,8 @@ public class AuthPreferences {
         return intValue;
     }
 
-    public boolean setAppGestureEnable(Context ct, String keyName, int enable) {
-        return set(ct, TAG_APP_GESTURE_ENABLE_PREFIX + keyName, enable + "");
+    public boolean setAppGestureEnable(Context ct, String appId, int enable) {
+        return set(ct, TAG_APP_GESTURE_ENABLE_PREFIX + appId, enable + "");
     }
 
     public String getProtectModes(Context context) {
