@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.ui.view.util.ViewStyleUtils;
+import androidx.core.content.ContextCompat;
 
 import com.zentazo.common.entity.ContractQueryEntity;
 import com.zentazo.common.entity.FirstContractEntity;
@@ -108,29 +108,29 @@ public class ContractListAdapter extends RecyclerView.Adapter<ContractListAdapte
                 holder.typeImage.setImageResource(R.mipmap.wait);
                 holder.statusText.setText(R.string.wait_sign_file);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_wait_color));
-                ViewStyleUtils.applyBackground(context, R.drawable.to_sign_bg,holder.operationText);
+                holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.to_sign_bg));
             } else if(firstList.get(position).getStatus().equals(ContractStatus.CONTRACT_WAIT_OTHER)){
                 holder.typeImage.setImageResource(R.mipmap.wait);
                 holder.statusText.setText(R.string.wait_sign_file_other);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_wait_color));
-                ViewStyleUtils.applyBackground(context, R.drawable.to_sign_other,holder.operationText);
+                holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.to_sign_other));
             }else if(firstList.get(position).getStatus().equals(ContractStatus.WAIT_INIT) || firstList.get(position).getStatus().equals(ContractStatus.FIRST_VERIFYING)){
                 holder.typeImage.setImageResource(R.mipmap.wait);
                 holder.statusText.setText(R.string.verify);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_wait_color));
-                ViewStyleUtils.applyBackground(context, R.drawable.to_sign_other,holder.operationText);
+                holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.to_sign_other));
             }
             else if(firstList.get(position).getStatus().equals(ContractStatus.CONTRACT_EDITING)){
                 holder.typeImage.setImageResource(R.mipmap.wait);
                 holder.statusText.setText(R.string.editing);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_wait_color));
-                ViewStyleUtils.applyBackground(context, R.drawable.to_sign_bg,holder.operationText);
+                holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.to_sign_bg));
             }
             else if (firstList.get(position).getStatus().equals(ContractStatus.CONTRACT_COMPLETE)) {
                 holder.typeImage.setImageResource(R.mipmap.complete);
                 holder.statusText.setText(R.string.completed);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_complete_color));
-                ViewStyleUtils.applyBackground(context, R.drawable.sign_complete,holder.operationText);
+                holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.sign_complete));
             }else {
                 // Every status not matched above gets the red icon, refuse colour and refuse
                 // background. Text is set only for the statuses listed.
@@ -145,7 +145,7 @@ public class ContractListAdapter extends RecyclerView.Adapter<ContractListAdapte
                 }
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_refuse_color));
                 holder.typeImage.setImageResource(R.mipmap.close_red);
-                ViewStyleUtils.applyBackground(context, R.drawable.refuse_sign_bg,holder.operationText);
+                holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.refuse_sign_bg));
             }
 
             // The enterprise name is preferred, and the initiator's own name is used only when it
@@ -178,37 +178,37 @@ public class ContractListAdapter extends RecyclerView.Adapter<ContractListAdapte
                     holder.typeImage.setImageResource(R.mipmap.wait);
                     holder.statusText.setText(R.string.editing);
                     holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_wait_color));
-                    ViewStyleUtils.applyBackground(context, R.drawable.to_sign_bg,holder.operationText);
+                    holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.to_sign_bg));
                 }else {
                     holder.typeImage.setImageResource(R.mipmap.wait);
                     holder.statusText.setText(R.string.wait_sign_file);
                     holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_wait_color));
-                    ViewStyleUtils.applyBackground(context, R.drawable.to_sign_bg,holder.operationText);
+                    holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.to_sign_bg));
                 }
             } else if(dataList.get(position).getSignedStatus().equals(ContractStatus.CONTRACT_WAIT_OTHER) || dataList.get(position).getSignedStatus().equals(ContractStatus.SIGN_STATUS_READ)){
                 holder.typeImage.setImageResource(R.mipmap.wait);
                 holder.statusText.setText(R.string.wait_sign_file_other);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_wait_color));
-                ViewStyleUtils.applyBackground(context, R.drawable.to_sign_other,holder.operationText);
+                holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.to_sign_other));
             } else if (dataList.get(position).getStatus().equals(ContractStatus.CONTRACT_COMPLETE)) {
                 holder.typeImage.setImageResource(R.mipmap.complete);
                 holder.statusText.setText(R.string.completed);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_complete_color));
-                ViewStyleUtils.applyBackground(context, R.drawable.sign_complete,holder.operationText);
+                holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.sign_complete));
             }else if(dataList.get(position).getStatus().equals(ContractStatus.VERIFYING)){
                 holder.typeImage.setImageResource(R.mipmap.wait);
                 holder.statusText.setText(R.string.verify);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_wait_color));
-                ViewStyleUtils.applyBackground(context, R.drawable.to_sign_other,holder.operationText);
+                holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.to_sign_other));
             } else if(dataList.get(position).getStatus().equals(ContractStatus.FIRST_VERIFYING)){
                 holder.typeImage.setImageResource(R.mipmap.close_red);
                 holder.statusText.setText(R.string.end_date);
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_refuse_color));
-                ViewStyleUtils.applyBackground(context, R.drawable.refuse_sign_bg,holder.operationText);
+                holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.refuse_sign_bg));
             } else if (dataList.get(position).getStatus().equals(ContractStatus.SIGN_REFUSE) || dataList.get(position).getStatus().equals(ContractStatus.CANCEL) || dataList.get(position).getStatus().equals(ContractStatus.SIGN_FAILED) || dataList.get(position).getStatus().equals(ContractStatus.SIGN_OUT_DATE)) {
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.contract_refuse_color));
                 holder.typeImage.setImageResource(R.mipmap.close_red);
-                ViewStyleUtils.applyBackground(context, R.drawable.refuse_sign_bg,holder.operationText);
+                holder.operationText.setBackground(ContextCompat.getDrawable(context, R.drawable.refuse_sign_bg));
                 if (dataList.get(position).getStatus().equals(ContractStatus.SIGN_REFUSE)) {
                     holder.statusText.setText(R.string.signed_refuse);
                 } else if (dataList.get(position).getStatus().equals(ContractStatus.CANCEL)) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import outlined.code.common.helpers.OutlineHelper;
+import androidx.core.content.ContextCompat;
 
 import com.zentazo.common.entity.ContractDetailEntity;
 import com.zentazo.elec.R;
@@ -79,36 +79,36 @@ public class ContractSignerAdapter extends RecyclerView.Adapter<ContractSignerAd
         if(status.equals("0")){
             holder.statusTv.setText(context.getResources().getString(R.string.wait_sign_file));
             holder.dateTv.setText(time);
-            OutlineHelper.applyDrawable(context, R.drawable.to_sign_bg, holder.statusTv);
+            holder.statusTv.setBackground(ContextCompat.getDrawable(context, R.drawable.to_sign_bg));
         }else if(status.equals("2") ){
             holder.statusTv.setText(context.getResources().getString(R.string.signed_file));
             holder.dateTv.setText(time);
-            OutlineHelper.applyDrawable(context, R.drawable.sign_complete, holder.statusTv);
+            holder.statusTv.setBackground(ContextCompat.getDrawable(context, R.drawable.sign_complete));
         }else if(status.equals("3")){
             holder.statusTv.setText(context.getResources().getString(R.string.completed));
             holder.dateTv.setText(time);
-            OutlineHelper.applyDrawable(context, R.drawable.sign_complete, holder.statusTv);
+            holder.statusTv.setBackground(ContextCompat.getDrawable(context, R.drawable.sign_complete));
         }else if(status.equals("4")){
             holder.statusTv.setText(context.getResources().getString(R.string.out_date));
             holder.dateTv.setText(time);
-            OutlineHelper.applyDrawable(context, R.drawable.refuse_sign_bg, holder.statusTv);
+            holder.statusTv.setBackground(ContextCompat.getDrawable(context, R.drawable.refuse_sign_bg));
 
         }else if(status.equals("5")){
             holder.statusTv.setText(context.getResources().getString(R.string.signed_refuse));
             holder.dateTv.setText(time);
-            OutlineHelper.applyDrawable(context, R.drawable.refuse_sign_bg, holder.statusTv);
+            holder.statusTv.setBackground(ContextCompat.getDrawable(context, R.drawable.refuse_sign_bg));
         }else if(status.equals("6")){
             holder.statusTv.setText(context.getResources().getString(R.string.cancel_contract));
             holder.dateTv.setText(time);
-            OutlineHelper.applyDrawable(context, R.drawable.refuse_sign_bg, holder.statusTv);
+            holder.statusTv.setBackground(ContextCompat.getDrawable(context, R.drawable.refuse_sign_bg));
         }else if(status.equals("7")){
             holder.statusTv.setText(context.getResources().getString(R.string.refuse_ban));
             holder.dateTv.setText(time);
-            OutlineHelper.applyDrawable(context, R.drawable.refuse_sign_bg, holder.statusTv);
+            holder.statusTv.setBackground(ContextCompat.getDrawable(context, R.drawable.refuse_sign_bg));
         }else if(status.equals("11")){
             holder.statusTv.setText(context.getResources().getString(R.string.verify));
             holder.dateTv.setText(time);
-            OutlineHelper.applyDrawable(context, R.drawable.refuse_sign_bg, holder.statusTv);
+            holder.statusTv.setBackground(ContextCompat.getDrawable(context, R.drawable.refuse_sign_bg));
         }else{
             holder.statusTv.setVisibility(View.GONE);
             holder.dateTv.setText(time);
