@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.toolbar.listener.ToolbarBackListener;
-
 import com.zentazo.common.utils.SystemUtils;
 import com.zentazo.elec.R;
 
@@ -80,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbarView = findViewById(R.id.base_toolbar);
 
         backIv = findViewById(R.id.toolbar_back);
-        backIv.setOnClickListener(new ToolbarBackListener(this));
+        backIv.setOnClickListener(v -> onBackPressed());
 
         titleTv = findViewById(R.id.toolbar_title);
 
