@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import common.app.util.text.FileNameUtil;
-
 import com.zentazo.common.AppConfig;
 import com.zentazo.common.ServiceFactory;
 import com.zentazo.common.cache.SharePreferenceUtil;
@@ -196,9 +194,9 @@ public class ContractOperaBaseModel implements BaseModel2 {
 
     public void contractDown(final Class clazz, String fileName, String transId) {
 
-        // FileNameUtil.addSuffix is applied to the name before the download starts, so the saved
-        // file is named for a PDF.
-        fileName = FileNameUtil.addSuffix(fileName, ".pdf");
+        // ".pdf" is appended to the name (unless it already ends with it) before the download
+        // starts, so the saved file is named for a PDF.
+        if (!fileName.endsWith(".pdf")) fileName += ".pdf";
         MainApi.contractDown(SharePreferenceUtil.getInstance(context).getValues("token"), transId, fileName, context)
                 .enqueue(new DownloadCallback() {
                     @Override
@@ -230,7 +228,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
     public void contractEvidDown(final Class clazz, String fileName, String transId) {
         // The "证明.pdf" suffix gives this file a different name from the contractDown file, even
         // when both receive the same fileName.
-        fileName = FileNameUtil.addSuffix(fileName, "证明.pdf");
+        if (!fileName.endsWith("证明.pdf")) fileName += "证明.pdf";
         MainApi.contractEvidDown(SharePreferenceUtil.getInstance(context).getValues("token"), transId, fileName, context)
                 .enqueue(new DownloadCallback() {
                     @Override
