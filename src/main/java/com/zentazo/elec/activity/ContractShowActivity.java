@@ -98,7 +98,7 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
      */
     public static String twoAuth = "";
     /**
-     * Shared by all instances; set only through setCert.
+     * Shared by all instances.
      */
     private static String cert;
     /**
@@ -142,10 +142,10 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
             @Override
             public void onScrollStateChanged(@NonNull @NotNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                getPageIndexTv(ContractShowActivity.this).postDelayed(new Runnable() {
+                pageIndexTv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getPageIndexTv(ContractShowActivity.this).setVisibility(View.GONE);
+                        pageIndexTv.setVisibility(View.GONE);
                     }
                 }, 2000);
             }
@@ -153,15 +153,15 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
             @Override
             public void onScrolled(@NonNull @NotNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                getPageIndexTv(ContractShowActivity.this).setVisibility(View.VISIBLE);
+                pageIndexTv.setVisibility(View.VISIBLE);
                 // Shows the 1-based position of the last visible page. With last visible index 2
                 // of 5 pages it reads "3 / 5".
-                getPageIndexTv(ContractShowActivity.this).setText((layoutManager.findLastVisibleItemPosition() + 1) + " / " + contractShowAdapter.getItemCount());
+                pageIndexTv.setText((layoutManager.findLastVisibleItemPosition() + 1) + " / " + contractShowAdapter.getItemCount());
                 if (contractShowAdapter.getItemCount() == 1) {
-                    getPageIndexTv(ContractShowActivity.this).postDelayed(new Runnable() {
+                    pageIndexTv.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getPageIndexTv(ContractShowActivity.this).setVisibility(View.GONE);
+                            pageIndexTv.setVisibility(View.GONE);
                         }
                     }, 2000);
                 }
@@ -591,26 +591,6 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
         }
     }
 
-    public static TextView getPageIndexTv(ContractShowActivity contractShowActivity) {
-        return contractShowActivity.pageIndexTv;
-    }
-
-    public static String getContractId(ContractShowActivity contractShowActivity) {
-        return contractShowActivity.contractId;
-    }
-
-    /**
-     * Returns the value it stores.
-     */
-    public static String setCert(String cert) {
-        ContractShowActivity.cert = cert;
-        return cert;
-    }
-
-    public static String getCert() {
-        return cert;
-    }
-
     /**
      * Does nothing without window focus. Personal users confirm through AuthAPI and then sign one
      * area per round trip. Enterprise users send all areas in one enterSign request.
@@ -655,7 +635,7 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
                             CertEntity certEntity = gson.fromJson(certJson, CertEntity.class);
                             // The certificate is stored statically and replaced on each successful
                             // confirmation. Both request entities read it from there.
-                            ContractShowActivity.setCert(certEntity.getData());
+                            cert = certEntity.getData();
 
                             ContractSignInfoEntity contractSignInfoEntity = new ContractSignInfoEntity();
                             ArrayList<ContractSignInfoEntity.SealListDTO> sealListDTOArrayList = new ArrayList<>();
@@ -758,20 +738,5 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
             this.signType2 = signType2;
             this.base64 = base64;
         }
-    }
-
-    /**
-     * Lets other classes read the remaining area count.
-     */
-    public static int getCurSignTime(ContractShowActivity contractShowActivity) {
-        return contractShowActivity.curSignTime;
-    }
-
-    /**
-     * Returns the value it stores.
-     */
-    public static int setCurSignTime(ContractShowActivity contractShowActivity, int curSignTime) {
-        contractShowActivity.curSignTime = curSignTime;
-        return curSignTime;
     }
 }

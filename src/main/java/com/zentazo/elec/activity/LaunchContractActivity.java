@@ -128,26 +128,6 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
         ContractOperaBaseModel.getInstance(this).unSubscribe(LaunchContractActivity.class, this);
     }
 
-    public static ImageView getFileThemeClear(LaunchContractActivity activity) {
-        return activity.fileThemeClear;
-    }
-
-    public static ImageView getContractNoClear(LaunchContractActivity activity) {
-        return activity.contractNoClear;
-    }
-
-    public static TextView getContractTypeTv(LaunchContractActivity activity) {
-        return activity.contractTypeTv;
-    }
-
-    public static TextView getContractOutTv(LaunchContractActivity activity) {
-        return activity.contractOutTv;
-    }
-
-    public static TextView getSignOutTv(LaunchContractActivity activity) {
-        return activity.signOutTv;
-    }
-
 
     public boolean createVerify() {
 
@@ -201,26 +181,26 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
                 if (type == 1) {
 
                     if (month < 9 && dayOfMonth > 9) {
-                        getContractOutTv(LaunchContractActivity.this).setText(year + "-0" + (month + 1) + "-" + dayOfMonth);
+                        contractOutTv.setText(year + "-0" + (month + 1) + "-" + dayOfMonth);
                     } else if (month < 9 && dayOfMonth <= 9) {
-                        getContractOutTv(LaunchContractActivity.this).setText(year + "-0" + (month + 1) + "-0" + dayOfMonth);
+                        contractOutTv.setText(year + "-0" + (month + 1) + "-0" + dayOfMonth);
                     } else if (month >= 9 && dayOfMonth <= 9) {
-                        getContractOutTv(LaunchContractActivity.this).setText(year + "-" + (month + 1) + "-0" + dayOfMonth);
+                        contractOutTv.setText(year + "-" + (month + 1) + "-0" + dayOfMonth);
                     } else {
-                        getContractOutTv(LaunchContractActivity.this).setText(year + "-" + (month + 1) + "-" + dayOfMonth);
+                        contractOutTv.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                     }
-                    contractEntity.setSignExpirationTime(getContractOutTv(LaunchContractActivity.this).getText().toString());
+                    contractEntity.setSignExpirationTime(contractOutTv.getText().toString());
                 } else {
                     if (month < 9 && dayOfMonth > 9) {
-                        getSignOutTv(LaunchContractActivity.this).setText(year + "-0" + (month + 1) + "-" + dayOfMonth);
+                        signOutTv.setText(year + "-0" + (month + 1) + "-" + dayOfMonth);
                     } else if (month < 9 && dayOfMonth <= 9) {
-                        getSignOutTv(LaunchContractActivity.this).setText(year + "-0" + (month + 1) + "-0" + dayOfMonth);
+                        signOutTv.setText(year + "-0" + (month + 1) + "-0" + dayOfMonth);
                     } else if (month >= 9 && dayOfMonth <= 9) {
-                        getSignOutTv(LaunchContractActivity.this).setText(year + "-" + (month + 1) + "-0" + dayOfMonth);
+                        signOutTv.setText(year + "-" + (month + 1) + "-0" + dayOfMonth);
                     } else {
-                        getSignOutTv(LaunchContractActivity.this).setText(year + "-" + (month + 1) + "-" + dayOfMonth);
+                        signOutTv.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                     }
-                    contractEntity.setContractEndTime(getSignOutTv(LaunchContractActivity.this).getText().toString());
+                    contractEntity.setContractEndTime(signOutTv.getText().toString());
 
 
                 }
@@ -249,9 +229,9 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
             public void afterTextChanged(Editable s) {
                 contractEntity.setContractName(String.valueOf(s));
                 if (!TextUtils.isEmpty(String.valueOf(s))) {
-                    getFileThemeClear(LaunchContractActivity.this).setVisibility(View.VISIBLE);
+                    fileThemeClear.setVisibility(View.VISIBLE);
                 } else {
-                    getFileThemeClear(LaunchContractActivity.this).setVisibility(View.GONE);
+                    fileThemeClear.setVisibility(View.GONE);
                 }
             }
         });
@@ -275,10 +255,10 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(String.valueOf(s))) {
-                    getContractNoClear(LaunchContractActivity.this).setVisibility(View.VISIBLE);
+                    contractNoClear.setVisibility(View.VISIBLE);
                     contractEntity.setContractNo(String.valueOf(s));
                 } else {
-                    getContractNoClear(LaunchContractActivity.this).setVisibility(View.GONE);
+                    contractNoClear.setVisibility(View.GONE);
                 }
 
             }
@@ -432,7 +412,7 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
                 typePop.setOnItemClickListener(new ContractTypePop.OnItemClickListener() {
                     @Override
                     public void onClick(String type, int position) {
-                        getContractTypeTv(LaunchContractActivity.this).setText(type);
+                        contractTypeTv.setText(type);
                         contractEntity.setType(type);
                     }
                 });
