@@ -143,7 +143,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
                             // The result screen stores this as the auth type: 2 here and 3 on the
                             // bank path, the same values as PHONE_AUTH and BANK_AUTH in
                             // AuthTypeSelectActivity.
-                            bundle.putInt("authType",2);
+                            bundle.putInt("authType",AuthTypeSelectActivity.PHONE_AUTH);
                             Intent intent = new Intent(AuthActivity.this,AuthResultActivity.class);
                             intent.putExtras(bundle);
                             startActivity(intent);
@@ -186,7 +186,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("authEntity", (AuthEntity) bean);
                             // 3 marks the bank-card path; the phone path sends 2.
-                            bundle.putInt("authType",3);
+                            bundle.putInt("authType",AuthTypeSelectActivity.BANK_AUTH);
                             Intent intent = new Intent(AuthActivity.this,AuthResultActivity.class);
                             intent.putExtras(bundle);
                             startActivity(intent);

@@ -345,15 +345,15 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull @NotNull String[] permissions, @NonNull @NotNull int[] grantResults) {
         if (requestCode == CONTRACT_STORATE_PERMISSION_REQUEST_CODE) {
-            // A first grant result of 0 equals PackageManager.PERMISSION_GRANTED. An empty array,
+            // Only a first grant result of PERMISSION_GRANTED starts the download. An empty array,
             // as from a cancelled dialog, counts as denied and shows storage_request_tice.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ContractOperaBaseModel.getInstance(this).contractDown(ContractDetailActivity.class,contractNameTv.getText()+"",contractId);
             }else{
                 ToastUtils.showToast(this,R.string.storage_request_tice);
             }
         }else if (requestCode == EVID_STORATE_PERMISSION_REQUEST_CODE){
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ContractOperaBaseModel.getInstance(this).contractEvidDown(ContractDetailActivity.class,contractNameTv.getText()+"",contractId);
             }else{
                 ToastUtils.showToast(this,R.string.storage_request_tice);

@@ -127,7 +127,7 @@ public class FaceRecAuthActivity extends BaseActivity implements GeneralCallback
                 if (liveEntity.getCode() == 200) {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("authEntity", liveEntity);
-                    bundle.putInt("authType", 1);
+                    bundle.putInt("authType", AuthTypeSelectActivity.FACE_AUTH);
                     Intent i = new Intent(this, AuthResultActivity.class);
                     i.putExtras(bundle);
                     // The form is finished after the result screen opens, so Back does not return
