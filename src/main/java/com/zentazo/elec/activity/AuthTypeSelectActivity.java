@@ -70,8 +70,8 @@ public class AuthTypeSelectActivity extends BaseActivity implements View.OnClick
         root2Layout.setOnClickListener(this);
         root3Layout = (LinearLayout) findViewById(R.id.auth_type_root3);
         root3Layout.setOnClickListener(this); auth3Tv = (TextView) findViewById(R.id.auth_type_3);
-        line1View = (View) findViewById(R.id.auth_type_line_1);
-        line2View = (View) findViewById(R.id.auth_type_line_2);
+        line1View = findViewById(R.id.auth_type_line_1);
+        line2View = findViewById(R.id.auth_type_line_2);
     }
 
     /**

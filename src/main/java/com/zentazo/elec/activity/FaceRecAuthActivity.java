@@ -97,7 +97,7 @@ public class FaceRecAuthActivity extends BaseActivity implements GeneralCallback
                     if (ImageManager.getInstance().getImageResult() != null && ImageManager.getInstance().getImageResult().size() > 0) {
                         // Only the first captured frame is used. It is decoded, saved as
                         // "face.jpg" and uploaded as multipart part "file".
-                        String path = ImageUtils.saveBitmap(BitmapFactory.decodeByteArray((byte[]) ImageManager.getInstance().getImageResult().get(0), 0, ((byte[]) ImageManager.getInstance().getImageResult().get(0)).length), "face.jpg", FaceRecAuthActivity.this);
+                        String path = ImageUtils.saveBitmap(BitmapFactory.decodeByteArray(ImageManager.getInstance().getImageResult().get(0), 0, ImageManager.getInstance().getImageResult().get(0).length), "face.jpg", FaceRecAuthActivity.this);
                         File file = new File(path);
                         loadingView = new LoadingView(this);
                         loadingView.setText(getResources().getString(R.string.authing));

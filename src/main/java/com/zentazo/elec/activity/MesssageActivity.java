@@ -110,7 +110,7 @@ public class MesssageActivity extends BaseActivity implements OnLoadMoreListener
 
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setOnRefreshListener(this);
-        emptyViewStub = ((ViewStub) findViewById(R.id.msg_act_vs));
+        emptyViewStub = findViewById(R.id.msg_act_vs);
         // A ViewStub can be inflated only once. Inflating it here means the callbacks can toggle
         // emptyView without a null check.
         if (emptyView == null) {
