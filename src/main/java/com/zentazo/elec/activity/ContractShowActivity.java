@@ -609,22 +609,22 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
                 if (isPerson) {
                     AuthAPI.AuthConfirmVC(ContractShowActivity.this, new IAuthConfirmNotify() {
                         @Override
-                        public void OnConfirmCancel(String s) {
+                        public void OnConfirmCancel(String transId) {
                             ToastUtils.showToast(ContractShowActivity.this, R.string.complete_face_recognize);
                         }
 
                         @Override
-                        public void OnConfirmFailed(int i, String s, String s1, String s2) {
+                        public void OnConfirmFailed(int errorCategory, String errorCode, String errorMessage, String transId) {
                             ToastUtils.showToast(ContractShowActivity.this, R.string.complete_face_recognize);
                         }
 
                         @Override
-                        public void OnConfirmSucceeded(String s, String s1) {
+                        public void OnConfirmSucceeded(String data, String signature) {
                             // Kept static so every later hash request in type 14 sends the same
                             // value.
-                            twoAuth = s1;
+                            twoAuth = signature;
 
-                            Log.e("ContractShowActivity", "s:    " + s);
+                            Log.e("ContractShowActivity", "s:    " + data);
                             Log.e("ContractShowActivity", "s1 received");
 
                             if (loadingView != null && !loadingView.isShowing()) {

@@ -242,12 +242,12 @@ public class ContractPreviewAdapter extends RecyclerView.Adapter<ContractPreview
     }
 
     //考虑当前图片缩放后产生的偏移量 计算相对位置
-    public float[] getRelatPos(float rawPos, float rawPos2, ImageView imageView) {
+    public float[] getRelatPos(float rawX, float rawY, ImageView imageView) {
         float[] bitmapPoint = new float[2];
         Matrix imageMatrix = imageView.getImageMatrix();
-        Matrix imageMatrix2 = new Matrix();
-        imageMatrix.invert(imageMatrix2);
-        imageMatrix2.mapPoints(bitmapPoint, new float[]{rawPos, rawPos2});
+        Matrix inversion = new Matrix();
+        imageMatrix.invert(inversion);
+        inversion.mapPoints(bitmapPoint, new float[]{rawX, rawY});
         float relatX = bitmapPoint[0];
         float relatY = bitmapPoint[1];
 
@@ -269,11 +269,11 @@ public class ContractPreviewAdapter extends RecyclerView.Adapter<ContractPreview
                         return false;
                     }
 
-                    float rawPos = event.getX();
-                    float rawPos2 = event.getY();
-                    Log.i("ContractShowAdapter", "点击位置：  x:  " + rawPos + "   y: " + rawPos2);
+                    float rawX = event.getX();
+                    float rawY = event.getY();
+                    Log.i("ContractShowAdapter", "点击位置：  x:  " + rawX + "   y: " + rawY);
 
-                    float[] pos = getRelatPos(rawPos, rawPos2, holder.imageView);
+                    float[] pos = getRelatPos(rawX, rawY, holder.imageView);
                     float x = pos[0];
                     float y = pos[1];
 

@@ -553,11 +553,11 @@ public class ContractShowAdapter extends RecyclerView.Adapter<ContractShowAdapte
      */
     public float[] getRelatPos(float imageX,float imageY,ImageView imageView){
         float[] srcPos = new float[2];
-        Matrix imgInversion = imageView.getImageMatrix();
-        Matrix matrix = new Matrix();
-        imgInversion.invert(matrix);
+        Matrix imageMatrix = imageView.getImageMatrix();
+        Matrix inversion = new Matrix();
+        imageMatrix.invert(inversion);
 
-        matrix.mapPoints(srcPos, new float[]{imageX,imageY});
+        inversion.mapPoints(srcPos, new float[]{imageX,imageY});
         return new float[]{srcPos[0],srcPos[1]};
     }
 

@@ -289,9 +289,9 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
             switchText.setText(userLoad.getIdentityName());
             avatar.setEnabled(true);
         } else {
-            UserLoad.EnterpDTOListDTO userLoad2 = UserLoad.loadPersonEnter(getActivity(), SharePreferenceUtil.getInstance(getActivity()).getValues("curEnter"));
-            base64 = userLoad2.getEnterpriseIconBase64();
-            switchText.setText(userLoad2.getEnterpriseName());
+            UserLoad.EnterpDTOListDTO enterBean = UserLoad.loadPersonEnter(getActivity(), SharePreferenceUtil.getInstance(getActivity()).getValues("curEnter"));
+            base64 = enterBean.getEnterpriseIconBase64();
+            switchText.setText(enterBean.getEnterpriseName());
             avatar.setEnabled(false);
         }
         // A null or empty icon keeps whatever image the avatar already shows.

@@ -70,12 +70,12 @@ public class LoginOutDate {
         }
 
         @Override
-        public void OnLoginCancel(String s) {
+        public void OnLoginCancel(String transId) {
             isOutDate = false;
         }
 
         @Override
-        public void OnLoginFailed(int i, String s, String s1, String s2) {
+        public void OnLoginFailed(int errorCategory, String errorCode, String errorMessage, String transId) {
             isOutDate = false;
         }
     };
