@@ -52,10 +52,6 @@ public class SignDialogAdapter extends RecyclerView.Adapter<SignDialogAdapter.My
                 || img.startsWith("data:image/jpg;base64,"));
     }
 
-    public static OnClickListener getClickListener(SignDialogAdapter signDialogAdapter){
-        return signDialogAdapter.onClickListener;
-    }
-
     public List<SignInfo.DataDTO> getDatas() {
         return datas;
     }
@@ -127,7 +123,7 @@ public class SignDialogAdapter extends RecyclerView.Adapter<SignDialogAdapter.My
                 public void onClick(View v) {
                     // The position is read at click time, so it follows moved rows. It can be
                     // NO_POSITION (-1) while a layout update is pending.
-                    getClickListener(SignDialogAdapter.this).onItemClick(itemView, getAdapterPosition());
+                    onClickListener.onItemClick(itemView, getAdapterPosition());
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {

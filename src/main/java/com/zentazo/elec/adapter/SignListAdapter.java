@@ -53,14 +53,6 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.MyView
                 || img.startsWith("data:image/jpg;base64,"));
     }
 
-    public static OnClickListener getClickListener(SignListAdapter signDialogAdapter){
-        return signDialogAdapter.onClickListener;
-    }
-
-    public static onDeleteListener getDeleteListener(SignListAdapter signListAdapter){
-        return signListAdapter.onDeleteListener;
-    }
-
     public List<SignInfo.DataDTO> getDatas() {
         return datas;
     }
@@ -123,7 +115,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.MyView
             public void onClick(View v) {
                 // Uses the position from the last bind, so rows must be rebound after the list
                 // changes for the index to match.
-                SignListAdapter.getClickListener(SignListAdapter.this).onItemClick(position);
+                onClickListener.onItemClick(position);
             }
         });
 
@@ -132,7 +124,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.MyView
             public void onClick(View v) {
                 // Needs a delete listener set before the icon is tapped, and reports the bound
                 // position.
-                SignListAdapter.getDeleteListener(SignListAdapter.this).onDelete(position);
+                onDeleteListener.onDelete(position);
             }
         });
     }
