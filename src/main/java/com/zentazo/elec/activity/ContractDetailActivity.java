@@ -124,7 +124,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // super.onCreate must run first, because it inflates the base layout and assigns the
-        // static toolbar fields used below.
+        // toolbar fields used below.
         super.onCreate(savedInstanceState);
         // 获取传递的合同ID
         contractId = getIntent().getStringExtra("contractId");

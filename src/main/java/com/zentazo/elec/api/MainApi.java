@@ -660,8 +660,8 @@ public class MainApi {
                                                       MultipartBody.Part businessLicenseMobilePhoto2) {
         Api request = HttpUtils.buildHttpRetrofit().create(Api.class);
         ArrayList<MultipartBody.Part> parts = new ArrayList<>();
-        // Unlike the other builders, this method takes the token last. The two licence photos go
-        // as one list, first photo before second, so list position is what distinguishes them.
+        // The two licence photos go as one list, first photo before second, so list position is
+        // what distinguishes them.
         parts.add(businessLicenseMobilePhoto);
         parts.add(businessLicenseMobilePhoto2);
         Call call = request.phoneAuth(token, "android", parts, enterpriseName, unifiedSocialCreditCode, type, businessExpirationDate);
