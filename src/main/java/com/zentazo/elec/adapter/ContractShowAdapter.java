@@ -207,8 +207,7 @@ public class ContractShowAdapter extends RecyclerView.Adapter<ContractShowAdapte
     public MyViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.contract_show_item,parent,false);
 
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -443,8 +442,7 @@ public class ContractShowAdapter extends RecyclerView.Adapter<ContractShowAdapte
                     relatX = pos[0];
                     relatY = pos[1];
 
-                    Rect rect = new Rect();
-                    rect = new Rect((int) relatX, (int) relatY, 0, 0);
+                    Rect rect = new Rect((int) relatX, (int) relatY, 0, 0);
 
                     final ViewGroup container = holder.sealContainer;
                     final ImageView signImage = new ImageView(context);

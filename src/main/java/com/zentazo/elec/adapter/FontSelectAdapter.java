@@ -82,8 +82,7 @@ public class FontSelectAdapter extends RecyclerView.Adapter<FontSelectAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.font_select_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     public interface OnItemClickListener{

@@ -99,8 +99,7 @@ public class SignDialogAdapter extends RecyclerView.Adapter<SignDialogAdapter.My
     public MyViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.sign_dialog_item,
                 parent, false);
-        MyViewHolder myViewHolder = new SignDialogAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new SignDialogAdapter.MyViewHolder(view);
     }
 
     public interface OnClickListener{

@@ -135,8 +135,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.MyView
     public MyViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.sign_fragment_item,
                 parent, false);
-        SignListAdapter.MyViewHolder myViewHolder = new SignListAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new SignListAdapter.MyViewHolder(view);
     }
 
     public interface OnClickListener{

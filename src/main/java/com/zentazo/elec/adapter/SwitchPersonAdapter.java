@@ -83,8 +83,7 @@ public class SwitchPersonAdapter extends RecyclerView.Adapter<SwitchPersonAdapte
     @Override
     public MyViewHodler onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.switch_person_item, parent, false);
-        MyViewHodler hodler = new MyViewHodler(v);
-        return hodler;
+        return new MyViewHodler(v);
     }
 
     @Override

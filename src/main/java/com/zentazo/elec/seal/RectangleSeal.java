@@ -90,8 +90,7 @@ public class RectangleSeal  extends LinearLayout {
      * Always returns null; getCurCanvas renders the view into a bitmap.
      */
     public Bitmap getBitmap(){
-        Bitmap bitmap = null;
-        return bitmap;
+        return null;
     }
 
     public Bitmap getCurCanvas(View view){
