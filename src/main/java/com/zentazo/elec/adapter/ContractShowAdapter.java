@@ -395,8 +395,7 @@ public class ContractShowAdapter extends RecyclerView.Adapter<ContractShowAdapte
                     x = relatX -100;
                 }
 
-                // 1 is PERSON_SIGN.
-                if(seal.getType() == 1){
+                if(seal.getType() == PERSON_SIGN){
                     if(relatY < 200*ScreenUtils.getSignRatio(context)/2){
                         y = 0;
                     } else if(relatY > pageHeight - 200*ScreenUtils.getSignRatio(context)/2){
