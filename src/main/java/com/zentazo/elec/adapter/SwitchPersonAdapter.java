@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
  * the stored "curEnter" value. names holds one more entry than persons: row 0 is the personal
  * identity, and row i above 0 is persons[i-1].
  */
-public class SwitchPersonAdapter extends RecyclerView.Adapter<SwitchPersonAdapter.MyViewHodler>{
+public class SwitchPersonAdapter extends RecyclerView.Adapter<SwitchPersonAdapter.MyViewHolder>{
 
     public Context context;
     public OnItemClickListener onItemClickListener;
@@ -81,13 +81,13 @@ public class SwitchPersonAdapter extends RecyclerView.Adapter<SwitchPersonAdapte
     @NonNull
     @NotNull
     @Override
-    public MyViewHodler onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.switch_person_item, parent, false);
-        return new MyViewHodler(v);
+        return new MyViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull @NotNull MyViewHodler holder, int position) {
+    public void onBindViewHolder(@NonNull @NotNull MyViewHolder holder, int position) {
         holder.itemText.setText(names.get(position));
         if (position == 0) {
             // A stored "curEnter" of "0" marks the personal identity as the current one.
@@ -125,12 +125,12 @@ public class SwitchPersonAdapter extends RecyclerView.Adapter<SwitchPersonAdapte
         return names.size();
     }
 
-    public class MyViewHodler extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public TextView itemText;
         public ImageView selectIcon;
 
-        public MyViewHodler(@NonNull @NotNull View itemView) {
+        public MyViewHolder(@NonNull @NotNull View itemView) {
             super(itemView);
             itemText = itemView.findViewById(R.id.switch_item_tv);
             selectIcon = itemView.findViewById(R.id.switch_person_select);
@@ -138,6 +138,6 @@ public class SwitchPersonAdapter extends RecyclerView.Adapter<SwitchPersonAdapte
     }
 
     public interface OnItemClickListener{
-        void onClickListener(String account, int type);
+        void onClickListener(String account, int position);
     }
 }

@@ -46,10 +46,10 @@ public class UltraPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so an identity comparison
         // matches a view to its page.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -37,9 +37,9 @@ public class SelectPersonPopWindow extends PopupWindow {
         final SwitchPersonAdapter.OnItemClickListener switchUser = adapter.onItemClickListener;
         adapter.setOnItemClickListener(new SwitchPersonAdapter.OnItemClickListener() {
             @Override
-            public void onClickListener(String account, int type) {
+            public void onClickListener(String account, int position) {
                 dismiss();
-                switchUser.onClickListener(account, type);
+                switchUser.onClickListener(account, position);
             }
         });
     }
