@@ -143,13 +143,10 @@ public class SignFragment extends Fragment {
                         .setTitle(getResources().getString(R.string.sure_delete)).
                         setSure(getResources().getString(R.string.sure))
                         .build();
-                // A second reference to the builder, used by the listener below to dismiss the
-                // dialog.
-                CommonDialog.Builder finalBuild = build;
                 build.setOnButtonClickListener(new CommonDialog.Builder.OnButtonClickListener() {
                     @Override
                     public void onNavListener() {
-                        finalBuild.dismiss();
+                        build.dismiss();
                     }
 
                     @Override
@@ -166,14 +163,14 @@ public class SignFragment extends Fragment {
                                 }
                                 // The dialog is closed before the row is removed. It is also
                                 // closed on failure, so it never stays open after a response.
-                                finalBuild.dismiss();
+                                build.dismiss();
                                 signAdapter.removeItem(i);
                                 signAdapter.notifyDataSetChanged();
                             }
 
                             @Override
                             public void onRequestFail() {
-                                finalBuild.dismiss();
+                                build.dismiss();
 
                             }
 
