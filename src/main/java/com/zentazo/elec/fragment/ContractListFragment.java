@@ -195,10 +195,10 @@ public class ContractListFragment extends Fragment {
             @Override
             public void onRequestSucceed(Object data) {
                 if (data != null) {
-                    ContractQueryEntity respone = (ContractQueryEntity) data;
+                    ContractQueryEntity response = (ContractQueryEntity) data;
                     // Code 10030 opens the login screen and finishes this activity. The code below
                     // still runs for the same response.
-                    if (respone.getCode() == 10030) {
+                    if (response.getCode() == 10030) {
                         ServiceFactory.getInstance().getISwitchService(AppConfig.SWITCH_TYPE.LOGIN).launche(getActivity(), new Bundle());
                         getActivity().finish();
                     }

@@ -69,15 +69,15 @@ public class SignFragment extends Fragment {
         }
         signAdapter.setOnClickListener(new SignListAdapter.OnClickListener() {
             @Override
-            public void onItemClick( int i) {
+            public void onItemClick( int position) {
                 // Tapping the row that is already the default sends no request.
-                if(i==signAdapter.defaultPos) {
+                if(position==signAdapter.defaultPos) {
                     return ;
                 }
                 // When "curEnter" is "0", the personal endpoint is used with the sign id and type.
                 // Otherwise the enterprise endpoint is used with the id only.
                 if(SharePreferenceUtil.getInstance(getActivity()).getValues("curEnter").equals("0")) {
-                    MainApi.modifyDefSign(SharePreferenceUtil.getInstance(getActivity()).getValues("token"), signInfo.getData().get(i).getId(), signInfo.getData().get(i).getType()).enqueue(new RequestCallback() {
+                    MainApi.modifyDefSign(SharePreferenceUtil.getInstance(getActivity()).getValues("token"), signInfo.getData().get(position).getId(), signInfo.getData().get(position).getType()).enqueue(new RequestCallback() {
                         @Override
                         public void onRequestSucceed(Object entity) {
                             if(entity!=null&&((ModifySignEntity) entity).getCode()==10030){
@@ -88,10 +88,10 @@ public class SignFragment extends Fragment {
                             // flight. The new row is marked before the old one is cleared, and
                             // defaultPos is updated last, so the old index is still readable when
                             // it is cleared.
-                            if (i != signAdapter.defaultPos) {
-                                signAdapter.getDatas().get(i).setDefault(true);
+                            if (position != signAdapter.defaultPos) {
+                                signAdapter.getDatas().get(position).setDefault(true);
                                 signAdapter.getDatas().get(signAdapter.defaultPos).setDefault(false);
-                                signAdapter.defaultPos = i;
+                                signAdapter.defaultPos = position;
                                 signAdapter.notifyDataSetChanged();
                             }
                         }
@@ -107,17 +107,17 @@ public class SignFragment extends Fragment {
                         }
                     });
                 }else{
-                    MainApi.modifyEnterDefSign(SharePreferenceUtil.getInstance(getActivity()).getValues("token"),signInfo.getData().get(i).getId()).enqueue(new RequestCallback() {
+                    MainApi.modifyEnterDefSign(SharePreferenceUtil.getInstance(getActivity()).getValues("token"),signInfo.getData().get(position).getId()).enqueue(new RequestCallback() {
                         @Override
                         public void onRequestSucceed(Object entity) {
                             if(entity!=null&&((ModifySignEntity) entity).getCode()==10030){
                                 ServiceFactory.getInstance().getISwitchService(AppConfig.SWITCH_TYPE.LOGIN).launche(getActivity(),  new Bundle());
                                 getActivity().finish();
                             }
-                            if (i != signAdapter.defaultPos) {
-                                signAdapter.getDatas().get(i).setDefault(true);
+                            if (position != signAdapter.defaultPos) {
+                                signAdapter.getDatas().get(position).setDefault(true);
                                 signAdapter.getDatas().get(signAdapter.defaultPos).setDefault(false);
-                                signAdapter.defaultPos = i;
+                                signAdapter.defaultPos = position;
                                 signAdapter.notifyDataSetChanged();
                             }
                         }
@@ -137,7 +137,7 @@ public class SignFragment extends Fragment {
         });
         signAdapter.setOnDeleteListener(new SignListAdapter.onDeleteListener() {
             @Override
-            public void onDelete( int i) {
+            public void onDelete( int position) {
                 CommonDialog.Builder build = new CommonDialog.Builder(getActivity());
                 build.setCancel(getResources().getString(R.string.cancel))
                         .setTitle(getResources().getString(R.string.sure_delete)).
@@ -151,9 +151,9 @@ public class SignFragment extends Fragment {
 
                     @Override
                     public void onPosListener() {
-                        // Position i is the one captured when the dialog opened, and it is used
+                        // The position is the one captured when the dialog opened, and it is used
                         // here to look up the sign to delete.
-                        MainApi.deleteSign(SharePreferenceUtil.getInstance(getActivity()).getValues("token"), signInfo.getData().get(i).getId(), signInfo.getData().get(i).getType()).enqueue(new RequestCallback() {
+                        MainApi.deleteSign(SharePreferenceUtil.getInstance(getActivity()).getValues("token"), signInfo.getData().get(position).getId(), signInfo.getData().get(position).getType()).enqueue(new RequestCallback() {
 
                             @Override
                             public void onRequestSucceed(Object entity) {
@@ -164,7 +164,7 @@ public class SignFragment extends Fragment {
                                 // The dialog is closed before the row is removed. It is also
                                 // closed on failure, so it never stays open after a response.
                                 build.dismiss();
-                                signAdapter.removeItem(i);
+                                signAdapter.removeItem(position);
                                 signAdapter.notifyDataSetChanged();
                             }
 
