@@ -341,8 +341,8 @@ public class ContractOperaBaseModel implements BaseModel2 {
         requestDeque.add(requestCall);
     }
 
-    public void contractModelModify(final Class clazz, String contractCode, String id) {
-        Request requestCall = MainApi.contractModelModify(SharePreferenceUtil.getInstance(context).getValues("token"), contractCode, id)
+    public void contractModelModify(final Class clazz, String contractCode, String contractModelSign) {
+        Request requestCall = MainApi.contractModelModify(SharePreferenceUtil.getInstance(context).getValues("token"), contractCode, contractModelSign)
                 .enqueue(new RequestCallback() {
                     @Override
                     public void onRequestFail() {
@@ -369,8 +369,8 @@ public class ContractOperaBaseModel implements BaseModel2 {
         requestDeque.add(requestCall);
     }
 
-    public void contractModify(final Class clazz, String contractCode, String id) {
-        Request requestCall = MainApi.contractModify(SharePreferenceUtil.getInstance(context).getValues("token"), contractCode, id)
+    public void contractModify(final Class clazz, String contractCode, String contractConfigure) {
+        Request requestCall = MainApi.contractModify(SharePreferenceUtil.getInstance(context).getValues("token"), contractCode, contractConfigure)
                 .enqueue(new RequestCallback() {
                     @Override
                     public void onRequestFail() {
@@ -397,12 +397,12 @@ public class ContractOperaBaseModel implements BaseModel2 {
         requestDeque.add(requestCall);
     }
 
-    public void contractQuery(final Class clazz, String contractUuid, String benifitUtrId, String companionUtrId,
-                              String title, String contractNo, String applyDate, String contractStartTime, String contractEndTime) {
+    public void contractQuery(final Class clazz, String pageNumber, String pageSize, String contractType,
+                              String contractName, String initiator, String signer, String contractedModel, String expireTime) {
         // All eight filter strings are passed to the API exactly as given, together with the
         // stored token.
-        Request requestCall = MainApi.contractQuery(SharePreferenceUtil.getInstance(context).getValues("token"), contractUuid, benifitUtrId, companionUtrId,
-                title, contractNo, applyDate, contractStartTime, contractEndTime)
+        Request requestCall = MainApi.contractQuery(SharePreferenceUtil.getInstance(context).getValues("token"), pageNumber, pageSize, contractType,
+                contractName, initiator, signer, contractedModel, expireTime)
                 .enqueue(new RequestCallback() {
                     @Override
                     public void onRequestSucceed(Object result) {
@@ -531,8 +531,8 @@ public class ContractOperaBaseModel implements BaseModel2 {
         requestDeque.add(requestCall);
     }
 
-    public void modelVerify(final Class clazz, String census_code, String idCardNumber) {
-        Request requestCall = MainApi.modelVerify(SharePreferenceUtil.getInstance(context).getValues("token"), census_code, idCardNumber)
+    public void modelVerify(final Class clazz, String contractCode, String row) {
+        Request requestCall = MainApi.modelVerify(SharePreferenceUtil.getInstance(context).getValues("token"), contractCode, row)
                 .enqueue(new RequestCallback() {
                     @Override
                     public void onRequestFail() {
