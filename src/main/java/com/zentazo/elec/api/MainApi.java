@@ -120,18 +120,18 @@ public class MainApi {
     /**
      * 人脸识别
      */
-    public static com.zentazo.common.net.Request faceRec(String token, String name, String idCard, String faceImg) {
+    public static com.zentazo.common.net.Request faceRec(String token, String name, String idCard, String phone) {
         Api request = HttpUtils.buildHttpRetrofit().create(Api.class);
-        Call call = request.faceRec(token, "android", name, idCard, faceImg);
+        Call call = request.faceRec(token, "android", name, idCard, phone);
         return new com.zentazo.common.net.Request<GeneralEntity>(call, GeneralEntity.class);
     }
 
     /**
      * 活体检测
      */
-    public static com.zentazo.common.net.Request livenessRec(String token, String name, String idCard, String byToken, MultipartBody.Part faceImg) {
+    public static com.zentazo.common.net.Request livenessRec(String token, String name, String idCard, String type, MultipartBody.Part faceImg) {
         Api request = HttpUtils.buildHttpRetrofit().create(Api.class);
-        Call call = request.livenessRec(token, "android", name, idCard, byToken, faceImg);
+        Call call = request.livenessRec(token, "android", name, idCard, type, faceImg);
         return new com.zentazo.common.net.Request<AuthEntity>(call, AuthEntity.class);
     }
 
@@ -168,13 +168,13 @@ public class MainApi {
     /**
      * 验证邮箱
      * @param token
-     * @param generateMessageId
-     * @param sc
+     * @param email
+     * @param type
      * @return
      */
-    public static com.zentazo.common.net.Request emailVerify(String token, String generateMessageId, String sc) {
+    public static com.zentazo.common.net.Request emailVerify(String token, String email, String type) {
         Api api = HttpUtils.buildHttpRetrofit().create(Api.class);
-        Call call = api.verifyMail(token, "android", generateMessageId, sc);
+        Call call = api.verifyMail(token, "android", email, type);
         return new com.zentazo.common.net.Request<GeneralEntity>(call, GeneralEntity.class);
     }
 

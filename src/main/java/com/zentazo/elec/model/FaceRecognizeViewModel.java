@@ -73,10 +73,10 @@ public class FaceRecognizeViewModel implements BaseModel2 {
      * The result reaches only the callback subscribed for clazz, as FACE_RECOGNIZE_THREE_POINT.
      * Cancelled or failed requests dispatch nothing.
      */
-    public void faceRec(Class clazz , String filePath, String documentNo, String face_url) {
+    public void faceRec(Class clazz , String name, String idNum, String phone) {
         MainApi.faceRec(
                 SharePreferenceUtil.getInstance(context).getValues("token"),
-                filePath, documentNo, face_url)
+                name, idNum, phone)
                 .enqueue(new RequestCallback<GeneralEntity>() {
 
                     @Override
@@ -111,10 +111,10 @@ public class FaceRecognizeViewModel implements BaseModel2 {
      * Same flow as faceRec, but delivers FACE_RECOGNIZE_AUTH. getCode() is unboxed here, so a
      * response with a null code throws NullPointerException.
      */
-    public void livenessRec(Class clazz , String faceId, String deltaTime, String deviceType, MultipartBody.Part face_url) {
+    public void livenessRec(Class clazz , String name, String idNum, String type, MultipartBody.Part file) {
         MainApi.livenessRec(
                 SharePreferenceUtil.getInstance(context).getValues("token"),
-                faceId, deltaTime, deviceType, face_url)
+                name, idNum, type, file)
                 .enqueue(new RequestCallback<AuthEntity>() {
                     @Override
                     public void onRequestSucceed(AuthEntity entity) {

@@ -97,11 +97,11 @@ public class SettingBaseModel implements BaseModel {
     }
 
     /**
-     * The token argument is sent alongside email, while the session token is read separately from
-     * preferences.
+     * type is sent alongside email (SetEmailActivity sends 1 to bind, 2 to unbind), while the
+     * session token is read from preferences.
      */
-    public void emailVerify(String email, String token) {
-        MainApi.emailVerify(SharePreferenceUtil.getInstance(context).getValues("token"), email, token)
+    public void emailVerify(String email, String type) {
+        MainApi.emailVerify(SharePreferenceUtil.getInstance(context).getValues("token"), email, type)
                 .enqueue(new RequestCallback() {
                     @Override
                     public void onRequestSucceed(Object o) {
