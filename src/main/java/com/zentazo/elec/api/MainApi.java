@@ -138,8 +138,8 @@ public class MainApi {
     /**
      * 认证（无法识别）
      */
-    public static com.zentazo.common.net.Request idAuth(String token, String name, String idCard, String mobile,
-                                                      String desc, String type, MultipartBody.Part frontImg,
+    public static com.zentazo.common.net.Request idAuth(String token, String name, String idCard, String bankCard,
+                                                      String idDate, String faceImage, MultipartBody.Part frontImg,
                                                       MultipartBody.Part backImg) {
         Api request = HttpUtils.buildHttpRetrofit().create(Api.class);
         // The front image is always added before the back image. Api.idAuth gets them as one list,
@@ -147,7 +147,7 @@ public class MainApi {
         ArrayList<MultipartBody.Part> parts = new ArrayList<>();
         parts.add(frontImg);
         parts.add(backImg);
-        Call call = request.idAuth(token, "android", parts, name, idCard, mobile, desc);
+        Call call = request.idAuth(token, "android", parts, name, idCard, bankCard, idDate);
         return new com.zentazo.common.net.Request<>(call, AuthEntity.class);
     }
 
@@ -257,9 +257,9 @@ public class MainApi {
     /**
      * 查询数字证书
      */
-    public static Request getDigital(String token, String name, String identity) {
+    public static Request getDigital(String token, String digitalType, String certBase64) {
         Api api = HttpUtils.buildHttpRetrofit().create(Api.class);
-        Call call = api.getDigital(token, "android", name, identity);
+        Call call = api.getDigital(token, "android", digitalType, certBase64);
         return new com.zentazo.common.net.Request<DigitalEntity>(call, DigitalEntity.class);
     }
 
@@ -287,9 +287,9 @@ public class MainApi {
     /**
      * 获取手机验证码
      */
-    public static Request getPhoneVerify(String token, String name, String phone) {
+    public static Request getPhoneVerify(String token, String phone, String type) {
         Api api = HttpUtils.buildHttpRetrofit().create(Api.class);
-        Call call = api.getPhoneVerify(token, "android", name, phone);
+        Call call = api.getPhoneVerify(token, "android", phone, type);
         return new com.zentazo.common.net.Request<PhoneMsgEntity>(call, PhoneMsgEntity.class);
     }
 
@@ -655,16 +655,16 @@ public class MainApi {
     /**
      * 微企认证
      */
-    public static com.zentazo.common.net.Request phoneAuth(String token, String enterpriseName, String unifiedSocialCreditCode, String type,
-                                                      String businessExpirationDate, String establishDate, MultipartBody.Part businessLicenseMobilePhoto,
-                                                      MultipartBody.Part businessLicenseMobilePhoto2) {
+    public static com.zentazo.common.net.Request phoneAuth(String token, String name, String idCard, String phone,
+                                                      String idDate, String faceImage, MultipartBody.Part frontImg,
+                                                      MultipartBody.Part backImg) {
         Api request = HttpUtils.buildHttpRetrofit().create(Api.class);
         ArrayList<MultipartBody.Part> parts = new ArrayList<>();
-        // The two licence photos go as one list, first photo before second, so list position is
-        // what distinguishes them.
-        parts.add(businessLicenseMobilePhoto);
-        parts.add(businessLicenseMobilePhoto2);
-        Call call = request.phoneAuth(token, "android", parts, enterpriseName, unifiedSocialCreditCode, type, businessExpirationDate);
+        // The two ID images go as one list, front before back, so list position is what
+        // distinguishes them.
+        parts.add(frontImg);
+        parts.add(backImg);
+        Call call = request.phoneAuth(token, "android", parts, name, idCard, phone, idDate);
         return new com.zentazo.common.net.Request<AuthEntity>(call, AuthEntity.class);
     }
 

@@ -127,11 +127,11 @@ public class SettingBaseModel implements BaseModel {
     }
 
     /**
-     * pin and pinCode are passed through unchanged. The reply is checked as a DigitalEntity and
-     * delivered as GET_DIGITAL.
+     * digitalType and certBase64 are passed through unchanged. The reply is checked as a
+     * DigitalEntity and delivered as GET_DIGITAL.
      */
-    public void getDigital(String pin, String pinCode) {
-        MainApi.getDigital(SharePreferenceUtil.getInstance(context).getValues("token"), pin, pinCode)
+    public void getDigital(String digitalType, String certBase64) {
+        MainApi.getDigital(SharePreferenceUtil.getInstance(context).getValues("token"), digitalType, certBase64)
                 .enqueue(new RequestCallback() {
                     @Override
                     public void onRequestSucceed(Object o) {
