@@ -266,9 +266,9 @@ public class MainApi {
     /**
      * 图片上传
      */
-    public static Request uploadSign(String token, String userId, String userName, String image, int status, int type, String remark) {
+    public static Request uploadSign(String token, String type, String name, String imageType, int height, int width, String base64) {
         Api api = HttpUtils.buildHttpRetrofit().create(Api.class);
-        Call call = api.uploadSign(token, "android", userId, userName, image, status, type, remark);
+        Call call = api.uploadSign(token, "android", type, name, imageType, height, width, base64);
         return new com.zentazo.common.net.Request<GeneralEntity>(call, GeneralEntity.class);
     }
 
@@ -622,17 +622,17 @@ public class MainApi {
     /**
      * 上传合同存证
      * @param token
-     * @param applicant
-     * @param contractId
-     * @param contractFile
-     * @param receipt
+     * @param type
+     * @param name
+     * @param imageType
+     * @param height
      * @return
      */
-    public static Request uploadSeal(String token, String applicant, String contractId, String contractFile, String receipt, String enterpriseName, String useImg) {
+    public static Request uploadSeal(String token, String type, String name, String imageType, String height, String width, String base64) {
         Api api = HttpUtils.buildHttpRetrofit().create(Api.class);
-        // The arguments are passed in the order of Api.uploadSeal, with enterpriseName and useImg
-        // after receipt. All are plain strings, so a swap is not caught at compile time.
-        Call call = api.uploadSeal(token, "android", applicant, contractId, contractFile, receipt ,enterpriseName, useImg);
+        // The arguments are passed in the order of Api.uploadSeal, with width and base64
+        // after height. All are plain strings, so a swap is not caught at compile time.
+        Call call = api.uploadSeal(token, "android", type, name, imageType, height ,width, base64);
         return new Request<GeneralEntity>(call, GeneralEntity.class);
     }
 
