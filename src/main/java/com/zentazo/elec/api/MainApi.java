@@ -220,12 +220,12 @@ public class MainApi {
      * 修改用户默认签名
      * @param token
      * @param signId
-     * @param userId
+     * @param type
      * @return
      */
-    public static com.zentazo.common.net.Request modifyDefSign(String token, String signId, String userId) {
+    public static com.zentazo.common.net.Request modifyDefSign(String token, String signId, String type) {
         Api api = HttpUtils.buildHttpRetrofit().create(Api.class);
-        Call call = api.modifyDefSign(token,"android", signId, userId);
+        Call call = api.modifyDefSign(token,"android", signId, type);
         return new com.zentazo.common.net.Request<ModifySignEntity>(call, ModifySignEntity.class);
     }
 
@@ -245,12 +245,12 @@ public class MainApi {
      * 删除签名
      * @param token
      * @param signId
-     * @param userId
+     * @param type
      * @return
      */
-    public static com.zentazo.common.net.Request deleteSign(String token, String signId, String userId) {
+    public static com.zentazo.common.net.Request deleteSign(String token, String signId, String type) {
         Api api = HttpUtils.buildHttpRetrofit().create(Api.class);
-        Call call = api.deleteSign(token, "android", signId, userId);
+        Call call = api.deleteSign(token, "android", signId, type);
         return new com.zentazo.common.net.Request<ModifySignEntity>(call, ModifySignEntity.class);
     }
 
@@ -580,9 +580,9 @@ public class MainApi {
     /**
      * 拒绝签署
      */
-    public static Request refuseSign(String token, String signId, String refuseReason) {
+    public static Request refuseSign(String token, String contractId, String refuseReason) {
         Api request = HttpUtils.buildHttpRetrofit().create(Api.class);
-        Call call = request.refuseSign(token, "android", signId, refuseReason);
+        Call call = request.refuseSign(token, "android", contractId, refuseReason);
         // Written with the short Request name but the same class as the other builders.
         return new Request<GeneralEntity>(call, GeneralEntity.class);
     }
