@@ -45,17 +45,17 @@ public class CircleSeal extends View {
         super(context, attrs);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CircleSeal);
 
-        circleText = ta.getString(2);
-        textSize = ta.getDimension(5, 20);
-        scaleTextColor = ta.getColor(3,
+        circleText = ta.getString(R.styleable.CircleSeal_circleText);
+        textSize = ta.getDimension(R.styleable.CircleSeal_circleTextSize, 20);
+        scaleTextColor = ta.getColor(R.styleable.CircleSeal_circleTextColor,
                 getResources().getColor(R.color.red));
         // Read as a plain float, not a dimension, because drawText uses it as an arc sweep in
         // degrees.
-        textPadding = ta.getFloat(4, 50);
-        circleStrokeWidth = ta.getDimensionPixelSize(1,4);
-        circleColor = ta.getColor(6,
+        textPadding = ta.getFloat(R.styleable.CircleSeal_circleTextPadding, 50);
+        circleStrokeWidth = ta.getDimensionPixelSize(R.styleable.CircleSeal_circleStrokeWidth,4);
+        circleColor = ta.getColor(R.styleable.CircleSeal_ringColor,
                 getResources().getColor(R.color.red));
-        circleRadius = ta.getDimensionPixelSize(0,7);
+        circleRadius = ta.getDimensionPixelSize(R.styleable.CircleSeal_circleRadius,7);
         ta.recycle();
 
 

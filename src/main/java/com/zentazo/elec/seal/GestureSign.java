@@ -33,7 +33,7 @@ public class GestureSign extends View {
     public GestureSign(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.GestureSign);
-        hasContent = ta.getBoolean(0,false);
+        hasContent = ta.getBoolean(R.styleable.GestureSign_hasContent,false);
         initView();
     }
 

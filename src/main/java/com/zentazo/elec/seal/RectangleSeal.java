@@ -56,12 +56,12 @@ public class RectangleSeal  extends LinearLayout {
         super(context, attrs);
         this.context = context;
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RectangleSeal);
-        signText = ta.getString(2);
-        textColor = ta.getColor(3, Color.RED);
-        textSize = ta.getDimensionPixelSize(4, 40);
-        textType = ta.getInt(5, 0);
-        borderWidth = ta.getDimensionPixelOffset(0,10);
-        scale = ta.getFloat(1, 1);
+        signText = ta.getString(R.styleable.RectangleSeal_signText);
+        textColor = ta.getColor(R.styleable.RectangleSeal_textColor, Color.RED);
+        textSize = ta.getDimensionPixelSize(R.styleable.RectangleSeal_textSize, 40);
+        textType = ta.getInt(R.styleable.RectangleSeal_textType, 0);
+        borderWidth = ta.getDimensionPixelOffset(R.styleable.RectangleSeal_borderWidth,10);
+        scale = ta.getFloat(R.styleable.RectangleSeal_scale, 1);
 
         // Inflating with this as the root attaches both TextViews to this layout.
         View view= LayoutInflater.from(context).inflate(R.layout.rectangle_sign_layout,this);
