@@ -114,7 +114,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.about_update_root:
-                if(Build.VERSION.SDK_INT>=26){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                     if(getPackageManager().canRequestPackageInstalls()){
                         checkUpdate();
                     }else{

@@ -97,7 +97,7 @@ public class ContractOperaPopWindow extends PopupWindow implements View.OnClickL
         // From API 25 on, the popup is pinned to the top-right of the decor view: 40 px from the
         // right edge, and 50 dp plus the status bar height from the top. The status bar height
         // stays 0 if the system dimension is not found.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             int statusBarHeight = 0;
             int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if(resourceId>0){
