@@ -87,10 +87,10 @@ public class GestureSign extends View {
                 break;
             case MotionEvent.ACTION_MOVE: // 移动
                 // 当前触摸点的坐标
-                float previousX = event.getX();
-                float previousY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 连线到当前触摸点
-                path.lineTo(previousX, previousY);
+                path.lineTo(moveX, moveY);
                 hasContent = true;
                 invalidate();
                 break;

@@ -99,8 +99,8 @@ public class SignListPopWindow extends PopupWindow implements View.OnClickListen
      * Attaches the tap handler only when the response holds at least one entry. Otherwise the
      * adapter keeps any listener it already had.
      */
-    public void initListener(SignInfo finalRes, SignDialogAdapter signAdapter) {
-        if (finalRes != null && finalRes.getData() != null && finalRes.getData().size() != 0) {
+    public void initListener(SignInfo signInfo, SignDialogAdapter signAdapter) {
+        if (signInfo != null && signInfo.getData() != null && signInfo.getData().size() != 0) {
             signAdapter.setOnClickListener(new SignDialogAdapter.OnClickListener() {
                 @Override
                 public void onItemClick(View v, final int position) {
@@ -116,8 +116,8 @@ public class SignListPopWindow extends PopupWindow implements View.OnClickListen
                     }
                     // position indexes both the response list and the adapter's list, so the two
                     // must stay in the same order.
-                    MainApi.modifyDefSign(SharePreferenceUtil.getInstance(context).getValues("token"), finalRes.getData().get(position)
-                            .getId(), finalRes.getData().get(position).getType()).enqueue(new RequestCallback() {
+                    MainApi.modifyDefSign(SharePreferenceUtil.getInstance(context).getValues("token"), signInfo.getData().get(position)
+                            .getId(), signInfo.getData().get(position).getType()).enqueue(new RequestCallback() {
                         @Override
                         public void onRequestSucceed(Object res) {
                             if (res != null && (((ModifySignEntity) res).getCode() == 10030)) {

@@ -56,14 +56,14 @@ public class SwitchPersonDialog extends Dialog {
         personRecyclerView.setAdapter(personAdapter);
         personAdapter.setOnItemClickListener(new SwitchPersonAdapter.OnItemClickListener() {
             @Override
-            public void onClickListener(final String auth, final int pos) {
+            public void onClickListener(final String account, final int pos) {
                 // Closes before the request is sent; the switch completes in the background.
                 dismiss();
                 final String curEnter = SharePreferenceUtil.getInstance(context).getValues("curEnter");
                 if (pos == 0) {//切换到个人
                     // Choosing the identity already in use does nothing.
                     if (!curEnter.equals("0")) {
-                        MainApi.switchUser(SharePreferenceUtil.getInstance(context).getValues("token"), "", auth).enqueue(new RequestCallback() {
+                        MainApi.switchUser(SharePreferenceUtil.getInstance(context).getValues("token"), "", account).enqueue(new RequestCallback() {
                             @Override
                             public void onRequestSucceed(Object res) {
                                 if (res != null && ((SwitchUserEntity) res).getCode() == 10030) {
@@ -105,7 +105,7 @@ public class SwitchPersonDialog extends Dialog {
                     // with curEnter to skip a switch to the current enterprise.
                     if (!curEnter.equals(persons.get(pos - 1).getEnterpriseId())) {
                         MainApi.switchUser(SharePreferenceUtil.getInstance(context).getValues("token"), personAdapter.getPersons().get(pos - 1)
-                                .getEnterpriseId(), auth).enqueue(new RequestCallback() {
+                                .getEnterpriseId(), account).enqueue(new RequestCallback() {
                             @Override
                             public void onRequestSucceed(Object res) {
                                 if (res != null && ((SwitchUserEntity) res).getCode() == 10030) {
