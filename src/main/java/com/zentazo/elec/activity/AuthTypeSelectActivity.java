@@ -196,7 +196,7 @@ public class AuthTypeSelectActivity extends BaseActivity implements View.OnClick
     public void onGeneralCallback(int type, int code, Object obj) {
         // Only type 9 opens the dialog, and obj is then cast to DigitalEntity without a check.
         // Other types are ignored.
-        if(type == 9){
+        if(type == GeneralCallback.GET_DIGITAL){
             DigitalEntity digitalEntity = (DigitalEntity)obj;
             IdentifyShowDialog identifyShowDialog = new IdentifyShowDialog(AuthTypeSelectActivity.this, digitalEntity);
             identifyShowDialog.show(); }

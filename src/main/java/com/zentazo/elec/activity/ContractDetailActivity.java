@@ -173,7 +173,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onGeneralCallback(int dataType, int status, Object data) {
         switch (dataType) {
-            case 102:
+            case GeneralCallback.CONTRACT_DETAIL:
                 // 合同详情
                 ContractDetailEntity contractDetailEntity = (ContractDetailEntity) data;
                 // A null payload returns early and leaves every field showing its previous
@@ -267,7 +267,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
                 break;
-            case 11:
+            case GeneralCallback.CONTRACT_CANCELED:
                 // 合同能否撤回
                 ContractCanceledEntity entity = (ContractCanceledEntity) data;
                 if (entity.getData() == null) {
@@ -319,15 +319,15 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                     }
                 });
                 break;
-            case 105:
+            case GeneralCallback.CONTRACT_EVID_DOWN:
                 // 存证下载完成
                 ToastUtils.showToast(this,R.string.contract_evid_down_complete);
                 break;
-            case 104:
+            case GeneralCallback.CONTRACT_DOWN:
                 // 合同下载完成
                 ToastUtils.showToast(this,R.string.contract_down_complete);
                 break;
-            case 12:
+            case GeneralCallback.CONTRACT_CANCEL:
                 // 合同撤回成功
                 ToastUtils.showToast(this,R.string.contract_cancel_success);
                 // A successful withdrawal closes this screen.

@@ -279,7 +279,7 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
     public void onGeneralCallback(int type, int code, Object data) {
 
         // 101: contract pages loaded
-        if (type == 101) {
+        if (type == GeneralCallback.CONTRACT_READ) {
             List<String> images = new ArrayList<>();
             if (data instanceof ContractImageEntity) {
                 if (data == null) {
@@ -322,7 +322,7 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
             // takes. signType1 is always "1" here.
             EventBus.getDefault().post(new SwitchSignEvent(contractImageEntity.getData().getDefaultSeal().getId(), "1",
                     contractImageEntity.getData().getDefaultSeal().getType(), contractImageEntity.getData().getDefaultSeal().getSealBase64()));
-        } else if (type == 10) {
+        } else if (type == GeneralCallback.REFUSE_SIGN) {
             if (loadingView != null && loadingView.isShowing()) {
                 loadingView.dismiss();
             }
@@ -332,9 +332,9 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
             intent.putExtra("success", data != null && ((GeneralEntity) data).getCode() == 200);
             startActivity(intent);
             finish();
-        } else if (type == 15) {
+        } else if (type == GeneralCallback.CONTRACT_MODEL) {
             if (!hasFocus) return;
-        } else if (type == 17) {
+        } else if (type == GeneralCallback.CONTRACT_MODEL_EMPTY) {
             // result of the contract template check
             if (((GeneralEntity) data).getCode() == 200) {
                 toSign();
@@ -344,7 +344,7 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
                 intent.putExtra("contractId", contractId);
                 startActivityForResult(intent, MODIFY_CONTRACT_REQUEST);
             }
-        } else if (type == 11) {
+        } else if (type == GeneralCallback.CONTRACT_CANCELED) {
             // cancel state loaded: show the operation menu
 
             ContractCanceledEntity contractCanceledEntity = (ContractCanceledEntity) data;
@@ -406,13 +406,13 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
                     getWindow().setAttributes(params);
                 }
             });
-        } else if (type == 12) {
+        } else if (type == GeneralCallback.CONTRACT_CANCEL) {
             if (loadingView != null && loadingView.isShowing()) {
                 loadingView.dismiss();
             }
             ToastUtils.showToast(this, R.string.contract_cancel_success);
             finish();
-        } else if (type == 13) {
+        } else if (type == GeneralCallback.CONTRACT_HASH) {
             // hash to sign received from the server
             if (code != 1 && ((ContractHashEntity) data).getData() != null) {
                 ContractHashEntity contractHashEntity = (ContractHashEntity) data;
@@ -468,7 +468,7 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
             intent.putExtra("success", false);
             startActivity(intent);
             finish();
-        } else if (type == 14) {
+        } else if (type == GeneralCallback.CONCTRACT_SIGN) {
             // one sign area signed; continue with the next one or finish
             curSignTime = curSignTime - 1;
             if (curSignTime < 0) {
@@ -527,7 +527,7 @@ public class ContractShowActivity extends BaseActivity implements GeneralCallbac
                 contractSignInfoEntity.setTwoAuth(twoAuth);
             }
             ContractOperaBaseModel.getInstance(ContractShowActivity.this).contractHash(ContractShowActivity.class, contractSignInfoEntity);
-        } else if (type == 205) {
+        } else if (type == GeneralCallback.ENTER_SIGN_CONTRACT) {
             // enterprise sign result
             Intent intent = new Intent(ContractShowActivity.this, SignResultActivity.class);
             intent.putExtra("contractId", contractId);

@@ -119,7 +119,7 @@ public class FaceRecAuthActivity extends BaseActivity implements GeneralCallback
         switch (reqCode) {
             // 207 is the liveness upload reply. The loading view is dismissed whatever the
             // outcome; data must be a non-null AuthEntity.
-            case 207:
+            case GeneralCallback.FACE_RECOGNIZE_AUTH:
                 if (loadingView != null && loadingView.isShowing()) {
                     loadingView.dismiss();
                 }
@@ -140,7 +140,7 @@ public class FaceRecAuthActivity extends BaseActivity implements GeneralCallback
                 break;
             // 206 is the form-check reply. data must be a non-null GeneralEntity, and only code
             // 200 starts the liveness capture.
-            case 206:
+            case GeneralCallback.FACE_RECOGNIZE_THREE_POINT:
                 subBtn.setEnabled(true);
                 GeneralEntity generalEntity = (GeneralEntity) data;
                 if (generalEntity.getCode() == 200) {

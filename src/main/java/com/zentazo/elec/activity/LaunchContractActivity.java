@@ -614,7 +614,7 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
 
         switch (cmd) {
 
-            case 201://合同类型
+            case GeneralCallback.CONTRACT_TYPE://合同类型
                 if (obj != null) {
                     ContractTypeEntity entity = (ContractTypeEntity) obj;
                     if (entity.getCode() == 200) {
@@ -622,7 +622,7 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 break;
-            case 202://上传合同
+            case GeneralCallback.UPLOAD_CONTRACT://上传合同
 
                 if (loadingView != null && loadingView.isShowing()) {
                     loadingView.dismiss();
@@ -670,7 +670,7 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
 
 
                 break;
-            case 203://预览合同
+            case GeneralCallback.CREATE_CONTRACT_PRE://预览合同
 
                 ContractPreviewEntity previewEntity = (ContractPreviewEntity) obj;
                 if (previewEntity != null && previewEntity.getData() != null) {
@@ -680,7 +680,7 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
 
                 break;
 
-            case 204://发起合同
+            case GeneralCallback.LAUNCH_CREATE_CONTRACT://发起合同
 
 
                 if (!onlyCreate) {
@@ -706,7 +706,7 @@ public class LaunchContractActivity extends BaseActivity implements View.OnClick
                 }
                 break;
 
-            case 102://合同详情
+            case GeneralCallback.CONTRACT_DETAIL://合同详情
 
 
                 ContractDetailEntity detailEntity = (ContractDetailEntity) obj;

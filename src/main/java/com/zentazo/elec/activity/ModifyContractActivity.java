@@ -144,7 +144,7 @@ public class ModifyContractActivity extends BaseActivity implements GeneralCallb
         // Tags: 15 is the template loaded, 16 is the contract modified, 18 is the template saved,
         // and 208 is the verify submit. Other tags are ignored.
         switch (taskTag) {
-            case 15:
+            case GeneralCallback.CONTRACT_MODEL:
                 //模板数据
                 if(loadingView !=null && loadingView.isShowing()){
                     loadingView.dismiss();
@@ -163,7 +163,7 @@ public class ModifyContractActivity extends BaseActivity implements GeneralCallb
                     contractRecyclerView.setAdapter(adapter);
                 }
                 break;
-            case 16:
+            case GeneralCallback.CONTRACT_MODIFY:
                 //合同修改调用
                 if(loadingView !=null && loadingView.isShowing()){
                     loadingView.dismiss();
@@ -176,7 +176,7 @@ public class ModifyContractActivity extends BaseActivity implements GeneralCallb
                     ToastUtils.showToast(ModifyContractActivity.this,R.string.contract_modify_failed);
                 }
                 break;
-            case 18:
+            case GeneralCallback.CONTRACT_MODEL_MODIFY:
                 //模版保存
                 if(loadingView !=null && loadingView.isShowing()){
                     loadingView.dismiss();
@@ -189,7 +189,7 @@ public class ModifyContractActivity extends BaseActivity implements GeneralCallb
                     ToastUtils.showToast(this,R.string.contract_modify_failed);
                 }
                 break;
-            case 208:
+            case GeneralCallback.ENTER_MODEO_MODIFY:
                 //提交验证
                 if(loadingView !=null && loadingView.isShowing()){
                     loadingView.dismiss();

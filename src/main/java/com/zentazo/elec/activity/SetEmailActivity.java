@@ -98,18 +98,18 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onGeneralCallback(int actionType, int what, Object o) {
         switch (actionType) {
-            case 4: // mail bound
+            case GeneralCallback.BIND_MAIL: // mail bound
                 ToastUtils.showToast(this, R.string.email_bind_successed);
                 DBHelper.getInstance(SetEmailActivity.this).updatePersonEmail(emailEt.getText().toString().trim(), this);
 
                 finish();
                 break;
-            case 5: // mail unbound
+            case GeneralCallback.UNBIND_MAIL: // mail unbound
                 DBHelper.getInstance(SetEmailActivity.this).updatePersonEmail(null, this);
                 ToastUtils.showToast(this, R.string.email_unbing_successed);
                 finish();
                 break;
-            case 6: // verification code sent
+            case GeneralCallback.VERIFY_MAIL: // verification code sent
                 ToastUtils.showToast(this, R.string.verify_send_successed);
                 break;
             default:

@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onGeneralCallback(int actionType, int what, Object o) {
         switch (actionType) {
-            case 7: // mail receive state loaded
+            case GeneralCallback.IS_RECEIVE_EMAIL: // mail receive state loaded
                 if (o != null) {
                     IsReceiveMailEntity entity = (IsReceiveMailEntity) o;
                     if (entity.getData() != null) {

@@ -68,7 +68,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onGeneralCallback(int actionType, int what, Object o) {
         switch (actionType) {
-            case 3: // password modified
+            case GeneralCallback.MODIFY_PWD: // password modified
                 ToastUtils.showToast(this, R.string.pwd_reset_successed);
                 finish();
                 break;

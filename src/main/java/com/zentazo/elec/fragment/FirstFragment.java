@@ -412,7 +412,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener, OnI
         // ignored.
         switch (pageType) {
             // message list
-            case 0:
+            case GeneralCallback.NEW_MESSAGE:
                 if (result instanceof ContractMessage) {
                     contractMessage = (ContractMessage) result;
                     // A missing or empty message list hides the whole strip and returns before
@@ -435,7 +435,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener, OnI
                 messageVf.startFlipping();
                 break;
             // contract list
-            case 2:
+            case GeneralCallback.CONTRACT:
                 // A result of another type, or one without data, changes nothing on screen.
                 if (!(result instanceof FirstContractEntity) || ((FirstContractEntity) result).getData() == null) {
                     return;

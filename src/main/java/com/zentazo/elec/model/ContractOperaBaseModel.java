@@ -112,7 +112,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                         }
                         // Dispatch still runs after a 10030 redirect and also when result is null,
                         // so subscribers must handle both cases.
-                        dispatch(clazz, 12, 0, result);
+                        dispatch(clazz, GeneralCallback.CONTRACT_CANCEL, 0, result);
                     }
 
                     @Override
@@ -144,7 +144,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 11, 0, result);
+                        dispatch(clazz, GeneralCallback.CONTRACT_CANCELED, 0, result);
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 102, 0, result);
+                        dispatch(clazz, GeneralCallback.CONTRACT_DETAIL, 0, result);
                     }
 
                     @Override
@@ -204,7 +204,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                         // Only a progress update with down == true dispatches 104, and it carries
                         // null data. Intermediate progress, failure and cancel produce no event.
                         if (down) {
-                            dispatch(clazz, 104, 0, null);
+                            dispatch(clazz, GeneralCallback.CONTRACT_DOWN, 0, null);
                         }
                     }
 
@@ -235,7 +235,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                     public void onProgress(long current, long max, boolean down) {
                         // Same rule as contractDown, but the code is 105.
                         if (down) {
-                            dispatch(clazz, 105, 0, null);
+                            dispatch(clazz, GeneralCallback.CONTRACT_EVID_DOWN, 0, null);
                         }
                     }
 
@@ -271,14 +271,14 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 13, 0, result);
+                        dispatch(clazz, GeneralCallback.CONTRACT_HASH, 0, result);
                     }
 
                     @Override
                     public void onRequestFail() {
                         // A failure is reported as errorCode 1 with null data, so subscribers can
                         // tell it apart from a response.
-                        dispatch(clazz, 13, 1, null);
+                        dispatch(clazz, GeneralCallback.CONTRACT_HASH, 1, null);
                     }
 
                     @Override
@@ -295,7 +295,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                     @Override
                     public void onRequestFail() {
                         // Failure dispatches 15 with errorCode 1 and null data.
-                        dispatch(clazz, 15, 1, null);
+                        dispatch(clazz, GeneralCallback.CONTRACT_MODEL, 1, null);
                     }
 
                     @Override
@@ -306,7 +306,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                     public void onRequestSucceed(ContractModelEntity result) {
                         // Success dispatches without the 10030 check, so an expired-session
                         // response reaches subscribers as an ordinary result.
-                        dispatch(clazz, 15, 0, result);
+                        dispatch(clazz, GeneralCallback.CONTRACT_MODEL, 0, result);
                     }
                 });
         requestDeque.add(requestCall);
@@ -318,7 +318,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                     @Override
                     public void onRequestFail() {
                         // Failure dispatches 17 with errorCode 1 and null data.
-                        dispatch(clazz, 17, 1, null);
+                        dispatch(clazz, GeneralCallback.CONTRACT_MODEL_EMPTY, 1, null);
                     }
 
                     @Override
@@ -335,7 +335,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 17, 0, result);
+                        dispatch(clazz, GeneralCallback.CONTRACT_MODEL_EMPTY, 0, result);
                     }
                 });
         requestDeque.add(requestCall);
@@ -347,7 +347,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                     @Override
                     public void onRequestFail() {
                         // Failure dispatches 18 with errorCode 1 and null data.
-                        dispatch(clazz, 18, 1, null);
+                        dispatch(clazz, GeneralCallback.CONTRACT_MODEL_MODIFY, 1, null);
                     }
 
                     @Override
@@ -363,7 +363,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 18, 0, result);
+                        dispatch(clazz, GeneralCallback.CONTRACT_MODEL_MODIFY, 0, result);
                     }
                 });
         requestDeque.add(requestCall);
@@ -375,7 +375,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                     @Override
                     public void onRequestFail() {
                         // Failure dispatches 16 with errorCode 1 and null data.
-                        dispatch(clazz, 16, 1, null);
+                        dispatch(clazz, GeneralCallback.CONTRACT_MODIFY, 1, null);
                     }
 
                     @Override
@@ -391,7 +391,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 16, 0, result);
+                        dispatch(clazz, GeneralCallback.CONTRACT_MODIFY, 0, result);
                     }
                 });
         requestDeque.add(requestCall);
@@ -415,7 +415,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 103, 0, result);
+                        dispatch(clazz, GeneralCallback.CONTRACT_LIST, 0, result);
                     }
 
                     @Override
@@ -438,7 +438,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                     @Override
                     public void onRequestFail() {
                         // Failure dispatches 14 with errorCode 1 and null data.
-                        dispatch(clazz, 14, 1, null);
+                        dispatch(clazz, GeneralCallback.CONCTRACT_SIGN, 1, null);
                     }
 
                     @Override
@@ -454,7 +454,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 14, 0, result);
+                        dispatch(clazz, GeneralCallback.CONCTRACT_SIGN, 0, result);
                     }
 
                 });
@@ -479,7 +479,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                     @Override
                     public void onRequestFail() {
                         // Failure dispatches 205 with errorCode 1 and null data.
-                        dispatch(clazz, 205, 1, null);
+                        dispatch(clazz, GeneralCallback.ENTER_SIGN_CONTRACT, 1, null);
                     }
 
                     @Override
@@ -495,7 +495,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 205, 0, result);
+                        dispatch(clazz, GeneralCallback.ENTER_SIGN_CONTRACT, 0, result);
                     }
 
                 });
@@ -515,7 +515,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 101, 0, result);
+                        dispatch(clazz, GeneralCallback.CONTRACT_READ, 0, result);
                     }
 
                     @Override
@@ -537,7 +537,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                     @Override
                     public void onRequestFail() {
                         // Failure dispatches 208 with errorCode 1 and null data.
-                        dispatch(clazz, 208, 1, null);
+                        dispatch(clazz, GeneralCallback.ENTER_MODEO_MODIFY, 1, null);
                     }
 
                     @Override
@@ -553,7 +553,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 208, 0, result);
+                        dispatch(clazz, GeneralCallback.ENTER_MODEO_MODIFY, 0, result);
                     }
 
                 });
@@ -573,7 +573,7 @@ public class ContractOperaBaseModel implements BaseModel2 {
                                 ((Activity) getContext()).finish();
                             }
                         }
-                        dispatch(clazz, 10, 0, result);
+                        dispatch(clazz, GeneralCallback.REFUSE_SIGN, 0, result);
                     }
 
                     @Override

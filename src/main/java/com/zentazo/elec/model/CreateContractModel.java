@@ -84,13 +84,13 @@ public class CreateContractModel implements BaseModel2 {
                                 ToastUtil.show(getContext(), result.getMsg());
                             }
                         }
-                        dispatch(clazz, 201, 0, result);
+                        dispatch(clazz, GeneralCallback.CONTRACT_TYPE, 0, result);
                     }
 
                     @Override
                     public void onRequestFail() {
                         // Failure dispatches 201 with errorCode 1 and null data.
-                        dispatch(clazz, 201, 1, null);
+                        dispatch(clazz, GeneralCallback.CONTRACT_TYPE, 1, null);
                     }
 
                     @Override
@@ -127,7 +127,7 @@ public class CreateContractModel implements BaseModel2 {
                                 ToastUtil.show(getContext(), result.getMsg());
                             }
                         }
-                        dispatch(clazz, 204, 0, result);
+                        dispatch(clazz, GeneralCallback.LAUNCH_CREATE_CONTRACT, 0, result);
                     }
 
                     @Override
@@ -158,13 +158,13 @@ public class CreateContractModel implements BaseModel2 {
                                 ToastUtil.show(getContext(), result.getMsg());
                             }
                         }
-                        dispatch(clazz, 203, 0, result);
+                        dispatch(clazz, GeneralCallback.CREATE_CONTRACT_PRE, 0, result);
                     }
 
                     @Override
                     public void onRequestFail() {
                         // Failure dispatches 203 with errorCode 1 and null data, as contractType does.
-                        dispatch(clazz, 203, 1, null);
+                        dispatch(clazz, GeneralCallback.CREATE_CONTRACT_PRE, 1, null);
                     }
 
                     @Override
@@ -204,14 +204,14 @@ public class CreateContractModel implements BaseModel2 {
                             }
                         }
 
-                        dispatch(clazz, 202, 0, result);
+                        dispatch(clazz, GeneralCallback.UPLOAD_CONTRACT, 0, result);
                     }
 
                     @Override
                     public void onRequestFail() {
                         // A failure is dispatched with errorCode 0 and null data, so for code 202
                         // only the null data separates a failed upload from a response.
-                        dispatch(clazz, 202, 0, null);
+                        dispatch(clazz, GeneralCallback.UPLOAD_CONTRACT, 0, null);
                     }
 
                     @Override
