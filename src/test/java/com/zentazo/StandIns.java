@@ -402,10 +402,10 @@ public final class StandIns {
         }
     }
 
-    /** A picture as the system's picker hands it back: a content Uri whose provider serves a small PNG. */
+    /** A picture as the system's picker hands it back: a content Uri whose provider serves a small PNG, afresh on each open. */
     public static Uri picked(String name) {
         Uri uri = Uri.parse("content://picker.images/" + name);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(Base64.getDecoder().decode(PNG)));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(Base64.getDecoder().decode(PNG)));
         return uri;
     }
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.zentazo.StandIns;
 import com.zentazo.common.cache.SharePreferenceUtil;
 import com.zentazo.common.cache.UserLoad;
 import com.zentazo.common.entity.SignInfo;
+import com.zentazo.common.utils.ImageUtils;
 import com.zentazo.common.utils.Sha256Utils;
 import com.zentazo.elec.R;
 import com.zentazo.elec.activity.AuthTypeSelectActivity;
@@ -37,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The person tab: switching between the person and an enterprise, each identity's certificate, the profile picture. */
 @RunWith(RobolectricTestRunner.class)
+// Native graphics, as the start draws. Class-wide: the SDK's native library loads into one sandbox per process.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -155,13 +160,13 @@ public class PersonFragmentTest {
         }
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 
-        Object shown = person.avatar.getDrawable();
         main.pause();
         shadowOf(main.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(StandIns.picked("me.png")));
         main.resume();
-        assertNotEquals(shown, person.avatar.getDrawable());
         String icon = UserLoad.load(app).getIconBase64();
         assertNotNull(icon);
+        // native graphics may reuse the drawable, so what it shows is compared: the stored icon
+        assertTrue(ImageUtils.loadBase64(icon).sameAs(((BitmapDrawable) person.avatar.getDrawable()).getBitmap()));
         assertEquals(icon, StandIns.call(LoginApi.login("13700000003", Sha256Utils.getSHA256("password3").toLowerCase())).getData().getIconBase64());
     }
 }
